@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.sybero.inspection.database.DatabaseHelper;
 import com.sybero.inspection.interfaces.AlertDialogListner;
+import com.sybero.inspection.model.FailedHistory;
 import com.sybero.inspection.preferance.PreferenceConnector;
 import com.sybero.inspection.util.Util;
 
@@ -188,7 +189,7 @@ public class GettingActivity extends AppCompatActivity implements View.OnClickLi
         new ArrayList<>();
         db = new DatabaseHelper(this);
         String claimNomber = PreferenceConnector.readString(this, "ClaimNumber", "");
-        ArrayList<String> FilenameList = db.getMultipleFilenameList(claimNomber);
+        ArrayList<FailedHistory> FilenameList = db.getMultipleFilenameList(claimNomber);
         if (!FilenameList.isEmpty()) {
             Util.ShowAlertDialogWithTwoButtons(GettingActivity.this, GettingActivity.this.getString(R.string.app_name),
                     GettingActivity.this.getString(R.string.fail_safe_dailog), "Start New", "Continue", 100);

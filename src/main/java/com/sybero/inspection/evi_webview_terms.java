@@ -24,6 +24,11 @@ WebView webView;
     Typeface tyrp;
     Toolbar toolbar;
     TextView titletxt;
+    /**
+     * Title and page shown; eviWebView sets its own.
+     */
+    String title = "Terms";
+    int url = R.string.terms_url;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -37,7 +42,7 @@ WebView webView;
         setSupportActionBar(toolbar);
         titletxt = (TextView) toolbar.findViewById(R.id.activity_claimtitle);
         webView = (WebView)findViewById(R.id.WebView);
-        titletxt.setText("Terms");
+        titletxt.setText(title);
         titletxt.setTypeface(tyrp);
         if(Util.isNetworkAvailable()){
             WebSettings webSettings = webView.getSettings();
@@ -65,7 +70,7 @@ WebView webView;
 
 
             });
-            webView.loadUrl(getString(R.string.terms_url));
+            webView.loadUrl(getString(url));
             // The toolbar back arrow is wired up only when the network is available. In the
             // offline branch the alert's OK button is the way out.
             toolbar.setNavigationOnClickListener(new View.OnClickListener(){

@@ -1,0 +1,7 @@
+package com.sybero.inspection.model;
+
+/**
+ * Declared by InspectionNotSubmitedActivity; none of its members are used.
+ */
+public class ScheduleRepairsModel {
+}
