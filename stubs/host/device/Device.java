@@ -496,7 +496,7 @@ public class Device {
                 }
             }
             Activity top = top();
-            View view = top == null ? null : labelled(top.getWindow().getDecorView(), label);
+            View view = top == null || dialog != null ? null : labelled(top.getWindow().getDecorView(), label);
             if (view == null) {
                 throw new IllegalArgumentException("nothing labelled " + target);
             }
@@ -545,7 +545,7 @@ public class Device {
         return null;
     }
 
-    /** The shown view with this id name: in the dialog on top first, then on the screen. */
+    /** The shown view with this id name: in the dialog on top, else on the screen. */
     private View view(String name) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         if (id == 0) {
@@ -558,8 +558,7 @@ public class Device {
         List<View> roots = new ArrayList<>();
         if (dialog != null) {
             roots.add(dialog.getWindow().getDecorView());
-        }
-        if (top() != null) {
+        } else if (top() != null) {
             roots.add(top().getWindow().getDecorView());
         }
         View hidden = null;
@@ -576,7 +575,7 @@ public class Device {
             }
         }
         if (hidden == null) {
-            throw new IllegalArgumentException(name + " is not on the screen");
+            throw new IllegalArgumentException(name + (dialog != null ? " is not in the dialog on top" : " is not on the screen"));
         }
         throw new IllegalArgumentException(name + " is not shown");
     }
