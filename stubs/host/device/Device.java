@@ -14,7 +14,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -22,8 +25,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
@@ -49,12 +56,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -107,8 +118,18 @@ public class Device {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
+        // the back camera's recording profiles (Robolectric's phone has none)
+        for (int quality : new int[] {CamcorderProfile.QUALITY_HIGH, CamcorderProfile.QUALITY_480P}) {
+            ShadowCamcorderProfile.addProfile(0, quality, ShadowCamcorderProfile.createProfile(30, quality,
+                    MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 2_000_000, 30, 720, 480,
+                    MediaRecorder.AudioEncoder.AAC, 96_000, 48_000, 2));
+        }
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        // the app's sounds play (a short one each: the shutter's)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        shadowOf((SensorManager) app.getSystemService(SensorManager.class))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class))
                 .setSimState(TelephonyManager.SIM_STATE_READY);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
@@ -116,7 +137,7 @@ public class Device {
         storage(4096);
         permissions(false);
         network(true);
-        location("40.7128", "-74.0060");
+        location("40.7127753", "-74.0059728");
     }
 
     /** Starts the manifest's launcher, as the phone does when the app's icon is tapped. */
@@ -194,6 +215,9 @@ public class Device {
                 }
                 location(arg(w, 1), arg(w, 2));
                 return "location: " + arg(w, 1) + ", " + arg(w, 2) + "\n";
+            case "orientation":
+                orientation(Integer.parseInt(arg(w, 1)));
+                return "orientation: " + arg(w, 1) + "\n";
             case "network":
                 network(onOff(arg(w, 1)));
                 return "network: " + arg(w, 1) + "\n";
@@ -257,6 +281,16 @@ public class Device {
         shadowOf(lm).setLocationEnabled(false);
     }
 
+    /** The phone turned the given degrees clockwise from upright, as its accelerometer tells. */
+    public void orientation(int degrees) {
+        SensorManager sm = (SensorManager) app.getSystemService(SensorManager.class);
+        double a = Math.toRadians(90 - degrees);
+        float[] gravity = {(float) (-9.81 * Math.cos(a)), (float) (9.81 * Math.sin(a)), 0};
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(gravity)
+                .setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+    }
+
     public void permissions(boolean grant) {
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         for (int i = 0; i < info.requestedPermissions.length; i++) {
@@ -300,6 +334,7 @@ public class Device {
             throw new IllegalStateException(e);
         }
         int flags = intent.getFlags();
+        boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || launchMode(component) == ActivityInfo.LAUNCH_SINGLE_TOP;
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
             while (!stack.isEmpty()) {
                 destroy(stack.get(stack.size() - 1));
@@ -307,8 +342,9 @@ public class Device {
         } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().getClass() == type) {
-                    // standard launch mode: the screen itself is finished and made anew too
-                    while (stack.size() > i) {
+                    // standard launch mode: the screen itself is finished and made anew too;
+                    // single top: it stays and takes the intent
+                    while (stack.size() > i + (singleTop ? 1 : 0)) {
                         destroy(stack.get(stack.size() - 1));
                     }
                     break;
@@ -316,6 +352,21 @@ public class Device {
             }
         }
         Activity below = top();
+        if (singleTop && below != null && below.getClass() == type) {
+            ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
+            try {
+                if (Boolean.TRUE.equals(resumed.get(below))) {
+                    c.pause();
+                } else {
+                    c.restart();
+                }
+                c.newIntent(intent).resume();
+            } catch (RuntimeException e) {
+                events.append("app crashed: ").append(trace(e));
+            }
+            resumed.put(below, true);
+            return;
+        }
         if (below != null && Boolean.TRUE.equals(resumed.get(below))) {
             stack.get(stack.size() - 1).pause();
             resumed.put(below, false);
@@ -331,6 +382,14 @@ public class Device {
         }
         if (below != null && stack.contains(controllerOf(below)) && !below.isFinishing()) {
             controllerOf(below).stop();
+        }
+    }
+
+    private int launchMode(ComponentName component) {
+        try {
+            return app.getPackageManager().getActivityInfo(component, 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ActivityInfo.LAUNCH_MULTIPLE;
         }
     }
 
@@ -396,12 +455,13 @@ public class Device {
     /** Runs posted and background work until the app is idle (short delays pass, at most 1 s). */
     public void settle() {
         ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
-        long passed = 0;
+        // measured on the clock: a task may move it too (a frame waited for runs at its time)
+        long start = SystemClock.uptimeMillis();
         long deadline = System.currentTimeMillis() + 120_000;
         while (System.currentTimeMillis() < deadline) {
             int ran = 0;
             try {
-                while (!main.isIdle() && ran < 50) {
+                while (!main.isIdle() && ran < 50 && SystemClock.uptimeMillis() - start < 1000) {
                     main.runOneTask();
                     ran++;
                 }
@@ -410,43 +470,55 @@ public class Device {
             }
             boolean changed = follow();
             surfaces();
+            frame();
             if (backgroundTasks.get() > 0) {
                 sleep();
                 continue;
             }
             if (ran >= 50) {
                 // a task that posts itself again at once (a running timer): let time pass
-                if (passed >= 1000) {
+                if (SystemClock.uptimeMillis() - start >= 1000) {
                     break;
                 }
                 SystemClock.sleep(20);
-                passed += 20;
                 continue;
             }
             if (ran > 0 || changed) {
                 continue;
             }
+            long now = SystemClock.uptimeMillis();
             long next = main.getNextScheduledTaskTime().toMillis();
-            long delay = next - SystemClock.uptimeMillis();
-            if (next == 0 || passed + delay > 1000) {
+            if (next == 0 || Math.max(next, now) - start >= 1000) {
                 break;
             }
-            main.idleFor(Duration.ofMillis(Math.max(delay, 0)));
-            passed += Math.max(delay, 0);
+            main.idleFor(Duration.ofMillis(Math.max(next - now, 0)));
         }
     }
 
     /** Lets the given time pass on the phone's clock, running what falls due. */
     private void passTime(long millis) {
         ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
-        for (long t = 0; t < millis; t += 20) {
-            SystemClock.sleep(20);
+        long end = SystemClock.uptimeMillis() + millis;
+        while (SystemClock.uptimeMillis() < end) {
+            SystemClock.sleep(Math.min(20, end - SystemClock.uptimeMillis()));
             int ran = 0;
-            while (!main.isIdle() && ran < 50) {
+            while (!main.isIdle() && ran < 50 && SystemClock.uptimeMillis() < end) {
                 main.runOneTask();
                 ran++;
             }
             follow();
+            frame();
+        }
+    }
+
+    /** Drawing the screen, as a phone does each frame, moves on what scrolls (a pager settling on its page). */
+    private void frame() {
+        List<View> shown = new ArrayList<>();
+        if (top() != null) {
+            collect(top().getWindow().getDecorView(), View.class, shown);
+        }
+        for (View v : shown) {
+            v.computeScroll();
         }
     }
 
@@ -650,6 +722,13 @@ public class Device {
         List<android.support.v7.widget.Toolbar> bars = new ArrayList<>();
         collect(top.getWindow().getDecorView(), android.support.v7.widget.Toolbar.class, bars);
         for (android.support.v7.widget.Toolbar bar : bars) {
+            View logo = ReflectionHelpers.getField(bar, "mLogoView");
+            if (name.equals("logo") && logo != null && logo.isShown()) {
+                click(logo, null);
+                return "";
+            }
+        }
+        for (android.support.v7.widget.Toolbar bar : bars) {
             Menu menu = bar.getMenu();
             if (menu.findItem(id) != null) {
                 if (!menu.findItem(id).isVisible()) {
@@ -670,11 +749,20 @@ public class Device {
     private Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            if (shown.get(i).isShowing() && !ownerGone(shown.get(i))) {
                 return shown.get(i);
             }
         }
         return null;
+    }
+
+    /** A dialog goes with the screen it was opened on, when that screen is destroyed. */
+    private static boolean ownerGone(Dialog dialog) {
+        Context c = dialog.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity && ((Activity) c).isDestroyed();
     }
 
     /** The dialog on top: its title, message and buttons; null when there is none. */

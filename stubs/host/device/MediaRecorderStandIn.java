@@ -2,13 +2,16 @@
  * Stand-in for the phone's video recorder (a device), as a Robolectric shadow: Robolectric's own
  * writes no file; this one writes the video file the user chose with the console's `video FILE`
  * to the recorder's output path when recording stops, and gives the platform's thumbnail reader
- * a frame for it (a plain frame: no video is decoded here).
+ * what a phone reads from a recording: its size, its length and a frame from its middle (a plain
+ * frame: no video is decoded here).
  */
 package device;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
+import android.os.SystemClock;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -26,12 +29,20 @@ public class MediaRecorderStandIn extends ShadowMediaRecorder {
     public static File video;
 
     private String path;
+    private long started;
 
     @Implementation
     @Override
     protected void setOutputFile(String path) {
         super.setOutputFile(path);
         this.path = path;
+    }
+
+    @Implementation
+    @Override
+    protected void start() {
+        super.start();
+        started = SystemClock.uptimeMillis();
     }
 
     @Implementation
@@ -47,7 +58,12 @@ public class MediaRecorderStandIn extends ShadowMediaRecorder {
             }
             Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
             frame.eraseColor(Color.DKGRAY);
-            ShadowMediaMetadataRetriever.addFrame(out.getAbsolutePath(), -1, frame);
+            long millis = SystemClock.uptimeMillis() - started;
+            String at = out.getAbsolutePath();
+            ShadowMediaMetadataRetriever.addMetadata(at, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+            ShadowMediaMetadataRetriever.addMetadata(at, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+            ShadowMediaMetadataRetriever.addMetadata(at, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
+            ShadowMediaMetadataRetriever.addFrame(at, millis * 1000 / 2, frame);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
