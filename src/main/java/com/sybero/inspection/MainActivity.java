@@ -2934,8 +2934,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             try {
 
                 // Work is done on a mutable RGB_565 copy so the original bitmap can still be drawn
-                // on top.
-                result = new WeakReference<Bitmap>(Bitmap.createScaledBitmap(bmp, bmp.getWidth(), bmp.getHeight(), false).copy(Bitmap.Config.RGB_565, true));
+                // on top. The local keeps the copy alive until it is saved; the weak reference
+                // alone would let it be collected on the way.
+                Bitmap stamped = Bitmap.createScaledBitmap(bmp, bmp.getWidth(), bmp.getHeight(), false).copy(Bitmap.Config.RGB_565, true);
+                result = new WeakReference<Bitmap>(stamped);
                 imageblurstatus = isBlurredImage(result.get());
 
                 Canvas canvas = new Canvas(result.get());
@@ -3059,7 +3061,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 try {
                     FileOutputStream out = new FileOutputStream(f);
-                    result.get().compress(Bitmap.CompressFormat.JPEG, 80, out);
+                    stamped.compress(Bitmap.CompressFormat.JPEG, 80, out);
                     out.flush();
                     out.close();
                     result.clear();
