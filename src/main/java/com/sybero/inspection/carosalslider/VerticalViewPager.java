@@ -9,7 +9,7 @@ import android.view.View;
 /**
  * ViewPager that pages vertically by rotating touch axes and page placement.
  */
-public class VerticalViewPager extends ViewPager {
+public class VerticalViewPager extends CustomViewPager {
     public VerticalViewPager(Context context){
         super(context);
         init();
