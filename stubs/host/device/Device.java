@@ -40,6 +40,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -66,6 +67,7 @@ import java.io.StringWriter;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -86,12 +88,15 @@ public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<Activity, Boolean> resumed = new WeakHashMap<>();
     private final Set<SurfaceView> surfaces = Collections.newSetFromMap(new WeakHashMap<>());
+    private final Map<WebView, String> pages = new WeakHashMap<>();
     private final StringBuilder events = new StringBuilder();
     private final AtomicInteger backgroundTasks = new AtomicInteger();
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private int toastsSeen;
     /** The screen that asked for permissions and waits for the answer. */
     private Activity asked;
+    /** The permissions the app's manifest asks for. */
+    private String[] listed;
 
     public Device() {
         ShadowPausedAsyncTask.overrideExecutor(task -> {
@@ -259,6 +264,13 @@ public class Device {
 
     public void permissions(boolean grant) {
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        // Robolectric's PackageManager.checkPermission grants the app each permission its package
+        // lists, whatever the flags say: a denied one is left out of the list, so it is refused.
+        listed = listed == null ? info.requestedPermissions : listed;
+        List<String> kept = new ArrayList<>(Arrays.asList(listed));
+        kept.removeAll(grant ? Collections.emptyList() : Arrays.asList(PERMISSIONS));
+        info.requestedPermissions = kept.toArray(new String[0]);
+        info.requestedPermissionsFlags = new int[kept.size()];
         for (int i = 0; i < info.requestedPermissions.length; i++) {
             info.requestedPermissionsFlags[i] = grant ? PackageInfo.REQUESTED_PERMISSION_GRANTED : 0;
         }
@@ -410,6 +422,7 @@ public class Device {
             }
             boolean changed = follow();
             surfaces();
+            pages();
             if (backgroundTasks.get() > 0) {
                 sleep();
                 continue;
@@ -478,6 +491,20 @@ public class Device {
                 } catch (RuntimeException e) {
                     events.append("app crashed: ").append(trace(e));
                 }
+            }
+        }
+    }
+
+    /** A page a web view on screen starts loading finishes, as on a phone (here nothing loads). */
+    private void pages() {
+        List<WebView> shown = new ArrayList<>();
+        if (top() != null) {
+            collect(top().getWindow().getDecorView(), WebView.class, shown);
+        }
+        for (WebView w : shown) {
+            String url = shadowOf(w).getLastLoadedUrl();
+            if (url != null && !url.equals(pages.put(w, url)) && shadowOf(w).getWebViewClient() != null) {
+                shadowOf(w).getWebViewClient().onPageFinished(w, url);
             }
         }
     }
@@ -718,6 +745,9 @@ public class Device {
                 if (v instanceof EditText && ((TextView) v).getHint() != null && text.length() == 0) {
                     b.append(" (hint \"").append(((TextView) v).getHint()).append("\")");
                 }
+            }
+            if (v instanceof WebView) {
+                b.append(" loaded ").append(shadowOf((WebView) v).getLastLoadedUrl());
             }
             if (!v.isEnabled()) {
                 b.append(" (disabled)");
