@@ -1365,11 +1365,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (location == PackageManager.PERMISSION_GRANTED && storage_permission == PackageManager.PERMISSION_GRANTED && camera_permission == PackageManager.PERMISSION_GRANTED && record_audio_permission == PackageManager.PERMISSION_GRANTED) {
             // These flags are set by the screens the user came back from, and are all cleared here
             // so the restore runs once per return.
-            if (TrainingVideoActivity.NextFlag || InspectionNotSubmitedActivity.nextappFlage || HelpActivity.Helpflag || callflag || Util.callhelp) {
+            if (TrainingVideoActivity.NextFlag || InspectionNotSubmitedActivity.nextappFlage || HelpActivity.Helpflag || callflag || Help.callhelp) {
                 TrainingVideoActivity.NextFlag = false;
                 InspectionNotSubmitedActivity.nextappFlage = false;
                 HelpActivity.Helpflag = false;
-                Util.callhelp = false;
+                Help.callhelp = false;
                 callflag = false;
                 initwidget();
                 File mStorageDir = Const.getFileDirectory(this);
@@ -3258,6 +3258,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onPositiveButtonPressed(int alertcode) {
         if (alertcode == 500) {
             onRetakePhotoButtonPressed();
+        } else if (alertcode == 101 && Util.isSimSupport(this)) {
+            Util.Showcallalert(this, PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", ""));
+        } else if (alertcode == 101) {
+            Toast.makeText(this, getString(R.string.no_sim), Toast.LENGTH_SHORT).show();
         }
 
     }

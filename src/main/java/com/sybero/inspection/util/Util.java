@@ -51,11 +51,6 @@ public final class Util {
      * The alert dialog shown last; screens close a leftover one with it.
      */
     public static AlertDialog alert;
-    /**
-     * Set when a call is started from the call prompt, so the camera screen restores its state on
-     * return.
-     */
-    public static boolean callhelp;
 
     /**
      * Application context kept from the calls that give one, for isNetworkAvailable().
@@ -214,7 +209,6 @@ public final class Util {
             public void onClick(DialogInterface dialog, int which) {
                 String action = ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
                         == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL;
-                callhelp = true;
                 context.startActivity(new Intent(action, Uri.parse("tel:" + number)));
             }
         });
