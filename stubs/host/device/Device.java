@@ -14,6 +14,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -93,6 +95,8 @@ public class Device {
     private final AtomicInteger backgroundTasks = new AtomicInteger();
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private int toastsSeen;
+    /** Another app (settings, dialer, browser) is in front of this one. */
+    private boolean outside;
     /** The screen that asked for permissions and waits for the answer. */
     private Activity asked;
     /** The permissions the app's manifest asks for. */
@@ -158,6 +162,9 @@ public class Device {
     }
 
     private String run(String verb, List<String> w) {
+        if (outside && verb.matches("tap|type|enter|swipe|menu")) {
+            throw new IllegalArgumentException("another app is in front (back returns to the app)");
+        }
         switch (verb) {
             case "screen":
                 return screen();
@@ -302,7 +309,14 @@ public class Device {
             return;
         }
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
-            events.append("intent sent: ").append(intent.toUri(0)).append('\n');
+            events.append("intent sent: ").append(intent.toUri(0)).append(" (back returns to the app)\n");
+            // another app comes to the front: this one is paused and stopped until back
+            Activity top = top();
+            if (top != null && Boolean.TRUE.equals(resumed.get(top))) {
+                stack.get(stack.size() - 1).pause().stop();
+                resumed.put(top, false);
+            }
+            outside = true;
             return;
         }
         Class<? extends Activity> type;
@@ -389,7 +403,7 @@ public class Device {
             }
         }
         Activity top = top();
-        if (top != null && !Boolean.TRUE.equals(resumed.get(top))) {
+        if (top != null && !outside && !Boolean.TRUE.equals(resumed.get(top))) {
             ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
             try {
                 c.restart().resume();
@@ -660,6 +674,11 @@ public class Device {
     }
 
     private void back() {
+        if (outside) {
+            // back from the other app (settings, dialer, browser) to this one
+            outside = false;
+            return;
+        }
         Dialog dialog = dialog();
         if (dialog != null) {
             dialog.onBackPressed();
@@ -694,10 +713,15 @@ public class Device {
 
     // ---- what the phone shows
 
+    /** The dialog on top of the screen in front (a lower screen's dialog stays behind it). */
     private Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            Context owner = shown.get(i).getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && (owner == top() || !(owner instanceof Activity))) {
                 return shown.get(i);
             }
         }

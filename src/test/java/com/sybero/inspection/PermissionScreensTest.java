@@ -28,6 +28,7 @@ public class PermissionScreensTest extends PhoneTestBase {
         phone.command("tap activity_alert_ok");
         assertScreen(PermissionClass.class);
         assertTrue(phone.command("tap activity_claim_login_textview_terms").contains("intent sent: https://localhost/terms"));
+        phone.command("back");
         assertTrue(phone.command("tap permission_settings").contains(APP_SETTINGS));
         phone.command("permissions grant");
         phone.command("back");

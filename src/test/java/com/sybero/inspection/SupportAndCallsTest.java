@@ -18,6 +18,7 @@ public class SupportAndCallsTest extends PhoneTestBase {
         assertTrue(phone.dialogText(), phone.dialogText().contains("555-010-0199"));
         assertTrue(phone.command("tap \"Call\"").contains(
                 "intent sent: tel:555-010-0199#Intent;action=android.intent.action.CALL;end"));
+        phone.command("back");
         phone.command("sim off");
         assertTrue(phone.command("tap devicecontact").contains(NO_SIM));
         assertNull(phone.dialogText());
@@ -35,6 +36,7 @@ public class SupportAndCallsTest extends PhoneTestBase {
         phone.command("tap rightmenu_btn_calladjuster");
         phone.command("tap \"OK\"");
         assertTrue(phone.command("tap \"Call\"").contains("intent sent: tel:5550101x42#"));
+        phone.command("back");
         phone.command("sim off");
         phone.command("tap rightmenu_btn_calladjuster");
         assertTrue(phone.command("tap \"OK\"").contains(NO_SIM));
@@ -47,6 +49,7 @@ public class SupportAndCallsTest extends PhoneTestBase {
         // CALL_PHONE is not granted on a fresh install: the dialer opens with the number.
         assertTrue(phone.command("tap \"Call\"").contains(
                 "intent sent: tel:555-010-0199#Intent;action=android.intent.action.DIAL;end"));
+        phone.command("back");
         assertEquals("app closed\n", phone.command("back"));
         assertNull(phone.top());
     }
