@@ -183,7 +183,7 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 			PreferenceConnector.writeString(getApplicationContext(), "CustomerLastName",
 					listdatabase.get(position).getLastname());
 			PreferenceConnector.writeString(getApplicationContext(), "RecordID",
-					listdatabase.get(position).getId());
+					listdatabase.get(position).getRecordID());
 			startAPICalling(this, "POST", contain);
 		} else if (Integer.parseInt(Util.getAvailableInternalMemorySize().replace(",", "").replace("MB", "")) > Integer
 				.parseInt("100")) {
@@ -357,13 +357,13 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 		
 		boolean isavailleble = db.IsRecordAvailableforFailedList(listdatabase.get(position).getClaimnumber());
 		if (isavailleble) {
-			// Both photo folders are cleared for every claim, not only for the one being deleted.
-			File f = Const.getFileDirectory(InspectionNotSubmitedActivity.this);
 			PreferenceConnector.writeString(getApplicationContext(), "VINSCANNNERRESULT", "");
 			PreferenceConnector.writeString(getApplicationContext(), "VinEntry", "");
 			PreferenceConnector.writeString(getApplicationContext(), "DamageDescription", " ");
 			PreferenceConnector.writeString(getApplicationContext(), "ClaimNumber",
 					listdatabase.get(position).getClaimnumber());
+			// Taken after the claim number is written, so it is the deleted claim's photo folder.
+			File f = Const.getFileDirectory(InspectionNotSubmitedActivity.this);
 			try {
 				if (f.exists()) {
 					if (f.isDirectory()) {
