@@ -47,6 +47,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -77,6 +78,7 @@ import java.io.StringWriter;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -97,12 +99,17 @@ public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<Activity, Boolean> resumed = new WeakHashMap<>();
     private final Set<SurfaceView> surfaces = Collections.newSetFromMap(new WeakHashMap<>());
+    private final Map<WebView, String> pages = new WeakHashMap<>();
     private final StringBuilder events = new StringBuilder();
     private final AtomicInteger backgroundTasks = new AtomicInteger();
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private int toastsSeen;
+    /** Another app (settings, dialer, browser) is in front of this one. */
+    private boolean outside;
     /** The screen that asked for permissions and waits for the answer. */
     private Activity asked;
+    /** The permissions the app's manifest asks for. */
+    private String[] listed;
 
     public Device() {
         ShadowPausedAsyncTask.overrideExecutor(task -> {
@@ -174,6 +181,9 @@ public class Device {
     }
 
     private String run(String verb, List<String> w) {
+        if (outside && verb.matches("tap|type|enter|swipe|menu")) {
+            throw new IllegalArgumentException("another app is in front (back returns to the app)");
+        }
         switch (verb) {
             case "screen":
                 return screen();
@@ -293,6 +303,13 @@ public class Device {
 
     public void permissions(boolean grant) {
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        // Robolectric's PackageManager.checkPermission grants the app each permission its package
+        // lists, whatever the flags say: a denied one is left out of the list, so it is refused.
+        listed = listed == null ? info.requestedPermissions : listed;
+        List<String> kept = new ArrayList<>(Arrays.asList(listed));
+        kept.removeAll(grant ? Collections.emptyList() : Arrays.asList(PERMISSIONS));
+        info.requestedPermissions = kept.toArray(new String[0]);
+        info.requestedPermissionsFlags = new int[kept.size()];
         for (int i = 0; i < info.requestedPermissions.length; i++) {
             info.requestedPermissionsFlags[i] = grant ? PackageInfo.REQUESTED_PERMISSION_GRANTED : 0;
         }
@@ -324,7 +341,14 @@ public class Device {
             return;
         }
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
-            events.append("intent sent: ").append(intent.toUri(0)).append('\n');
+            events.append("intent sent: ").append(intent.toUri(0)).append(" (back returns to the app)\n");
+            // another app comes to the front: this one is paused and stopped until back
+            Activity top = top();
+            if (top != null && Boolean.TRUE.equals(resumed.get(top))) {
+                stack.get(stack.size() - 1).pause().stop();
+                resumed.put(top, false);
+            }
+            outside = true;
             return;
         }
         Class<? extends Activity> type;
@@ -436,7 +460,7 @@ public class Device {
             }
         }
         Activity top = top();
-        if (top != null && !Boolean.TRUE.equals(resumed.get(top))) {
+        if (top != null && !outside && !Boolean.TRUE.equals(resumed.get(top))) {
             ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
             try {
                 c.restart().resume();
@@ -470,6 +494,7 @@ public class Device {
             }
             boolean changed = follow();
             surfaces();
+            pages();
             frame();
             if (backgroundTasks.get() > 0) {
                 sleep();
@@ -550,6 +575,20 @@ public class Device {
                 } catch (RuntimeException e) {
                     events.append("app crashed: ").append(trace(e));
                 }
+            }
+        }
+    }
+
+    /** A page a web view on screen starts loading finishes, as on a phone (here nothing loads). */
+    private void pages() {
+        List<WebView> shown = new ArrayList<>();
+        if (top() != null) {
+            collect(top().getWindow().getDecorView(), WebView.class, shown);
+        }
+        for (WebView w : shown) {
+            String url = shadowOf(w).getLastLoadedUrl();
+            if (url != null && !url.equals(pages.put(w, url)) && shadowOf(w).getWebViewClient() != null) {
+                shadowOf(w).getWebViewClient().onPageFinished(w, url);
             }
         }
     }
@@ -705,6 +744,11 @@ public class Device {
     }
 
     private void back() {
+        if (outside) {
+            // back from the other app (settings, dialer, browser) to this one
+            outside = false;
+            return;
+        }
         Dialog dialog = dialog();
         if (dialog != null) {
             dialog.onBackPressed();
@@ -746,23 +790,19 @@ public class Device {
 
     // ---- what the phone shows
 
+    /** The dialog on top of the screen in front (a lower screen's dialog stays behind it). */
     private Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && !ownerGone(shown.get(i))) {
+            Context owner = shown.get(i).getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && (owner == top() || !(owner instanceof Activity))) {
                 return shown.get(i);
             }
         }
         return null;
-    }
-
-    /** A dialog goes with the screen it was opened on, when that screen is destroyed. */
-    private static boolean ownerGone(Dialog dialog) {
-        Context c = dialog.getContext();
-        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
-            c = ((ContextWrapper) c).getBaseContext();
-        }
-        return c instanceof Activity && ((Activity) c).isDestroyed();
     }
 
     /** The dialog on top: its title, message and buttons; null when there is none. */
@@ -806,6 +846,9 @@ public class Device {
                 if (v instanceof EditText && ((TextView) v).getHint() != null && text.length() == 0) {
                     b.append(" (hint \"").append(((TextView) v).getHint()).append("\")");
                 }
+            }
+            if (v instanceof WebView) {
+                b.append(" loaded ").append(shadowOf((WebView) v).getLastLoadedUrl());
             }
             if (!v.isEnabled()) {
                 b.append(" (disabled)");
