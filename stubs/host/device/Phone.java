@@ -15,8 +15,8 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CameraStandIn.class, MediaRecorderStandIn.class, BitmapFactoryStandIn.class,
-        SurfaceViewStandIn.class, PackageManagerStandIn.class}, qualifiers = "w640dp-h360dp-land-xhdpi")
+@Config(shadows = {CameraStandIn.class, MediaRecorderStandIn.class, SurfaceViewStandIn.class},
+        qualifiers = "w640dp-h360dp-land-xhdpi")
 public class Phone {
     @Test
     public void session() throws IOException {

@@ -2,11 +2,9 @@ package com.sybero.inspection;
 
 import static org.junit.Assert.assertEquals;
 
-import device.BitmapFactoryStandIn;
 import device.CameraStandIn;
 import device.Device;
 import device.MediaRecorderStandIn;
-import device.PackageManagerStandIn;
 import device.SurfaceViewStandIn;
 
 import org.junit.BeforeClass;
@@ -18,8 +16,8 @@ import server.ClaimsServer;
 
 /** The app on the phone's stand-in, with the stand-in claims server running. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CameraStandIn.class, MediaRecorderStandIn.class, BitmapFactoryStandIn.class,
-        SurfaceViewStandIn.class, PackageManagerStandIn.class}, qualifiers = "w640dp-h360dp-land-xhdpi")
+@Config(shadows = {CameraStandIn.class, MediaRecorderStandIn.class, SurfaceViewStandIn.class},
+        qualifiers = "w640dp-h360dp-land-xhdpi")
 public abstract class PhoneTestBase {
     protected final Device phone = new Device();
 
