@@ -149,11 +149,15 @@ public class Device {
 
     /** Starts the manifest's launcher, as the phone does when the app's icon is tapped. */
     public String start() {
+        launchApp();
+        return report();
+    }
+
+    private void launchApp() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         launch(launch);
         settle();
-        return report();
     }
 
     /** The screen in front, or null when the app is closed. */
@@ -250,7 +254,8 @@ public class Device {
                 while (!stack.isEmpty()) {
                     destroy(stack.get(stack.size() - 1));
                 }
-                return start();
+                launchApp();
+                return "";
             default:
                 throw new IllegalArgumentException("unknown command: " + verb);
         }
@@ -657,7 +662,10 @@ public class Device {
     }
 
     /** The shown view with this id name: in the dialog on top, else on the screen. */
-    private View view(String name) {
+    private View view(String target) {
+        // ID#N: the N-th shown view with that id, as in a list's rows
+        String name = target.replaceFirst("#\\d+$", "");
+        int nth = name.equals(target) ? 1 : Integer.parseInt(target.substring(name.length() + 1));
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         if (id == 0) {
             id = app.getResources().getIdentifier(name, "id", "android");
@@ -678,15 +686,15 @@ public class Device {
             collect(root, View.class, all);
             for (View v : all) {
                 if (v.getId() == id) {
-                    if (v.isShown() && onScreen(v)) {
+                    if (v.isShown() && onScreen(v) && --nth == 0) {
                         return v;
                     }
                     hidden = hidden == null ? v : hidden;
                 }
             }
         }
-        if (hidden == null) {
-            throw new IllegalArgumentException(name + (dialog != null ? " is not in the dialog on top" : " is not on the screen"));
+        if (hidden == null || !name.equals(target)) {
+            throw new IllegalArgumentException(target + (dialog != null ? " is not in the dialog on top" : " is not on the screen"));
         }
         throw new IllegalArgumentException(name + " is not shown");
     }
