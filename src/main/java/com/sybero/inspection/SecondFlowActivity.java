@@ -1084,11 +1084,15 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
     // Stamps location and time onto the photo and saves it under the current list entry's name
     public void markone(Bitmap dsf, String FileName) {
         try {
+            // The local keeps the copy alive until it is saved; the weak reference alone would let
+            // it be collected on the way (System.gc() runs in the blur check).
+            Bitmap stamped;
             try {
                 Bitmap result1 = Bitmap.createScaledBitmap(dsf, dsf.getWidth(), dsf.getHeight(), false);
                 // The copy is made mutable so a Canvas can draw on it; the blur check runs on this
                 // copy before the stamp is drawn.
-                result = new WeakReference<Bitmap>(result1.copy(Bitmap.Config.RGB_565, true));
+                stamped = result1.copy(Bitmap.Config.RGB_565, true);
+                result = new WeakReference<Bitmap>(stamped);
 
                 try {
                     imageblurstatus = isBlurredImage(result.get());
@@ -1202,7 +1206,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                 FileOutputStream output = new FileOutputStream(image_file);
                 // JPEG quality 80; an error while writing is ignored and leaves whatever the
                 // stream managed to write.
-                result.get().compress(Bitmap.CompressFormat.JPEG, 80, output);
+                stamped.compress(Bitmap.CompressFormat.JPEG, 80, output);
                 output.flush();
                 output.close();
             } catch (Exception e) {
