@@ -446,8 +446,13 @@ public class Device {
     private boolean follow() {
         boolean changed = false;
         Intent intent;
+        // Robolectric hands the newest first; the phone starts them in the order asked (the last on top)
+        List<Intent> started = new ArrayList<>();
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            launch(intent);
+            started.add(0, intent);
+        }
+        for (Intent next : started) {
+            launch(next);
             changed = true;
         }
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
