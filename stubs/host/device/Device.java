@@ -53,6 +53,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.common.util.concurrent.MoreExecutors;
+import com.squareup.picasso.Picasso;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -62,6 +65,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -122,6 +126,10 @@ public class Device {
                 }
             });
         });
+        // the app's image loader (Picasso), new as in a new process: it decodes on its dispatcher's
+        // thread, whose work settle() waits for
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+        Picasso.setSingletonInstance(new Picasso.Builder(app).executor(MoreExecutors.newDirectExecutorService()).build());
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -496,7 +504,7 @@ public class Device {
             surfaces();
             pages();
             frame();
-            if (backgroundTasks.get() > 0) {
+            if (backgroundTasks.get() > 0 || !loopersIdle(main)) {
                 sleep();
                 continue;
             }
@@ -513,11 +521,27 @@ public class Device {
             }
             long now = SystemClock.uptimeMillis();
             long next = main.getNextScheduledTaskTime().toMillis();
+            for (Looper l : ShadowLooper.getAllLoopers()) {
+                // another thread's short delay (the image loader's batch of results; not its 1 s housekeeping)
+                long at = l == Looper.getMainLooper() ? 0 : ((ShadowPausedLooper) Shadow.extract(l)).getNextScheduledTaskTime().toMillis();
+                next = at != 0 && at - now < 250 && (next == 0 || at < next) ? at : next;
+            }
             if (next == 0 || Math.max(next, now) - start >= 1000) {
                 break;
             }
             main.idleFor(Duration.ofMillis(Math.max(next - now, 0)));
         }
+    }
+
+    /** The app's other threads with a message loop (the image loader's) have nothing due. */
+    private static boolean loopersIdle(ShadowPausedLooper main) {
+        for (Looper l : ShadowLooper.getAllLoopers()) {
+            ShadowPausedLooper s = Shadow.extract(l);
+            if (s != main && l.getThread().isAlive() && !s.isIdle()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Lets the given time pass on the phone's clock, running what falls due. */
