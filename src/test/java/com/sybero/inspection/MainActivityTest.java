@@ -24,7 +24,7 @@ import java.nio.file.Files;
 public class MainActivityTest extends PhoneTestBase {
 
     /** A picture the camera hands: a checkerboard (sharp), or flat grey (nothing in focus). */
-    private static String picture(boolean sharp) throws IOException {
+    static String picture(boolean sharp) throws IOException {
         Bitmap b = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.GRAY);
         if (sharp) {
@@ -96,7 +96,7 @@ public class MainActivityTest extends PhoneTestBase {
     }
 
     /** The location and time box in the bottom-right corner: white, with dark writing in it. */
-    private static void assertStamped(File photo) {
+    static void assertStamped(File photo) {
         Bitmap b = BitmapFactory.decodeFile(photo.getPath());
         assertEquals(800, b.getWidth());
         assertTrue(photo + " has no stamp", Color.red(b.getPixel(797, 597)) > 240);
