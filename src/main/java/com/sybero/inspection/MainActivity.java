@@ -3515,18 +3515,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             windowheight = getWindowManager().getDefaultDisplay().getHeight();
             Bitmap bmp1 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matr, false);
 
-            // Frees the bitmaps of this task and the shared Const references; failures, such as an
-            // already cleared reference, are ignored.
+            // Frees the bitmaps of this task only: the shared ones belong to the stamping posted
+            // above, which may still be running on the UI thread.
             try {
                 if (bmp != null) {
                     bmp.recycle();
                     bmp1.recycle();
                 }
-                result = null;
-                Const.photos.recycle();
-                Const.photos = null;
-                Const.result.clear();
-                Const.result = null;
             } catch (Exception e) {
 
             }
