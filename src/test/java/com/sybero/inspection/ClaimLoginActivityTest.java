@@ -3,15 +3,10 @@ package com.sybero.inspection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import org.junit.Test;
 
 public class ClaimLoginActivityTest extends PhoneTestBase {
-    private String text(int id) {
-        return ((TextView) phone.top().findViewById(id)).getText().toString();
-    }
-
     private void assertDialog(String message) {
         assertTrue(String.valueOf(phone.dialogText()),
                 phone.dialogText() != null && phone.dialogText().contains(message));

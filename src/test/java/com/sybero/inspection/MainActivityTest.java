@@ -7,49 +7,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.widget.TextView;
 
 import com.sybero.inspection.preferance.PreferenceConnector;
 
 import org.junit.Test;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 
 public class MainActivityTest extends PhoneTestBase {
-
-    /** A picture the camera hands: a checkerboard (sharp), or flat grey (nothing in focus). */
-    static String picture(boolean sharp) throws IOException {
-        Bitmap b = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.GRAY);
-        if (sharp) {
-            Canvas c = new Canvas(b);
-            Paint black = new Paint();
-            for (int y = 0; y < 600; y += 20) {
-                for (int x = (y / 20 % 2) * 20; x < 800; x += 40) {
-                    c.drawRect(x, y, x + 20, y + 20, black);
-                }
-            }
-        }
-        File f = File.createTempFile(sharp ? "sharp" : "grey", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f.getPath();
-    }
-
-    private String text(int id) {
-        return ((TextView) phone.top().findViewById(id)).getText().toString();
-    }
-
-    private boolean shown(int id) {
-        return phone.top().findViewById(id).isShown();
-    }
 
     private File saved(String name) {
         return new File(Const.getFileDirectory(phone.top()), name);

@@ -2,6 +2,12 @@ package com.sybero.inspection;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.widget.TextView;
+
 import device.CameraStandIn;
 import device.Device;
 import device.MediaRecorderStandIn;
@@ -14,6 +20,10 @@ import org.robolectric.annotation.Config;
 
 import server.ClaimsServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 /** The app on the phone's stand-in, with the stand-in claims server running. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CameraStandIn.class, MediaRecorderStandIn.class, SurfaceViewStandIn.class},
@@ -24,6 +34,34 @@ public abstract class PhoneTestBase {
     @BeforeClass
     public static void startServer() throws Exception {
         ClaimsServer.startUnlessRunning();
+    }
+
+    /** A picture the camera hands: a checkerboard (sharp), or flat grey (nothing in focus). */
+    protected static String picture(boolean sharp) throws IOException {
+        Bitmap b = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.GRAY);
+        if (sharp) {
+            Canvas c = new Canvas(b);
+            Paint black = new Paint();
+            for (int y = 0; y < 600; y += 20) {
+                for (int x = (y / 20 % 2) * 20; x < 800; x += 40) {
+                    c.drawRect(x, y, x + 20, y + 20, black);
+                }
+            }
+        }
+        File f = File.createTempFile(sharp ? "sharp" : "grey", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f.getPath();
+    }
+
+    protected String text(int id) {
+        return ((TextView) phone.top().findViewById(id)).getText().toString();
+    }
+
+    protected boolean shown(int id) {
+        return phone.top().findViewById(id).isShown();
     }
 
     protected void assertScreen(Class<?> screen) {

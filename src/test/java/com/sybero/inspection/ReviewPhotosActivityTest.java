@@ -45,7 +45,7 @@ public class ReviewPhotosActivityTest extends PhoneTestBase {
         phone.command("tap activity_claim_login_btn_signin");
         phone.command("tap activity_training_video_btn_next");
         phone.command("tap activity_help_imageview_help");
-        phone.command("camera " + MainActivityTest.picture(true));
+        phone.command("camera " + picture(true));
         phone.command("video " + video.getPath());
         for (int page = 0; page <= 8; page++) {
             shoot();

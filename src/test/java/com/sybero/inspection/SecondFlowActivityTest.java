@@ -7,16 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -25,30 +21,6 @@ import server.ClaimsServer;
 
 /** The extra photos of claim 100202 (record 5002): taken in SecondFlowActivity, reviewed and submitted. */
 public class SecondFlowActivityTest extends PhoneTestBase {
-
-    /** A picture the camera hands: a checkerboard (sharp), or flat grey (nothing in focus). */
-    private static String picture(boolean sharp) throws IOException {
-        Bitmap b = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.GRAY);
-        for (int y = 0; sharp && y < 600; y += 20) {
-            for (int x = (y / 20 % 2) * 20; x < 800; x += 40) {
-                new Canvas(b).drawRect(x, y, x + 20, y + 20, new Paint());
-            }
-        }
-        File f = File.createTempFile(sharp ? "sharp" : "grey", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f.getPath();
-    }
-
-    private String text(int id) {
-        return ((TextView) phone.top().findViewById(id)).getText().toString();
-    }
-
-    private boolean shown(int id) {
-        return phone.top().findViewById(id).isShown();
-    }
 
     private boolean shutterOn() {
         return phone.top().findViewById(R.id.activity_camera_btn_takepicture).isEnabled();
