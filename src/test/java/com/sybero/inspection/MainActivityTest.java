@@ -23,26 +23,6 @@ public class MainActivityTest extends PhoneTestBase {
         return new File(Const.getFileDirectory(phone.top()), name);
     }
 
-    /** Signs in with the full-inspection claim and goes through the profile and training to the first page. */
-    private void openCarousel() {
-        signIn("100101");
-        phone.command("tap activity_claim_login_btn_signin");
-        phone.command("tap activity_training_video_btn_next");
-        assertScreen(HelpActivity.class);
-        phone.command("tap activity_help_imageview_help");
-        assertScreen(MainActivity.class);
-        assertEquals("1 of 18", text(R.id.activity_camera_textview_counter));
-    }
-
-    /** Takes the picture, uses it, and leaves the next page's help when it opens. */
-    private void shoot() {
-        phone.command("tap activity_main_btn_cameracapture");
-        phone.command("tap activity_camera_btn_use");
-        if (phone.top() instanceof HelpActivity) {
-            phone.command("tap activity_help_imageview_help");
-        }
-    }
-
     @Test
     public void photoIsStampedUsedAndTheNextPageShowsItsHelp() throws IOException {
         openCarousel();

@@ -41,10 +41,7 @@ public class ReviewPhotosActivityTest extends PhoneTestBase {
     private void captureAndContinue() throws IOException {
         File video = File.createTempFile("damage", ".mp4");
         Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm'});
-        signIn("100101");
-        phone.command("tap activity_claim_login_btn_signin");
-        phone.command("tap activity_training_video_btn_next");
-        phone.command("tap activity_help_imageview_help");
+        openCarousel();
         phone.command("camera " + picture(true));
         phone.command("video " + video.getPath());
         for (int page = 0; page <= 8; page++) {
@@ -72,13 +69,6 @@ public class ReviewPhotosActivityTest extends PhoneTestBase {
         assertScreen(ReviewPhotosActivity.class);
     }
 
-    private void shoot() {
-        phone.command("tap activity_main_btn_cameracapture");
-        phone.command("tap activity_camera_btn_use");
-        if (phone.top() instanceof HelpActivity) {
-            phone.command("tap activity_help_imageview_help");
-        }
-    }
 
     private static File stored(String name) {
         return new File(ClaimsServer.storeDir(), name);
