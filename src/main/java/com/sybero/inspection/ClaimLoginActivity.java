@@ -245,9 +245,11 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
                             } else {
 
                                 db = new DatabaseHelper(ClaimLoginActivity.this);
-                                // Looks for locally saved rows for this claim number. A row whose
-                                // claim number matches, ignoring case, supplies the odometer, VIN
-                                // and damage text to carry into the new session.
+                                usedClaim = false;
+                                // Looks through the locally saved rows. The first row whose claim
+                                // number matches, ignoring case, supplies the odometer, VIN and
+                                // damage text to carry into the new session. The sign-in request
+                                // goes once: at that row, or after the last row when none matches.
                                 listdatabase = db.getMultipleFilenameList(PreferenceConnector.readString(ClaimLoginActivity.this, "ClaimNumber", ""));
                                 if (listdatabase.size() > 0) {
                                     for (int i = 0; i < listdatabase.size(); i++) {
@@ -259,7 +261,8 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
                                             // preferences instead of clearing them.
                                             usedClaim = true;
                                             onSignInButtonPressed();
-                                        } else {
+                                            break;
+                                        } else if (i == listdatabase.size() - 1) {
                                             onSignInButtonPressed();
                                         }
                                     }
@@ -334,6 +337,7 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
                                 Util.showAlertDialog(ClaimLoginActivity.this, getString(R.string.app_name), "Please enter lastname.");
                             } else {
                                 db = new DatabaseHelper(ClaimLoginActivity.this);
+                                usedClaim = false;
                                 listdatabase = db.getMultipleFilenameList(PreferenceConnector.readString(ClaimLoginActivity.this, "ClaimNumber", ""));
                                 if (listdatabase.size() > 0) {
                                     for (int i = 0; i < listdatabase.size(); i++) {
@@ -343,7 +347,8 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
                                             PreferenceConnector.writeString(getApplicationContext(), "DamageDescription", listdatabase.get(i).getReviewcomment());
                                             usedClaim = true;
                                             onSignInButtonPressed();
-                                        } else {
+                                            break;
+                                        } else if (i == listdatabase.size() - 1) {
                                             onSignInButtonPressed();
                                         }
                                     }
@@ -367,8 +372,7 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // The sign-in button path matches the swipe path, except that the lookup loop stops at the
-        // first matching local row.
+        // The sign-in button path matches the swipe path.
         if (v.equals(mButtonSignIn)) {
             if (mEditTextPIN.getText().toString().equals("")) {
                 Util.showAlertDialog(this, getString(R.string.app_name), "Please enter password.");
@@ -381,6 +385,7 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
                         Util.showAlertDialog(this, getString(R.string.app_name), "Please enter lastname.");
                     } else {
                         db = new DatabaseHelper(this);
+                        usedClaim = false;
                         listdatabase = db.getMultipleFilenameList(PreferenceConnector.readString(this, "ClaimNumber", ""));
                         if (listdatabase.size() > 0) {
                             for (int i = 0; i < listdatabase.size(); i++) {
@@ -391,7 +396,7 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
                                     usedClaim = true;
                                     onSignInButtonPressed();
                                     break;
-                                } else {
+                                } else if (i == listdatabase.size() - 1) {
                                     onSignInButtonPressed();
                                 }
                             }

@@ -176,8 +176,6 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			// The record id is stored only in the GB branch; the MB branch leaves any previous
-			// "RecordID" unchanged.
 			PreferenceConnector.writeString(getApplicationContext(), "ClaimNumber",
 					listdatabase.get(position).getClaimnumber());
 			PreferenceConnector.writeString(getApplicationContext(), "CustomerLastName",
@@ -195,6 +193,8 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 						listdatabase.get(position).getClaimnumber());
 				PreferenceConnector.writeString(getApplicationContext(), "CustomerLastName",
 						listdatabase.get(position).getLastname());
+				PreferenceConnector.writeString(getApplicationContext(), "RecordID",
+						listdatabase.get(position).getRecordID());
 			}
 			String contain = null;
 			try {

@@ -3,6 +3,13 @@ package com.sybero.inspection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.sybero.inspection.database.DatabaseHelper;
+import com.sybero.inspection.model.FailedHistory;
+import com.sybero.inspection.preferance.PreferenceConnector;
 
 import org.junit.Test;
 
@@ -85,5 +92,38 @@ public class ClaimLoginActivityTest extends PhoneTestBase {
         phone.command("tap activity_claim_login_btn_signin");
         assertDialog(phone.top().getString(R.string.msg_no_internet));
         assertScreen(ClaimLoginActivity.class);
+    }
+
+    @Test
+    public void savedRowsSignInOnceAndCarryOnlyTheMatchingClaimsEntries() {
+        openLogin(true);
+        for (String claim : new String[] {"100303", "100202"}) {
+            FailedHistory row = new FailedHistory();
+            row.setClaimnumber(claim);
+            row.setVinnumber("VIN" + claim);
+            new DatabaseHelper(phone.top()).addToFailedList(row);
+        }
+        final int[] profiles = {0};
+        phone.top().getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) { profiles[0] += a instanceof ProfileActivity ? 1 : 0; }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityResumed(Activity a) { }
+            public void onActivityPaused(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
+        // the stale claim's saved row matches; its reply asks for the last name
+        phone.command("type activity_claim_login_edittext_pintext 100303");
+        phone.command("tap activity_login_checkbox_turmAndCondition");
+        phone.command("swipe left Scrollln1");
+        assertScreen(ClaimLoginActivity.class);
+
+        phone.command("type activity_claim_login_edittext_pintext 100101");
+        phone.command("type activity_claim_login_edittext_lastname Doe");
+        phone.command("enter activity_claim_login_edittext_pintext");
+        assertScreen(ProfileActivity.class);
+        assertEquals(1, profiles[0]);
+        assertEquals("", PreferenceConnector.readString(phone.top(), "VinEntry", null));
     }
 }

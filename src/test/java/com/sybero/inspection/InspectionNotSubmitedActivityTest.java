@@ -55,7 +55,9 @@ public class InspectionNotSubmitedActivityTest extends PhoneTestBase {
 
         phone.command("restart");
         phone.command("tap \"Continue\"");
-        // the resumed screen wrote its claim's row anew, so the extra-photos claim is now first
+        // the resumed screen wrote its claim's row anew, so the extra-photos claim is now first;
+        // with free space given in MB the record is taken from the row too
+        phone.command("storage 500");
         phone.command("tap inspection_right#1");
         assertScreen(SecondFlowActivity.class);
         assertEquals("5002", PreferenceConnector.readString(phone.top(), "RecordID", ""));

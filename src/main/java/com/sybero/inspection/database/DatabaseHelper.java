@@ -82,15 +82,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public boolean IsRecordAvailableforFailedList(String stockNo) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		// A null stockNo throws here because a bound argument cannot be null, and the cursor is
-		// never closed.
+		// A null stockNo throws here because a bound argument cannot be null.
 		Cursor c = db.query(TABLE_NAME_CLAIM, null,
 				TABLE_CLAIM_CLAIMNUMBER + "=?", new String[] { stockNo }, null,
 				null, null);
 		c.moveToFirst();
 		if (c.getCount() > 0) {
+			c.close();
 			return true;
 		} else {
+			c.close();
 			return false;
 		}
 	}
@@ -184,7 +185,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		ArrayList<FailedHistory> multipleFile = new ArrayList<FailedHistory>();
 		String selectQuery = "SELECT * FROM " + TABLE_NAME_CLAIM;
 		SQLiteDatabase db = this.getWritableDatabase();
-		// The cursor is never closed; an empty table yields an empty list.
+		// An empty table yields an empty list.
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
 			do {
@@ -219,6 +220,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				multipleFile.add(failed);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return multipleFile;
 	}
 
