@@ -472,7 +472,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String finalSplit_two = "";
         if (inputstring.length() > 0) {
             if (inputstring.contains("x")) {
-                String split[] = inputstring.split("x");
+                String split[] = inputstring.split("x", -1);
                 finalSplit_one = split[0];
                 finalSplit_two = split[1].substring(0);
                 txt4.setText(finalSplit_one + "\n" + "EXT: " + finalSplit_two);

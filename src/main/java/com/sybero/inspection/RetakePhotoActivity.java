@@ -149,7 +149,7 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
             // Only a lowercase "x" is taken as the extension marker. "555-0100x42" shows
             // "555-0100" with "EXT: 42", and a number without "x" is shown unchanged.
             if (phoneno.contains("x")) {
-                String[] arr = phoneno.split("x");
+                String[] arr = phoneno.split("x", -1);
                 phoneno = arr[0];
                 phLineNo = arr[1].substring(0);
                 textViewLine4.setText(phoneno + "\nEXT: " + phLineNo);

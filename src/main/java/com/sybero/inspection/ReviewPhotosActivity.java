@@ -318,7 +318,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             if (d7_phone.contains("x")) {
                 // A stored number like "12345x67" shows as "12345" with "EXT: 67" on a second
                 // line. Only the part before the x is dialled.
-                String[] split1 = d7_phone.split("x");
+                String[] split1 = d7_phone.split("x", -1);
                 s = split1[0];
                 String s2 = split1[1].substring(0);
                 txt_4.setText(s + "\nEXT: " + s2);

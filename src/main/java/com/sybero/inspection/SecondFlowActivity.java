@@ -391,7 +391,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
             // A phone stored as "number x extension" is split. Example: "5550100x12" shows 5550100
             // and "EXT: 12", and only the number part is dialled.
             if (adjustorphone.contains("x")) {
-                String[] split = adjustorphone.split("x");
+                String[] split = adjustorphone.split("x", -1);
                 finalSplit_one = split[0];
                 txt4.setText(split[0] + "\n" + "EXT: " + split[1].substring(0));
             } else {

@@ -360,9 +360,9 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 				String str_Phone = PreferenceConnector.readString(
 						getApplicationContext(), "AdjustorPhone", "");
 				// A phone value such as "555x12" splits into the number "555" and the extension
-				// "12". Only the number part is dialled. A value ending in "x" leaves no second
-				// part after the split.
-				String[] split_one = str_Phone.split("x");
+				// "12". Only the number part is dialled. A value ending in "x" keeps an empty
+				// extension.
+				String[] split_one = str_Phone.split("x", -1);
 				txt_other_text.setText(split_one[0] + "\n"
 						+ "EXT: " + split_one[1].substring(0));
 				finalSplit_one = split_one[0];

@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.sybero.inspection.preferance.PreferenceConnector;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class SupportAndCallsTest extends PhoneTestBase {
     private static final String NO_SIM = "toast: \"This device cannot make phone calls.\"";
@@ -52,5 +58,15 @@ public class SupportAndCallsTest extends PhoneTestBase {
         phone.command("back");
         assertEquals("app closed\n", phone.command("back"));
         assertNull(phone.top());
+    }
+
+    @Test
+    public void anAdjusterPhoneEndingInTheExtensionMarkOpensEveryScreenThatShowsIt() {
+        phone.command("permissions grant");
+        PreferenceConnector.writeString(RuntimeEnvironment.getApplication(), "AdjustorPhone", "5550101x");
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(RetakePhotoActivity.class, MainActivity.class,
+                ReviewPhotosActivity.class, SecondFlowActivity.class, SecondFlowReviewPhotoScreenActivity.class)) {
+            Robolectric.buildActivity(screen).setup();
+        }
     }
 }
