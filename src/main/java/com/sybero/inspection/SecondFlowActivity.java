@@ -783,9 +783,9 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                     preview.setVisibility(View.VISIBLE);
                     onRetakeButtonPressed();
                     try {
-                        // The reference is dropped without releasing, so a fresh camera is always
-                        // opened for this path.
-                        mCamera = null;
+                        // The camera the retake path just opened is released, so a fresh camera is
+                        // always opened for this path.
+                        releaseCamera();
                         try {
                             preview.removeAllViews();
                         } catch (Exception e) {
@@ -1116,6 +1116,9 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
             // Without a location provider, latitude and longitude are not updated here and may
             // still be null on the first photo.
             if (gps.canGetLocation()) {
+                // The stamp takes the fix at the moment of the shot.
+                lat = gps.getLatitude();
+                lon = gps.getLongitude();
                 // A zero latitude or longitude is treated as "no fix", and both are printed as the
                 // zero placeholder.
                 if (lat != 0 && lon != 0) {

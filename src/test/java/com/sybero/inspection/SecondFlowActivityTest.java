@@ -148,6 +148,15 @@ public class SecondFlowActivityTest extends PhoneTestBase {
     }
 
     @Test
+    public void theStampTakesTheLocationAtTheShot() throws IOException {
+        openSecondFlow();
+        phone.command("location 51.5073509 -0.1277583");
+        phone.command("tap activity_camera_btn_takepicture");
+        SecondFlowActivity screen = (SecondFlowActivity) phone.top();
+        assertEquals("51.50735, -0.12775", screen.latitude + ", " + screen.longitude);
+    }
+
+    @Test
     public void offlineSubmitGivesTheErrorScreenAndRevokedPermissionsLeadBackToRetake() throws IOException {
         openSecondFlow();
         shootTo(1);
