@@ -577,10 +577,10 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
 
         try {
             int cc = 0;
-            // Preference key "0" holds the selected slot index. A stored index beyond the rebuilt
-            // list is reset to 0 so later list.get calls stay in range.
+            // Preference key "0" holds the selected slot index. A stored index at or beyond the end
+            // of the rebuilt list is reset to 0 so later list.get calls stay in range.
             cc = PreferenceConnector.readInteger(getApplicationContext(), "0", 0);
-            if (list.size() < cc) {
+            if (list.size() <= cc) {
                 PreferenceConnector.writeInteger(getApplicationContext(), "0", 0);
             }
             // The counter is 1-based, for example index 2 shows "3 of 5".
@@ -862,14 +862,19 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                 // writing bytes in file output stream
                 try {
                     FileOutputStream fos = new FileOutputStream(picture_file);
-                    fos.write(data);
-                    fos.close();
+                    try {
+                        fos.write(data);
+                    } finally {
+                        fos.close();
+                    }
                     // The preview is stopped before the stamping task starts, so the frame stays
                     // frozen until the camera is refreshed.
                     camera.setPreviewCallback(null);
                     camera.stopPreview();
                     new BackgroundAsyncTask().execute(data);
                 } catch (IOException io_exception) {
+                    // The stamping task never runs, so the progress dialog is dismissed here.
+                    Util.disMisProgressdialog();
                 }
 
             }
@@ -924,8 +929,8 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                     // the user to location settings.
                     if (gps.canGetLocation()) {
                         Util.ShowProgressDialog(SecondFlowActivity.this, "", "Please wait..");
-                        // The progress dialog shown just above is dismissed in onPostExecute, or
-                        // in onPause if the activity leaves first.
+                        // The progress dialog shown just above is dismissed in onPostExecute, when
+                        // the shot fails, or in onPause if the activity leaves first.
                         mCamera.takePicture(null, null, mPicture);
                         // The player releases itself when the sound ends, so no reference is kept.
                         final MediaPlayer mp = MediaPlayer.create(this, R.raw.camera);
@@ -941,6 +946,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                         Util.showAlertdialogwithCodeNotifiy(SecondFlowActivity.this, "Location Alert", getString(R.string.app_setting), 108);
                     }
                 } catch (Exception e) {
+                    Util.disMisProgressdialog();
                 }
             }
         } else if (v.equals(mButtonRetakePhoto)) {
@@ -1053,7 +1059,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         mButtonRetakePhoto.setVisibility(View.GONE);
         File fileDirectory = Const.getFileDirectory(mContext);
         try {
-            if (list.size() < PreferenceConnector.readInteger(getApplicationContext(), "0", 0)) {
+            if (list.size() <= PreferenceConnector.readInteger(getApplicationContext(), "0", 0)) {
                 PreferenceConnector.writeInteger(getApplicationContext(), "0", 0);
             }
         } catch (Exception e1) {
@@ -1124,10 +1130,9 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                 if (lat != 0 && lon != 0) {
                     try {
                         // The stamp keeps the first 8 characters, for example 12.3456789 becomes
-                        // "12.34567". A shorter string throws, and the value from the previous
-                        // photo stays in the field.
-                        latitude = String.valueOf(lat).substring(0, 8);
-                        longitude = String.valueOf(lon).substring(0, 8);
+                        // "12.34567". A shorter string is kept whole.
+                        latitude = String.valueOf(lat).substring(0, Math.min(8, String.valueOf(lat).length()));
+                        longitude = String.valueOf(lon).substring(0, Math.min(8, String.valueOf(lon).length()));
                     } catch (Exception e) {
                     }
                 } else {
@@ -1156,7 +1161,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                 canvas.drawRect(result.get().getWidth() - 160, result.get().getHeight() - 60, result.get().getWidth(), result.get().getHeight(), paintwhite);
                 canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 155, result.get().getHeight() - 40, paint);
                 canvas.drawText(dataTime, result.get().getWidth() - 155, result.get().getHeight() - 20, paint);
-            } else if ((result.get().getHeight() <= 1776) && result.get().getWidth() > 1080) {
+            } else if ((result.get().getWidth() <= 1776) && result.get().getWidth() > 1080) {
                 paint.setTextSize(25);
                 canvas.drawRect(result.get().getWidth() - 300, result.get().getHeight() - 65, result.get().getWidth(), result.get().getHeight(), paintwhite);
                 canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 280, result.get().getHeight() - 40, paint);
@@ -1207,12 +1212,16 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                 image_file.delete();
             try {
                 FileOutputStream output = new FileOutputStream(image_file);
-                // JPEG quality 80; an error while writing is ignored and leaves whatever the
-                // stream managed to write.
-                stamped.compress(Bitmap.CompressFormat.JPEG, 80, output);
-                output.flush();
-                output.close();
+                // JPEG quality 80; on an error while writing the partial file is removed, so the
+                // slot holds no photo.
+                try {
+                    stamped.compress(Bitmap.CompressFormat.JPEG, 80, output);
+                    output.flush();
+                } finally {
+                    output.close();
+                }
             } catch (Exception e) {
+                image_file.delete();
             }
         } catch (OutOfMemoryError e) {
         }

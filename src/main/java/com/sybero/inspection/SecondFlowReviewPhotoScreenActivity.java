@@ -677,7 +677,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 
 	/**
 	 * Rebuilds a staging copy of the photo folder, strips the spaces from every copied name, sorts
-	 * the names and then starts the upload.
+	 * the names and then starts the upload. A failed copy opens the error screen instead.
 	 */
 	private void GetFileListingforUploading() {
 		mArrayListImageList.clear();
@@ -708,6 +708,10 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 			Util.copyDirectory(file1, wallpaperDirectory);
 		} catch (IOException e) {
 			e.printStackTrace();
+			mButtonSubmit.setEnabled(true);
+			flag = true;
+			startActivity(new Intent(SecondFlowReviewPhotoScreenActivity.this, AlertDialog_Error_Activity.class));
+			return;
 		}
 		mArrayListImageList.clear();
 

@@ -70,6 +70,7 @@ public class MyPagerAdapterSecondFlow extends FragmentPagerAdapter implements Vi
 
         if (position == 2) {
             scale = 0.9F;
+            IsBlured = false;
         } else {
             scale = 0.7F;
             IsBlured = true;
