@@ -16,6 +16,7 @@ import com.sybero.inspection.util.Util;
 
 public class BackgroundService extends Service {
     public static Context mContext;
+    private CountDownTimer timer;
 
     @Override
     public void onCreate() {
@@ -24,7 +25,7 @@ public class BackgroundService extends Service {
 
 
         // Runs for 900000 ms, which is 15 minutes, ticking every 60000 ms, which is 60 seconds.
-        new CountDownTimer(900000, 60000) {
+        timer = new CountDownTimer(900000, 60000) {
             public void onTick(long millisUntilFinished) {
                 Util.showToast(mContext, "seconds remaining: " + millisUntilFinished / 1000);
                 Const.currentTimer = millisUntilFinished / 1000;
@@ -44,6 +45,13 @@ public class BackgroundService extends Service {
                 Util.showToast(mContext, "done!");
             }
         }.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        // A stopped service no longer opens the review screen.
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override
