@@ -868,12 +868,14 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                     Util.disMisProgressdialog();
                     if (Util.isNetworkAvailable()) {
                         // A null result ends up with only the error dialog. The true/false paths
-                        // release flags, or hand off to onEndRequest, which releases it.
+                        // release flags, or hand off to onEndRequest, which releases it. A failed
+                        // upload also shows the error dialog.
                         if (ss != null) {
                             if (ss) {
                                 onEndRequest();
                             } else {
                                 flags = true;
+                                Util.showAlertDialog(ReviewPhotosActivity.this, getString(R.string.app_name), getString(R.string.Amazon_webFailed));
                             }
                         } else {
 
@@ -1174,7 +1176,9 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                     url = getString(R.string.server_url) + "ServiceRequests/" + PreferenceConnector.readString(getApplicationContext(), "RecordID", "") + "?claimnbr=" + PreferenceConnector.readString(getApplicationContext(), "ClaimNumber", "") + "&lastname=" + URLEncoder.encode(PreferenceConnector.readString(getApplicationContext(), "CustomerLastName", "")) + "&producttype=" + URLEncoder.encode("Self Inspection", "utf-8") + "&selfInspectionType=" + URLEncoder.encode("Express Vehicle Inspection", "utf-8");
 
 
-                    jsonnObject.put("ServiceProviderComments", PreferenceConnector.readString(ReviewPhotosActivity.this, "DamageDescription", ""));
+                    // The comment typed on this screen is sent; with the box left empty, the
+                    // damage description from the capture goes instead.
+                    jsonnObject.put("ServiceProviderComments", Stringcomment.length() > 0 ? Stringcomment : PreferenceConnector.readString(ReviewPhotosActivity.this, "DamageDescription", ""));
                     // VIN and odometer values are URL-encoded before being placed in the JSON
                     // body, so the server receives them percent-encoded.
                     jsonnObject.put("VINSerialOtherID", URLEncoder.encode(PreferenceConnector.readString(ReviewPhotosActivity.this, "VinEntry", "")));

@@ -161,7 +161,7 @@ public class ReviewPhotosActivityTest extends PhoneTestBase {
     }
 
     @Test
-    public void refusedUploadOrFinishKeepsTheReviewForAnotherSubmit() throws Exception {
+    public void refusedUploadOrFinishIsShownAndAnotherSubmitSendsTheTypedComment() throws Exception {
         captureAndContinue();
         long start = System.currentTimeMillis();
         // Another phone starts the same claim's upload as this one starts its own: the slots this
@@ -169,6 +169,8 @@ public class ReviewPhotosActivityTest extends PhoneTestBase {
         otherPhoneBefore("s3.amazonaws.com/", "DELETE", "");
         String shown = phone.command("tap toolbar_button_list");
         assertTrue(shown, shown.contains("snackbar: \"Wifi enabled\""));
+        assertTrue(String.valueOf(phone.dialogText()), String.valueOf(phone.dialogText()).contains("The photo upload failed"));
+        phone.command("tap \"OK\"");
         assertScreen(ReviewPhotosActivity.class);
         assertNothingSentSince(start);
 
@@ -181,7 +183,11 @@ public class ReviewPhotosActivityTest extends PhoneTestBase {
         assertTrue(!stored(RECORD).exists() || stored(RECORD).lastModified() < start);
 
         CookieHandler.setDefault(null);
+        phone.command("swipe up activity_review_photo_scrollview");
+        phone.command("type activity_review_edittext_damagedescription Please call after five");
         phone.command("tap toolbar_button_list");
         assertScreen(SubmittedActivity.class);
+        assertEquals("Please call after five",
+                new JSONObject(new String(Files.readAllBytes(stored(RECORD).toPath()), "UTF-8")).getString("Comments"));
     }
 }
