@@ -690,6 +690,10 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                 Util.copyDirectory(fileDirectory, copyFilessss);
             } catch (IOException e1) {
                 e1.printStackTrace();
+                // Without a full copy nothing is sent, and the user can submit again.
+                flags = true;
+                Util.showAlertDialog(ReviewPhotosActivity.this, getString(R.string.app_name), getString(R.string.Amazon_webFailed));
+                return;
             }
             mArrayListImageList.clear();
 
@@ -992,21 +996,25 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                                         if (fileDirectory.toString().contains(".mp4")) {
                                             FileInputStream fIn = null;
                                             fIn = new FileInputStream(fileDirectory);
-                                            int bytesAvailable = fIn.available();
-                                            // The video is copied in chunks of at most 1024 bytes.
-                                            // The size of each chunk is taken from available(),
-                                            // and the loop stops when a read returns 0 or -1.
-                                            int bufferSize = Math.min(bytesAvailable, 1024);
-                                            byte[] buffer = new byte[bufferSize];
-                                            int bytesRead = fIn.read(buffer, 0, bufferSize);
-                                            while (bytesRead > 0) {
-                                                // write output
-                                                reqContent.write(buffer, 0, bufferSize);
-                                                bytesAvailable = fIn.available();
-                                                bufferSize = Math.min(bytesAvailable, 1024);
-                                                bytesRead = fIn.read(buffer, 0, bufferSize);
+                                            try {
+                                                int bytesAvailable = fIn.available();
+                                                // The video is copied in chunks of at most 1024
+                                                // bytes. The size of each chunk is taken from
+                                                // available(), and the loop stops when a read
+                                                // returns 0 or -1.
+                                                int bufferSize = Math.min(bytesAvailable, 1024);
+                                                byte[] buffer = new byte[bufferSize];
+                                                int bytesRead = fIn.read(buffer, 0, bufferSize);
+                                                while (bytesRead > 0) {
+                                                    // write output
+                                                    reqContent.write(buffer, 0, bufferSize);
+                                                    bytesAvailable = fIn.available();
+                                                    bufferSize = Math.min(bytesAvailable, 1024);
+                                                    bytesRead = fIn.read(buffer, 0, bufferSize);
+                                                }
+                                            } finally {
+                                                fIn.close();
                                             }
-                                            fIn.close();
                                             // flush output
                                             reqContent.flush();
                                         } else {
@@ -1014,11 +1022,9 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                                         }
                                         reqContent.close();
 
-                                        // Reading the input stream is what sends the PUT and waits
-                                        // for the reply. For error statuses HttpsURLConnection
-                                        // throws here, which lands in the catch below and returns
-                                        // false without a retry.
-                                        conn.getInputStream();
+                                        // Reading the status is what sends the PUT and waits for
+                                        // the reply. An error status comes back as its code, for
+                                        // the retry below, rather than as an exception.
                                         int result = conn.getResponseCode();
 
                                         if (result == 200) {
@@ -1031,11 +1037,12 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                                                 Log.i("AWS S3 Bed response", line);
                                             }
                                         }
+                                        conn.disconnect();
                                         // Retry the same file, giving up after three failures
-                                        if (result != 200) {
+                                        if (result != 200 && result != 400) {
                                             // The retry budget of three is shared by the whole
                                             // batch, since error_count is not reset after a
-                                            // success. The fourth non-200 result anywhere ends the
+                                            // success. The fourth such result anywhere ends the
                                             // upload with false.
                                             if (error_count < 3) {
                                                 error_count++;
@@ -1137,7 +1144,10 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                 if (flags) {
                     flags = false;
                     // OnStartToastTmimer already starts the timer. The start() call after it
-                    // restarts the same countdown from the beginning.
+                    // restarts the same countdown from the beginning. The timer of an earlier
+                    // submit is cancelled first.
+                    if (timerss != null)
+                        timerss.cancel();
                     OnStartToastTmimer();
                     timerss.start();
                     Const.current_time = 1000;
