@@ -1137,6 +1137,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         releaseCamera();
                         if (!prepareMediaRecorder()) {
                             Toast.makeText(MainActivity.this, "Fail in prepareMediaRecorder()!\n - Ended -", Toast.LENGTH_LONG).show();
+                            video_on.setVisibility(View.GONE);
+                            return;
                         }
 
                         // Timer state is zeroed before the first tick so the label starts at " REC
@@ -1716,8 +1718,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 try {
                     FileOutputStream fos = new FileOutputStream(pictureFile);
-                    fos.write(data);
-                    fos.close();
+                    try {
+                        fos.write(data);
+                    } finally {
+                        fos.close();
+                    }
 
                     // Preview is stopped after the write so the captured frame stays on screen
                     // until the review image replaces it.
@@ -1879,7 +1884,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } catch (NumberFormatException e) {
         }
 
-        if (mItem != null) {
+        if (mItem != null && view != null) {
             // The help item is hidden on the text pages 9, 11 and 16. It is changed in a posted
             // runnable because the menu may not be ready during onResume.
             if (screenname == 16 || screenname == 9 || screenname == 11) {
@@ -1898,7 +1903,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 });
             }
         }
-        if (screenname == 17) {
+        if (screenname == 17 && t1 != null) {
             t1.setText("Additional Photos");
         }
 
@@ -1908,6 +1913,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (!genaralpermission) {
                 startActivity(new Intent(MainActivity.this, TrainingVideoActivity.class));
                 finish();
+                return;
             }
         }
 

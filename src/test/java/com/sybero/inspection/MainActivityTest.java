@@ -94,6 +94,19 @@ public class MainActivityTest extends PhoneTestBase {
     }
 
     @Test
+    public void unsentInspectionContinuedWithAPermissionTakenBackGoesToTheTraining() throws IOException {
+        openCarousel();
+        phone.command("camera " + picture(true));
+        shoot();
+        phone.command("restart");
+        phone.command("permissions deny");
+        phone.command("tap \"Continue\"");
+        String shown = phone.command("tap inspection_right");
+        assertFalse(shown, shown.contains("app crashed"));
+        assertScreen(TrainingVideoActivity.class);
+    }
+
+    @Test
     public void continueOpensTheReviewOnlyWhenEveryPhotoAndTheVideoAreThere() throws IOException {
         File video = File.createTempFile("damage", ".mp4");
         Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm'});
