@@ -106,7 +106,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         // Only a stored value equal to M (23) takes this branch.
         if (PreferenceConnector.readInteger(mContext, "VersionNumber", 0) == Build.VERSION_CODES.M) {
             if (Util.Permission(mContext)) {
-                if(mCamera==null){
+                if(mCamera!=null){
                     try {
                         Camera.Parameters parameters = mCamera.getParameters();
                         parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
@@ -155,7 +155,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                         mCamera.setPreviewDisplay(holder);
                         mCamera.startPreview();
                     } catch (Exception e) {
-                        e.getMessage();
+                        Log.d(VIEW_LOG_TAG, "Error starting camera preview: " + e.getMessage());
                     }
                 }
 
@@ -166,7 +166,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 mContext.startActivity(intent);
             }
         } else {
-            if(mCamera==null){
+            if(mCamera!=null){
                 try {
                     Camera.Parameters parameters = mCamera.getParameters();
                     parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);

@@ -105,7 +105,7 @@ public class VideoCameraPreview extends SurfaceView implements SurfaceHolder.Cal
             // other values configure the camera directly.
             if (PreferenceConnector.readInteger(mContext, "VersionNumber", 0) == Build.VERSION_CODES.M) {
                 if (Util.Permission(mContext)) {
-                    if(mCamera==null){
+                    if(mCamera!=null){
                         try {
                             Camera.Parameters parameters = mCamera.getParameters();
                             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
@@ -153,7 +153,7 @@ public class VideoCameraPreview extends SurfaceView implements SurfaceHolder.Cal
                             mCamera.setPreviewDisplay(holder);
                             mCamera.startPreview();
                         } catch (Exception e) {
-                            e.getMessage();
+                            Log.d(VIEW_LOG_TAG, "Error starting camera preview: " + e.getMessage());
                         }
                     }
 
@@ -163,7 +163,7 @@ public class VideoCameraPreview extends SurfaceView implements SurfaceHolder.Cal
                     mContext.startActivity(intent);
                 }
             } else {
-                if(mCamera==null){
+                if(mCamera!=null){
                     Camera.Parameters parameters = mCamera.getParameters();
                     parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
                     parameters.set("jpeg-quality", 100);
