@@ -39,6 +39,16 @@ public class CustomViewPager extends ViewPager {
         return false;
     }
 
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        // Likewise a drag that starts over a child view is not taken over while paging is off.
+        if (this.isPagingEnabled) {
+            return super.onInterceptTouchEvent(event);
+        }
+
+        return false;
+    }
+
     public void setPagingEnabled(boolean enabled) {
         this.isPagingEnabled = enabled;
     }
