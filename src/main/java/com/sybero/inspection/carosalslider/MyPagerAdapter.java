@@ -83,8 +83,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter implements ViewPager.On
         listDeals.add("Additional 1");
     }
     /**
-     * Once scale is 0.7 IsBlured stays true for every later item, including position 2, because it
-     * is never reset.
+     * Position 2 is created at scale 0.9 and not blurred; every other position at 0.7, blurred.
      */
     @Override
     public Fragment getItem(int position) {
@@ -93,6 +92,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter implements ViewPager.On
 
         if (position == 2) {
             scale = 0.9F;
+            IsBlured = false;
         } else {
             scale = 0.7F;
             IsBlured = true;
