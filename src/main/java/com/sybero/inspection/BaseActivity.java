@@ -101,6 +101,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 					strJson = Util.GetData(mContext,getString(R.string.server_url)
 							+ strUrl);
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 
 				try {
@@ -168,7 +169,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 							response = Util.onPostData(mContext, body.toString(),getString(R.string.server_url)+"Inspection");
 					}catch(Exception e)
 					{
-
+						e.printStackTrace();
 					}
 
 					try {

@@ -225,8 +225,8 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 
 	@Override
 	public void apiResponse(String response, int code) {
-		// Any parse or lookup failure is swallowed, so a malformed response leaves the user on
-		// this screen with no message.
+		// A parse or lookup failure leaves the user on this screen with the same message as a
+		// timeout.
 		try {
 			JSONObject jsonObject = new JSONObject(response);
 			// A stale claim is treated the same as OK.
@@ -291,6 +291,7 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 						}
 
 					} catch (Exception e) {
+						requestTimeOut();
 					}
 				} else if (jsonObject.optString("AllowAdditionalPhotosviaApp").equals("true")) {
 					try {
@@ -322,6 +323,7 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 						}
 
 					} catch (Exception e) {
+						requestTimeOut();
 					}
 
 				} else {
@@ -338,6 +340,7 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 			}
 
 		} catch (Exception e) {
+			requestTimeOut();
 		}
 
 	}
