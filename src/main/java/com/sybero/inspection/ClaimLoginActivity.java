@@ -68,7 +68,7 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
     GPSTracker gps;
 
     final int MY_PERMISSIONS_REQUEST_LOCATION = 1;
-    int versionName;
+    int sdkVersion;
 
     String claimpattern = "[a-zA-Z0-9_@.#$%^&*_&\\\\-]+";
     ArrayList<FailedHistory> listdatabase = new ArrayList<FailedHistory>();
@@ -108,13 +108,13 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
         tyrp = Util.FonyStayle(this);
 
         try {
-            versionName = Build.VERSION.SDK_INT;
+            sdkVersion = Build.VERSION.SDK_INT;
         } catch (Exception e) {
         }
 
         // Runtime permission requests exist only from API 23 onward. Below that, permissions are
         // granted at install time.
-        if (versionName >= 23) {
+        if (sdkVersion >= 23) {
             permissionRequest();
         }
 

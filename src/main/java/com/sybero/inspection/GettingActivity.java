@@ -42,7 +42,7 @@ public class GettingActivity extends AppCompatActivity implements View.OnClickLi
     Button mButtonStarted;
     TextView  activity_getting_textview_takephotos, activity_getting_textview_instruction, activity_claimtitle;
     Typeface type, typebold;
-    int versionName;
+    int sdkVersion;
     LinearLayout getting_ln1;
     boolean callpermission = true;
     String device;
@@ -74,7 +74,7 @@ public class GettingActivity extends AppCompatActivity implements View.OnClickLi
 
         }
         try {
-            versionName = Build.VERSION.SDK_INT;
+            sdkVersion = Build.VERSION.SDK_INT;
         } catch (Exception e) {
             e.printStackTrace();
         }

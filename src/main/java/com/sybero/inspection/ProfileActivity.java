@@ -35,7 +35,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 	Typeface type;
 	Button back, next;
 	ScrollView pr_scroll;
-	int versionName;
+	int sdkVersion;
 	TextView cust_name, cust_email,cust_title,cust_mobile;
 	TextView v_make, v_model, v_year,v_title,subtitle,title;
 	DatabaseHelper db;
@@ -46,7 +46,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		versionName = Build.VERSION.SDK_INT;
+		sdkVersion = Build.VERSION.SDK_INT;
 		if (Build.VERSION.SDK_INT >= 9) {
 			// Sensor landscape follows the device between both landscape directions.
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);

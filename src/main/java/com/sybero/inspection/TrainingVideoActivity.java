@@ -32,7 +32,7 @@ public class TrainingVideoActivity extends AppCompatActivity implements View.OnC
     public static boolean flag;
     Button mButtonNext;
     Typeface type;
-    int versionName;
+    int sdkVersion;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,12 +40,12 @@ public class TrainingVideoActivity extends AppCompatActivity implements View.OnC
         if (Build.VERSION.SDK_INT >= 9) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
-        versionName = Build.VERSION.SDK_INT;
+        sdkVersion = Build.VERSION.SDK_INT;
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_training_video);
         // The camera previews of this flow read the SDK level from here.
-        PreferenceConnector.writeInteger(this, "VersionNumber", versionName);
+        PreferenceConnector.writeInteger(this, "VersionNumber", sdkVersion);
 
         type = Util.FonyStayle(this);
         ((TextView) findViewById(R.id.activity_training_video_textview_title)).setTypeface(type);
