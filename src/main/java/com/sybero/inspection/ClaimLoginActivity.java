@@ -114,7 +114,7 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
 
         // Runtime permission requests exist only from API 23 onward. Below that, permissions are
         // granted at install time.
-        if (sdkVersion >= 23) {
+        if (sdkVersion >= Build.VERSION_CODES.M) {
             permissionRequest();
         }
 

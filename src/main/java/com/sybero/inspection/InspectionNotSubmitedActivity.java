@@ -58,7 +58,7 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		String companyName = android.os.Build.MANUFACTURER;
 		String model = android.os.Build.MODEL;
-		if (android.os.Build.VERSION.SDK_INT >= 9)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD)
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		// Keeps at most the first five characters of the model name; shorter names are used whole.
 		if (android.os.Build.MODEL.length() >= 5) {
