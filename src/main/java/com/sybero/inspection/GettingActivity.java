@@ -81,10 +81,10 @@ public class GettingActivity extends AppCompatActivity implements View.OnClickLi
         // Fullscreen is set before setContentView so the first layout pass already uses the whole
         // screen.
         getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
-        boolean isvirtualkey = ViewConfiguration.get(this).hasPermanentMenuKey();
+        boolean hasMenuKey = ViewConfiguration.get(this).hasPermanentMenuKey();
         boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
         // devices without hardware menu and back keys get the layout that leaves room for the navigation bar
-        if (!isvirtualkey && !hasBackKey) {
+        if (!hasMenuKey && !hasBackKey) {
             setContentView(R.layout.activity_getting_nexus);
         } else {
             setContentView(R.layout.activity_getting);
@@ -186,11 +186,10 @@ public class GettingActivity extends AppCompatActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         Util.hideSoftKeyboard2(this);
-        new ArrayList<>();
         db = new DatabaseHelper(this);
-        String claimNomber = PreferenceConnector.readString(this, "ClaimNumber", "");
-        ArrayList<FailedHistory> FilenameList = db.getMultipleFilenameList(claimNomber);
-        if (!FilenameList.isEmpty()) {
+        String claimNumber = PreferenceConnector.readString(this, "ClaimNumber", "");
+        ArrayList<FailedHistory> failedList = db.getMultipleFilenameList(claimNumber);
+        if (!failedList.isEmpty()) {
             Util.ShowAlertDialogWithTwoButtons(GettingActivity.this, GettingActivity.this.getString(R.string.app_name),
                     GettingActivity.this.getString(R.string.fail_safe_dailog), "Start New", "Continue", 100);
         }
@@ -211,7 +210,7 @@ public class GettingActivity extends AppCompatActivity implements View.OnClickLi
     private void onGetStartedButtonPressed() {
         if (Util.getAvailableInternalMemorySize().contains("GB")
                 || Util.getAvailableInternalMemorySize().contains("MB")) {
-            String claimSize = "";
+            String freeMemorySize = "";
             if (Util.getAvailableInternalMemorySize().contains("GB")) {
                 Intent getStartIntent = new Intent(GettingActivity.this,
                         ClaimLoginActivity.class);
@@ -222,12 +221,11 @@ public class GettingActivity extends AppCompatActivity implements View.OnClickLi
                 GettingActivity.this.finish();
             } else {
 
-                claimSize = Util.getAvailableInternalMemorySize().replace(",",
+                freeMemorySize = Util.getAvailableInternalMemorySize().replace(",",
                         "");
-                claimSize = claimSize.replace("MB", "");
+                freeMemorySize = freeMemorySize.replace("MB", "");
 
-                if (Integer.parseInt(claimSize) > Integer
-                        .parseInt("100")) {
+                if (Integer.parseInt(freeMemorySize) > 100) {
                     Intent getStartIntent = new Intent(GettingActivity.this,
                             ClaimLoginActivity.class);
                     startActivity(getStartIntent);
