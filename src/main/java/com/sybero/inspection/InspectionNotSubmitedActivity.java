@@ -183,8 +183,7 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 			PreferenceConnector.writeString(getApplicationContext(), "RecordID",
 					listdatabase.get(position).getRecordID());
 			startAPICalling(this, "POST", contain);
-		} else if (Integer.parseInt(Util.getAvailableInternalMemorySize().replace(",", "").replace("MB", "")) > Integer
-				.parseInt("100")) {
+		} else if (Integer.parseInt(Util.getAvailableInternalMemorySize().replace(",", "").replace("MB", "")) > 100) {
 			// free space is given in MB here; more than 100 MB is required
 			position = positon;
 			boolean isavailleble = db.IsRecordAvailableforFailedList(listdatabase.get(position).getClaimnumber());
