@@ -62,9 +62,9 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
     private Button mButtonSignIn, mButtonBack;
     LinearLayout mLinearLayoutBottomLayout;
     DatabaseHelper dbHelper;
-    CheckBox mchkboxturm;
+    CheckBox mCheckBoxTerms;
     LinearLayout Scrollln1;
-    Typeface tyrp;
+    Typeface typeface;
     GPSTracker gps;
 
     final int MY_PERMISSIONS_REQUEST_LOCATION = 1;
@@ -105,7 +105,7 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
         ViewConfiguration.get(this).hasPermanentMenuKey();
         KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
         setContentView(R.layout.activity_claim_login);
-        tyrp = Util.FonyStayle(this);
+        typeface = Util.FonyStayle(this);
 
         try {
             sdkVersion = Build.VERSION.SDK_INT;
@@ -171,14 +171,14 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
             mTextViewTitle = (TextView) findViewById(R.id.activity_claimtitle);
             mTextViewSubTitle = (TextView) findViewById(R.id.claim_activity_subtitle);
             mEditTextLastName = (EditText) findViewById(R.id.activity_claim_login_edittext_lastname);
-            mEditTextLastName.setTypeface(tyrp);
+            mEditTextLastName.setTypeface(typeface);
             mEditTextPIN = (EditText) findViewById(R.id.activity_claim_login_edittext_pintext);
-            mEditTextPIN.setTypeface(tyrp);
-            mchkboxturm = (CheckBox) findViewById(R.id.activity_login_checkbox_turmAndCondition);
-            mchkboxturm.setTypeface(tyrp);
+            mEditTextPIN.setTypeface(typeface);
+            mCheckBoxTerms = (CheckBox) findViewById(R.id.activity_login_checkbox_turmAndCondition);
+            mCheckBoxTerms.setTypeface(typeface);
 
             term = (TextView) findViewById(R.id.txtterm);
-            term.setTypeface(tyrp);
+            term.setTypeface(typeface);
 
             // The span offsets below are tied to this exact sentence. "Terms of Use" starts at
             // index 54 and is 12 characters long, so the span is [54, 66). If the wording changes,
@@ -203,7 +203,7 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
                     super.updateDrawState(ds);
                     ds.setUnderlineText(true);
                     ds.setARGB(255, 85, 164, 218);
-                    ds.setTypeface(tyrp);
+                    ds.setTypeface(typeface);
 
                 }
             }, 54, 66, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -236,7 +236,7 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
                         // stored value is the one used for the local lookup below, and it stays
                         // stored even when those checks then stop the sign-in.
                         PreferenceConnector.writeString(ClaimLoginActivity.this.getApplicationContext(), "ClaimNumber", mEditTextPIN.getText().toString());
-                        if (mchkboxturm.isChecked()) {
+                        if (mCheckBoxTerms.isChecked()) {
                             // A last name is required only while is_STALE_CLAIM is set. That flag
                             // is set by a STALE_CLAIM server reply, or by a previous sign-in made
                             // with a last name.
@@ -285,40 +285,40 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
 
             });
 
-            mTextViewTitle.setTypeface(tyrp);
-            mTextViewSubTitle.setTypeface(tyrp);
+            mTextViewTitle.setTypeface(typeface);
+            mTextViewSubTitle.setTypeface(typeface);
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             getSupportActionBar().setHomeButtonEnabled(false);
 
             mTextViewTerms = (TextView) findViewById(R.id.activity_claim_login_textview_terms);
             mTextViewTerms.setOnClickListener(this);
-            mTextViewTerms.setTypeface(tyrp);
+            mTextViewTerms.setTypeface(typeface);
 
             mTextViewPrivacy = (TextView) findViewById(R.id.activity_claim_login_textview_privacy);
             mTextViewPrivacy.setOnClickListener(this);
-            mTextViewPrivacy.setTypeface(tyrp);
+            mTextViewPrivacy.setTypeface(typeface);
 
             mTextViewSupport = (TextView) findViewById(R.id.activity_claim_login_textview_support);
             mTextViewSupport.setOnClickListener(this);
-            mTextViewSupport.setTypeface(tyrp);
+            mTextViewSupport.setTypeface(typeface);
 
 
             mButtonSignIn = (Button) findViewById(R.id.activity_claim_login_btn_signin);
             mButtonSignIn.setOnClickListener(this);
-            mButtonSignIn.setTypeface(tyrp);
+            mButtonSignIn.setTypeface(typeface);
 
             mButtonBack = (Button) findViewById(R.id.activity_claim_login_btn_back);
             mButtonBack.setOnClickListener(this);
-            mButtonBack.setTypeface(tyrp);
+            mButtonBack.setTypeface(typeface);
 
             // Warns once at screen creation when the battery reads below 15 percent after
             // rounding. For example, level 29 of scale 200 is 14.5, which rounds to 15 and shows
             // no warning. Level 28 of 200 is 14.0 and does warn. When the level is unknown,
             // getBatteryLevel returns 50 and no warning is shown.
-            Float fObj = getBatteryLevel();
-            int i = Math.round(fObj);
-            if (i < 15) {
-                Util.showAlertDialog(this, "Low Battery", "Your device battery is running low (" + i + "%).\nPlease plug into a power outlet.");
+            float batteryLevel = getBatteryLevel();
+            int batteryPercent = Math.round(batteryLevel);
+            if (batteryPercent < 15) {
+                Util.showAlertDialog(this, "Low Battery", "Your device battery is running low (" + batteryPercent + "%).\nPlease plug into a power outlet.");
             }
 
             // The keyboard action on the PIN field runs the sign-in checks. This path trims the
@@ -332,7 +332,7 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
                         Util.showAlertDialog(ClaimLoginActivity.this, getString(R.string.app_name), "Please remove space between password.");
                     } else {
                         PreferenceConnector.writeString(getApplicationContext(), "ClaimNumber", mEditTextPIN.getText().toString().trim());
-                        if (mchkboxturm.isChecked()) {
+                        if (mCheckBoxTerms.isChecked()) {
                             if (is_STALE_CLAIM && mEditTextLastName.getText().toString().trim().length() == 0) {
                                 Util.showAlertDialog(ClaimLoginActivity.this, getString(R.string.app_name), "Please enter lastname.");
                             } else {
@@ -380,7 +380,7 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
                 Util.showAlertDialog(this, getString(R.string.app_name), "Please remove space between password.");
             } else {
                 PreferenceConnector.writeString(this.getApplicationContext(), "ClaimNumber", mEditTextPIN.getText().toString());
-                if (mchkboxturm.isChecked()) {
+                if (mCheckBoxTerms.isChecked()) {
                     if (is_STALE_CLAIM && mEditTextLastName.getText().toString().trim().length() == 0) {
                         Util.showAlertDialog(this, getString(R.string.app_name), "Please enter lastname.");
                     } else {
@@ -527,11 +527,11 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void apiResponse(String loginRequest, int requestCode) {
+    public void apiResponse(String response, int requestCode) {
         try {
             // org.json's optString returns "" for a missing key, so the empty-string checks on
             // CaseNumber also cover a missing CaseNumber.
-            JSONObject resonseObject = new JSONObject(loginRequest);
+            JSONObject resonseObject = new JSONObject(response);
             // An OK reply with a case number saves the customer, adjuster and property fields,
             // clears the cached photo and video files from the previous claim, and then routes by
             // Status and AllowAdditionalPhotosviaApp.
@@ -774,9 +774,9 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
      * screen.
      */
     @Override
-    public void apiResponseError(String loginRequest, int requestCode) {
+    public void apiResponseError(String response, int requestCode) {
         try {
-            JSONObject resonseObject = new JSONObject(loginRequest);
+            JSONObject resonseObject = new JSONObject(response);
             if (resonseObject.optString("QueryStatus").equalsIgnoreCase("STALE_CLAIM")) {
                 mEditTextLastName.setVisibility(View.VISIBLE);
                 mTextViewSubTitle.setText(getString(R.string.STALE_CLAIM_login));
@@ -840,14 +840,14 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
                         // when the soft keyboard shrinks the layout. For example, a root of 1776
                         // with a layout of 1000 gives 776.
                         int heightDiff = activityRootView.getRootView().getHeight() - activityRootView.getHeight();
-                        int MAX_ROWS = ClaimLoginActivity.this.getResources().getDisplayMetrics().heightPixels;
-                        int MAX_ROWS1 = ClaimLoginActivity.this.getResources().getDisplayMetrics().widthPixels;
+                        int screenHeight = ClaimLoginActivity.this.getResources().getDisplayMetrics().heightPixels;
+                        int screenWidth = ClaimLoginActivity.this.getResources().getDisplayMetrics().widthPixels;
 
                         // A 1080 by 1776 display uses an 800-pixel threshold, and every other
                         // display uses 100. On that display the bottom layout stays visible while
                         // heightDiff is under 800, even though the same value would hide it
                         // elsewhere.
-                        if (MAX_ROWS == 1776 && MAX_ROWS1 == 1080) {
+                        if (screenHeight == 1776 && screenWidth == 1080) {
                             if (heightDiff < 800) {
                                 mLinearLayoutBottomLayout.setVisibility(View.VISIBLE);
                             } else {
