@@ -143,7 +143,7 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 	public static int position;
 
 	@Override
-	public void onFailedItemPressed(int positon) {
+	public void onFailedItemPressed(int selectedPosition) {
 		// The free-space string is read by its unit: no "GB" or "MB" means too little space, "GB"
 		// always passes, and "MB" passes only above 100.
 		if (!Util.getAvailableInternalMemorySize().contains("GB")
@@ -151,20 +151,20 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 			Util.showAlertDialog(InspectionNotSubmitedActivity.this, getString(R.string.app_name),
 					getString(R.string.enough_memory_size));
 		} else if (Util.getAvailableInternalMemorySize().contains("GB")) {
-			position = positon;
+			position = selectedPosition;
 			// The claim and last name are written before the query is built, because the query
 			// reads them back from preferences.
-			boolean isavailleble = db.IsRecordAvailableforFailedList(listdatabase.get(position).getClaimnumber());
-			if (isavailleble) {
+			boolean recordAvailable = db.IsRecordAvailableforFailedList(listdatabase.get(position).getClaimnumber());
+			if (recordAvailable) {
 				PreferenceConnector.writeString(getApplicationContext(), "ClaimNumber",
 						listdatabase.get(position).getClaimnumber());
 				PreferenceConnector.writeString(getApplicationContext(), "CustomerLastName",
 						listdatabase.get(position).getLastname());
 			}
-			// If encoding throws, contain stays null and is still passed on to the request.
-			String contain = null;
+			// If encoding throws, query stays null and is still passed on to the request.
+			String query = null;
 			try {
-				contain = "ServiceRequests?claimnbr="
+				query = "ServiceRequests?claimnbr="
 						+ URLEncoder
 								.encode(PreferenceConnector.readString(getApplicationContext(), "ClaimNumber", ""),
 										"utf-8")
@@ -182,12 +182,12 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 					listdatabase.get(position).getLastname());
 			PreferenceConnector.writeString(getApplicationContext(), "RecordID",
 					listdatabase.get(position).getRecordID());
-			startAPICalling(this, "POST", contain);
+			startAPICalling(this, "POST", query);
 		} else if (Integer.parseInt(Util.getAvailableInternalMemorySize().replace(",", "").replace("MB", "")) > 100) {
 			// free space is given in MB here; more than 100 MB is required
-			position = positon;
-			boolean isavailleble = db.IsRecordAvailableforFailedList(listdatabase.get(position).getClaimnumber());
-			if (isavailleble) {
+			position = selectedPosition;
+			boolean recordAvailable = db.IsRecordAvailableforFailedList(listdatabase.get(position).getClaimnumber());
+			if (recordAvailable) {
 				PreferenceConnector.writeString(getApplicationContext(), "ClaimNumber",
 						listdatabase.get(position).getClaimnumber());
 				PreferenceConnector.writeString(getApplicationContext(), "CustomerLastName",
@@ -195,9 +195,9 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 				PreferenceConnector.writeString(getApplicationContext(), "RecordID",
 						listdatabase.get(position).getRecordID());
 			}
-			String contain = null;
+			String query = null;
 			try {
-				contain = "ServiceRequests?claimnbr="
+				query = "ServiceRequests?claimnbr="
 						+ URLEncoder
 								.encode(PreferenceConnector.readString(getApplicationContext(), "ClaimNumber", ""),
 										"utf-8")
@@ -209,7 +209,7 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			startAPICalling(this, "POST", contain);
+			startAPICalling(this, "POST", query);
 		} else {
 			Util.showAlertDialog(InspectionNotSubmitedActivity.this, getString(R.string.app_name),
 					getString(R.string.enough_memory_size));
@@ -357,8 +357,8 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 	@Override
 	public void onDeleteItemPressed(int position) {
 		
-		boolean isavailleble = db.IsRecordAvailableforFailedList(listdatabase.get(position).getClaimnumber());
-		if (isavailleble) {
+		boolean recordAvailable = db.IsRecordAvailableforFailedList(listdatabase.get(position).getClaimnumber());
+		if (recordAvailable) {
 			PreferenceConnector.writeString(getApplicationContext(), "VINSCANNNERRESULT", "");
 			PreferenceConnector.writeString(getApplicationContext(), "VinEntry", "");
 			PreferenceConnector.writeString(getApplicationContext(), "DamageDescription", " ");
