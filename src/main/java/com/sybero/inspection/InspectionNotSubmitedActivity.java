@@ -262,7 +262,7 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 						} else if (listdatabase.get(position).getScreename().equals("TrainingVideoActivity")) {
 							Intent mInt = new Intent(InspectionNotSubmitedActivity.this,
 									TrainingVideoActivity.class);
-							nextappFlage = true;
+							nextAppFlag = true;
 							MainActivity.cameraimage = true;
 							mInt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(mInt);
@@ -271,7 +271,7 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 
 						} else if (listdatabase.get(position).getScreename().equals("ProfileActivity")) {
 							Intent mInt = new Intent(InspectionNotSubmitedActivity.this, ProfileActivity.class);
-							nextappFlage = true;
+							nextAppFlag = true;
 							MainActivity.cameraimage = true;
 							mInt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(mInt);
@@ -280,7 +280,7 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 						} else {
 
 							Intent mInt = new Intent(InspectionNotSubmitedActivity.this, MainActivity.class);
-							nextappFlage = true;
+							nextAppFlag = true;
 							MainActivity.cameraimage = true;
 							mInt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(mInt);
@@ -313,7 +313,7 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 						} else {
 							
 							Intent mInt = new Intent(InspectionNotSubmitedActivity.this, SecondFlowActivity.class);
-							nextappFlage = true;
+							nextAppFlag = true;
 							mInt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(mInt);
 							overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
@@ -502,7 +502,7 @@ public class InspectionNotSubmitedActivity extends BaseActivity
     /**
      * Set to true before moving on to a resumed flow screen.
      */
-    public static boolean nextappFlage=false;
+    public static boolean nextAppFlag=false;
 	@Override
 	public void onClick(View v) {
 		// Code 2000 ties the confirmation dialog to the delete-all branch in

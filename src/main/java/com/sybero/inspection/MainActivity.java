@@ -1367,9 +1367,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (location == PackageManager.PERMISSION_GRANTED && storage_permission == PackageManager.PERMISSION_GRANTED && camera_permission == PackageManager.PERMISSION_GRANTED && record_audio_permission == PackageManager.PERMISSION_GRANTED) {
             // These flags are set by the screens the user came back from, and are all cleared here
             // so the restore runs once per return.
-            if (TrainingVideoActivity.NextFlag || InspectionNotSubmitedActivity.nextappFlage || HelpActivity.Helpflag || callflag || Help.callhelp) {
+            if (TrainingVideoActivity.NextFlag || InspectionNotSubmitedActivity.nextAppFlag || HelpActivity.Helpflag || callflag || Help.callhelp) {
                 TrainingVideoActivity.NextFlag = false;
-                InspectionNotSubmitedActivity.nextappFlage = false;
+                InspectionNotSubmitedActivity.nextAppFlag = false;
                 HelpActivity.Helpflag = false;
                 Help.callhelp = false;
                 callflag = false;
@@ -1934,8 +1934,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (!file.exists()) {
                     // Help opens automatically only the first time the Front page is reached with
                     // no photo, as signalled by the training screen's flag.
-                    if (TrainingVideoActivity.flag) {
-                        TrainingVideoActivity.flag = false;
+                    if (TrainingVideoActivity.showHelp) {
+                        TrainingVideoActivity.showHelp = false;
                         startActivity(new Intent(MainActivity.this, HelpActivity.class));
                     }
                 }

@@ -766,10 +766,10 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         if ((k == 0) && (k1 == 0) && (k2 == 0) && (k3 == 0)) {
             // Coming back from these screens, the flags are cleared once used and the selected
             // slot is restored: either a live preview or the saved image.
-            if (RetakePhotoActivity.NextFlag || InspectionNotSubmitedActivity.nextappFlage || SecondFlowReviewPhotoScreenActivity.flagBack) {
+            if (RetakePhotoActivity.NextFlag || InspectionNotSubmitedActivity.nextAppFlag || SecondFlowReviewPhotoScreenActivity.flagBack) {
 
                 RetakePhotoActivity.NextFlag = false;
-                InspectionNotSubmitedActivity.nextappFlage = false;
+                InspectionNotSubmitedActivity.nextAppFlag = false;
                 SecondFlowReviewPhotoScreenActivity.flagBack = false;
                 initiwidget();
                 File fileDirectory = Const.getFileDirectory(mContext);

@@ -29,7 +29,7 @@ public class TrainingVideoActivity extends AppCompatActivity implements View.OnC
     /**
      * Read and cleared by MainActivity.onResume(), which opens help on the first Front page.
      */
-    public static boolean flag;
+    public static boolean showHelp;
     Button mButtonNext;
     Typeface type;
     int sdkVersion;
@@ -73,7 +73,7 @@ public class TrainingVideoActivity extends AppCompatActivity implements View.OnC
         if (Util.Permission(this)) {
             // Set before the camera screen starts, so it reads them already true.
             NextFlag = true;
-            flag = true;
+            showHelp = true;
             startActivity(new Intent(this, MainActivity.class));
             overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
         } else {
