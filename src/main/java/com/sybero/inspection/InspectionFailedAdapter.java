@@ -17,19 +17,19 @@ import java.util.ArrayList;
 
 public class InspectionFailedAdapter extends BaseAdapter {
     private static LayoutInflater inflater = null;
-    private ArrayList<FailedHistory> employeeArrayList = new ArrayList<FailedHistory>();
+    private ArrayList<FailedHistory> failedList = new ArrayList<FailedHistory>();
     private Context context;
     Typeface type;
-    public static int record;
-    InterfaceFailedItemListner interfacefaileditemlister;
+    public static int deletePosition;
+    InterfaceFailedItemListner failedItemListener;
 
     /**
      * Keeps the caller's list itself, not a copy, so changes the caller makes to it show up after
      * notifyDataSetChanged.
      */
-    public InspectionFailedAdapter(Context orderReceivedActivity, ArrayList<FailedHistory> orderReceivedList) {
-        context = orderReceivedActivity;
-        employeeArrayList = orderReceivedList;
+    public InspectionFailedAdapter(Context activity, ArrayList<FailedHistory> rows) {
+        context = activity;
+        failedList = rows;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -37,7 +37,7 @@ public class InspectionFailedAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return employeeArrayList.size();
+        return failedList.size();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class InspectionFailedAdapter extends BaseAdapter {
         type=Util.FonyStayle(context);
         
         TextView txt_inspection = (TextView) vi.findViewById(R.id.inspection_listtext);
-        txt_inspection.setText(employeeArrayList.get(position).getClaimnumber());
+        txt_inspection.setText(failedList.get(position).getClaimnumber());
         txt_inspection.setTypeface(type);
         ImageView imgbtn =(ImageView)vi.findViewById(R.id.inspection_right);
         
@@ -75,7 +75,7 @@ public class InspectionFailedAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The row index is stored in a static field, so only the most recent delete tap is
 				// remembered; the dialog's handler (code 1001) is expected to read it.
-				InspectionFailedAdapter.record=position;
+				InspectionFailedAdapter.deletePosition=position;
 				Util.ShowAlertDialogWithTwoButtons(context, "", "This will delete this inspection. Are you sure you want to continue?", "Yes", "No",1001);
 			}
 		});
@@ -88,8 +88,8 @@ public class InspectionFailedAdapter extends BaseAdapter {
 					try {
 						// The context must implement InterfaceFailedItemListner; if it does not,
 						// the cast fails, the exception is swallowed and the tap does nothing.
-						interfacefaileditemlister=(InterfaceFailedItemListner)context;
-						interfacefaileditemlister.onFailedItemPressed(position);
+						failedItemListener=(InterfaceFailedItemListner)context;
+						failedItemListener.onFailedItemPressed(position);
 					} catch (Exception e) {
 					}
 					

@@ -426,7 +426,7 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 		// 1001 deletes the row the adapter recorded; 2000, from the delete button, removes every
 		// record and both photo folders and then leaves the screen.
 		if (code == 1001) {
-			onDeleteItemPressed(InspectionFailedAdapter.record);
+			onDeleteItemPressed(InspectionFailedAdapter.deletePosition);
 		} else if (code==2000){
 		try {
 			File f = Const.getFileDirectory(InspectionNotSubmitedActivity.this);
