@@ -114,15 +114,15 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 		cust_email.setText("Email: "+PreferenceConnector.readString(this, "CustomerEmail", ""));
 		
 		
-		String pro=PreferenceConnector.readString(this, "PropertyYear", "");
+		String propertyYear=PreferenceConnector.readString(this, "PropertyYear", "");
 		// The stored year can be the literal text "null" in any case. That text is shown as an
 		// empty year instead of being cut.
-		if(!pro.equalsIgnoreCase("null"))
+		if(!propertyYear.equalsIgnoreCase("null"))
 		{
 		// Keeps at most the first four characters, and Math.min stops a shorter value from
 		// throwing. For example "2015-06" shows "2015" and "98" shows "98".
-		String newpro = pro.substring(0,Math.min(pro.length(), 4));
-		v_year.setText("Year: " + newpro);
+		String year = propertyYear.substring(0,Math.min(propertyYear.length(), 4));
+		v_year.setText("Year: " + year);
 		}
 		else{
 			v_year.setText("Year: ");
