@@ -250,7 +250,7 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
                                 // number matches, ignoring case, supplies the odometer, VIN and
                                 // damage text to carry into the new session. The sign-in request
                                 // goes once: at that row, or after the last row when none matches.
-                                listdatabase = db.getMultipleFilenameList(PreferenceConnector.readString(ClaimLoginActivity.this, "ClaimNumber", ""));
+                                listdatabase = db.getFailedList(PreferenceConnector.readString(ClaimLoginActivity.this, "ClaimNumber", ""));
                                 if (listdatabase.size() > 0) {
                                     for (int i = 0; i < listdatabase.size(); i++) {
                                         if (mEditTextPIN.getText().toString().equalsIgnoreCase(listdatabase.get(i).getClaimnumber())) {
@@ -338,7 +338,7 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
                             } else {
                                 db = new DatabaseHelper(ClaimLoginActivity.this);
                                 usedClaim = false;
-                                listdatabase = db.getMultipleFilenameList(PreferenceConnector.readString(ClaimLoginActivity.this, "ClaimNumber", ""));
+                                listdatabase = db.getFailedList(PreferenceConnector.readString(ClaimLoginActivity.this, "ClaimNumber", ""));
                                 if (listdatabase.size() > 0) {
                                     for (int i = 0; i < listdatabase.size(); i++) {
                                         if (mEditTextPIN.getText().toString().equalsIgnoreCase(listdatabase.get(i).getClaimnumber())) {
@@ -386,7 +386,7 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
                     } else {
                         db = new DatabaseHelper(this);
                         usedClaim = false;
-                        listdatabase = db.getMultipleFilenameList(PreferenceConnector.readString(this, "ClaimNumber", ""));
+                        listdatabase = db.getFailedList(PreferenceConnector.readString(this, "ClaimNumber", ""));
                         if (listdatabase.size() > 0) {
                             for (int i = 0; i < listdatabase.size(); i++) {
                                 if (mEditTextPIN.getText().toString().equalsIgnoreCase(listdatabase.get(i).getClaimnumber())) {

@@ -188,7 +188,7 @@ public class GettingActivity extends AppCompatActivity implements View.OnClickLi
         Util.hideSoftKeyboard2(this);
         db = new DatabaseHelper(this);
         String claimNumber = PreferenceConnector.readString(this, "ClaimNumber", "");
-        ArrayList<FailedHistory> failedList = db.getMultipleFilenameList(claimNumber);
+        ArrayList<FailedHistory> failedList = db.getFailedList(claimNumber);
         if (!failedList.isEmpty()) {
             Util.ShowAlertDialogWithTwoButtons(GettingActivity.this, GettingActivity.this.getString(R.string.app_name),
                     GettingActivity.this.getString(R.string.fail_safe_dailog), "Start New", "Continue", 100);

@@ -130,7 +130,7 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 		db = new DatabaseHelper(InspectionNotSubmitedActivity.this);
 		// Rows are looked up by the claim number stored in preferences, so whatever claim was last
 		// written there decides what the list shows.
-		listdatabase = db.getMultipleFilenameList(PreferenceConnector.readString(InspectionNotSubmitedActivity.this, "ClaimNumber", ""));
+		listdatabase = db.getFailedList(PreferenceConnector.readString(InspectionNotSubmitedActivity.this, "ClaimNumber", ""));
 		adapter = new InspectionFailedAdapter(InspectionNotSubmitedActivity.this, listdatabase);
 		failed_inspectionlist.setAdapter(adapter);
 
@@ -415,7 +415,7 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 		listdatabase.clear();
 		// The list is reloaded with the claim number written above, which is the deleted claim
 		// when a record existed.
-		listdatabase = db.getMultipleFilenameList(PreferenceConnector.readString(InspectionNotSubmitedActivity.this, "ClaimNumber", ""));
+		listdatabase = db.getFailedList(PreferenceConnector.readString(InspectionNotSubmitedActivity.this, "ClaimNumber", ""));
 		adapter = new InspectionFailedAdapter(InspectionNotSubmitedActivity.this, listdatabase);
 		failed_inspectionlist.setAdapter(adapter);
 

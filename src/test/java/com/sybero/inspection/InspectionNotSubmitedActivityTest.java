@@ -41,7 +41,7 @@ public class InspectionNotSubmitedActivityTest extends PhoneTestBase {
     }
 
     private int rows() {
-        return new DatabaseHelper(phone.top()).getMultipleFilenameList("").size();
+        return new DatabaseHelper(phone.top()).getFailedList("").size();
     }
 
     @Test

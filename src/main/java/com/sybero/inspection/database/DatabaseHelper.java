@@ -55,10 +55,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Constructor
 	 * 
-	 * @param contex
+	 * @param context
 	 */
-	public DatabaseHelper(Context contex) {
-		super(contex, DATABASE_NAME, null, DATABASE_VERSION);
+	public DatabaseHelper(Context context) {
+		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 
 	@Override
@@ -80,11 +80,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * True when at least one row has exactly this claim number; SQLite's "=" on TEXT is
 	 * case-sensitive, so differently cased numbers do not match.
 	 */
-	public boolean IsRecordAvailableforFailedList(String stockNo) {
+	public boolean IsRecordAvailableforFailedList(String claimNumber) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		// A null stockNo throws here because a bound argument cannot be null.
+		// A null claimNumber throws here because a bound argument cannot be null.
 		Cursor c = db.query(TABLE_NAME_CLAIM, null,
-				TABLE_CLAIM_CLAIMNUMBER + "=?", new String[] { stockNo }, null,
+				TABLE_CLAIM_CLAIMNUMBER + "=?", new String[] { claimNumber }, null,
 				null, null);
 		c.moveToFirst();
 		if (c.getCount() > 0) {
@@ -99,16 +99,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Delete record while inserting New record
 	 * 
-	 * @param sclaimnumber
+	 * @param claimNumber
 	 *            : Claim number
 	 */
-	public void doDeleteFailedListClaim(String sclaimnumber) {
+	public void doDeleteFailedListClaim(String claimNumber) {
 		// Any failure, including a null claim number, is swallowed, so the caller cannot tell
 		// whether a row was removed.
 		try {
 			SQLiteDatabase db = this.getWritableDatabase();
 			db.delete(TABLE_NAME_CLAIM, TABLE_CLAIM_CLAIMNUMBER + "=?",
-					new String[] { sclaimnumber });
+					new String[] { claimNumber });
 		} catch (Exception e) {
 		}
 	}
@@ -181,8 +181,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * 
 	 * @return list of all failed items
 	 */
-	public ArrayList<FailedHistory> getMultipleFilenameList(String recordID) {
-		ArrayList<FailedHistory> multipleFile = new ArrayList<FailedHistory>();
+	public ArrayList<FailedHistory> getFailedList(String claimNumber) {
+		ArrayList<FailedHistory> failedList = new ArrayList<FailedHistory>();
 		String selectQuery = "SELECT * FROM " + TABLE_NAME_CLAIM;
 		SQLiteDatabase db = this.getWritableDatabase();
 		// An empty table yields an empty list.
@@ -217,11 +217,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						.getColumnIndex(TABLE_CLAIM_ODOMETERREADING)));
 				failed.setReviewcomment(cursor.getString(cursor
 						.getColumnIndex(TABLE_CLAIM_REVIEW)));
-				multipleFile.add(failed);
+				failedList.add(failed);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		return multipleFile;
+		return failedList;
 	}
 
 }

@@ -35,7 +35,7 @@ public class DatabaseHelperTest {
         db.addToFailedList(row("ABC1", "Front"));
         db.addToFailedList(row("abc1", "ReviewPhotosActivity"));
 
-        ArrayList<FailedHistory> rows = db.getMultipleFilenameList("abc1");
+        ArrayList<FailedHistory> rows = db.getFailedList("abc1");
         assertEquals(1, rows.size());
         assertEquals("ReviewPhotosActivity", rows.get(0).getScreename());
         assertEquals("42", rows.get(0).getRecordID());
@@ -51,10 +51,10 @@ public class DatabaseHelperTest {
         db.doDeleteFailedListClaim("C1");
         assertFalse(db.IsRecordAvailableforFailedList("C1"));
         assertTrue(db.IsRecordAvailableforFailedList("C2"));
-        assertEquals(1, db.getMultipleFilenameList("C2").size());
+        assertEquals(1, db.getFailedList("C2").size());
 
         db.doDeleteAllRecord();
-        assertTrue(db.getMultipleFilenameList("C2").isEmpty());
+        assertTrue(db.getFailedList("C2").isEmpty());
     }
 
     @Test
