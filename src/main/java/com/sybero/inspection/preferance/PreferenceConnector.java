@@ -14,8 +14,8 @@ public class PreferenceConnector {
      * This key is the string "0", the same as the next constant, so both carousel positions read
      * and write one stored entry.
      */
-    public static final String CAROSALLASTPOSION = "0";
-    public static final String SECONDFLOWCAROSALLASTPOSION = "0";
+    public static final String CAROSALLASTPOSITION = "0";
+    public static final String SECONDFLOWCAROSALLASTPOSITION = "0";
     public static final String REVIEWCOMMENT = "REVIEWCOMMENT";
     public static final String SECONDREVIEWCOMMENT = "SECONDREVIEWCOMMENT";
     /**
