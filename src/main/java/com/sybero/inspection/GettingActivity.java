@@ -119,19 +119,19 @@ public class GettingActivity extends AppCompatActivity implements View.OnClickLi
 
         mButtonStarted.setTypeface(type);
 
-        String syncdesHtml = "Perform a quick and easy photo inspection of your vehicle to get an estimate of the damage.\n"
+        String instructionText = "Perform a quick and easy photo inspection of your vehicle to get an estimate of the damage.\n"
                 + "\n" + "Any question? Please call AutoHelp at 555-010-0199.";
 
-        final Spannable sbbottom = new SpannableString(syncdesHtml);
+        final Spannable instructionSpan = new SpannableString(instructionText);
 
-        ClickableSpan clickableSpandh = new ClickableSpan() {
+        ClickableSpan phoneLinkSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 String number = "555-010-0199";
                 Util.Showcallalert(GettingActivity.this, number);
                 // Sets the same spannable again after the call prompt so the text keeps its link
                 // styling.
-                activity_getting_textview_instruction.setText(sbbottom);
+                activity_getting_textview_instruction.setText(instructionSpan);
 
             }
 
@@ -147,8 +147,8 @@ public class GettingActivity extends AppCompatActivity implements View.OnClickLi
         };
 
         // the span covers the phone number at the end of the text
-        sbbottom.setSpan(clickableSpandh, 131, 143, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        activity_getting_textview_instruction.setText(sbbottom);
+        instructionSpan.setSpan(phoneLinkSpan, 131, 143, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        activity_getting_textview_instruction.setText(instructionSpan);
         activity_getting_textview_instruction.setMovementMethod(LinkMovementMethod.getInstance());
 
     }
