@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class InspectionNotSubmitedActivity extends BaseActivity
 		implements InterfaceFailedItemListner,IBaseApiResponse,AlertDialogListner,View.OnClickListener {
 	ListView failed_inspectionlist;
-	TextView inspection_subtiitle;
+	TextView inspection_subtitle;
 	Typeface type;
 	RelativeLayout mRelativelayoutcontainermain;
 	LinearLayout mLinearLayoutDrawer;
@@ -90,8 +90,8 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		TextView mTextViewTitle = (TextView) toolbar.findViewById(R.id.activity_fali_title);
 		mTextViewTitle.setTypeface(type);
-		inspection_subtiitle = (TextView) findViewById(R.id.activity_inspection_subtitle);
-		inspection_subtiitle.setTypeface(type);
+		inspection_subtitle = (TextView) findViewById(R.id.activity_inspection_subtitle);
+		inspection_subtitle.setTypeface(type);
 		buttonDelete = (Button) findViewById(R.id.activity_review_photos_btn_submit);
 		buttonDelete.setTypeface(type);
 		buttonDelete.setOnClickListener(this);
