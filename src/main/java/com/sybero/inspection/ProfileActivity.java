@@ -158,9 +158,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 			// A left swipe does the same as the next button.
 			public void onSwipeLeft() {
 
-				Intent a = new Intent(ProfileActivity.this,
+				Intent intent = new Intent(ProfileActivity.this,
 						TrainingVideoActivity.class);
-				startActivity(a);
+				startActivity(intent);
 				// Finishing removes this screen from the stack, so going back from the video
 				// screen does not land here.
 				finish();
@@ -204,9 +204,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
 	public void onNextPressed() {
 
-		Intent a = new Intent(ProfileActivity.this,
+		Intent intent = new Intent(ProfileActivity.this,
 				TrainingVideoActivity.class);
-		startActivity(a);
+		startActivity(intent);
 		finish();
 		
 		overridePendingTransition(R.anim.trans_left_in,
