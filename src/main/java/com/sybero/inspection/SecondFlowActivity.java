@@ -138,7 +138,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         }
 
         try {
-            versionName = Build.VERSION.SDK_INT;
+            sdkVersion = Build.VERSION.SDK_INT;
         } catch (Exception e2) {
         }
         String product = Build.MANUFACTURER;
@@ -174,7 +174,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         db.addToFailedList(ff);
         // From API 23 the permission check decides whether the widgets are built; earlier versions
         // build them straight away.
-        if (versionName >= 23) {
+        if (sdkVersion >= 23) {
             Permission();
         } else {
             initiwidget();
@@ -314,7 +314,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
     private int mLayoutOrientation;
     private int rotation;
     String device;
-    int versionName;
+    int sdkVersion;
 
     private BaseLoaderCallback mLoaderCallback = new BaseLoaderCallback(this) {
         @Override
@@ -635,10 +635,10 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         try {
             mOrientationListener.enable();
             try {
-                versionName = Build.VERSION.SDK_INT;
+                sdkVersion = Build.VERSION.SDK_INT;
             } catch (Exception e2) {
             }
-            if (versionName >= 23) {
+            if (sdkVersion >= 23) {
                 checkallpermission();
                 if (!genaralpermission) {
                     startActivity(new Intent(SecondFlowActivity.this, RetakePhotoActivity.class));

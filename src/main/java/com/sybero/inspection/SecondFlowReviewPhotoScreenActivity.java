@@ -87,7 +87,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 	ImageView imageIconSecond;
 	boolean callpermission = true;
 	String device;
-	int versionName;
+	int sdkVersion;
 	public static ArrayList<String> mArrayListImageList = new ArrayList<String>();
 	public static ArrayList<FileDetailsModel> mArrayListRETAKE = new ArrayList<FileDetailsModel>();
 	private float lastTranslate = 0.0f;
@@ -127,7 +127,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 			device = device.substring(0, Math.min(device.length(), 5));
 		}
 		try {
-			versionName = Build.VERSION.SDK_INT;
+			sdkVersion = Build.VERSION.SDK_INT;
 		} catch (Exception e) {
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -199,7 +199,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 			device = device.substring(0, Math.min(device.length(), 5));
 		}
 		try {
-			versionName = Build.VERSION.SDK_INT;
+			sdkVersion = Build.VERSION.SDK_INT;
 		} catch (Exception e) {
 		}
 
