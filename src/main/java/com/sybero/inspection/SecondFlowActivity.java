@@ -174,7 +174,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         db.addToFailedList(ff);
         // From API 23 the permission check decides whether the widgets are built; earlier versions
         // build them straight away.
-        if (sdkVersion >= 23) {
+        if (sdkVersion >= Build.VERSION_CODES.M) {
             Permission();
         } else {
             initiwidget();
@@ -638,7 +638,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                 sdkVersion = Build.VERSION.SDK_INT;
             } catch (Exception e2) {
             }
-            if (sdkVersion >= 23) {
+            if (sdkVersion >= Build.VERSION_CODES.M) {
                 checkallpermission();
                 if (!genaralpermission) {
                     startActivity(new Intent(SecondFlowActivity.this, RetakePhotoActivity.class));
