@@ -102,7 +102,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
     static Context mContext;
     static Display display;
     ImageView mButtonCaptureImage;
-    boolean genaralpermission = true, mrefrash = false;
+    boolean permissionsGranted = true, mRefresh = false;
     TextView mTextViewFileName, mTextViewCounter, mTextViewStriptText;
     ActionBarDrawerToggle actionBarDrawerToggle;
     ImageView mImageViewLogo;
@@ -640,7 +640,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
             }
             if (sdkVersion >= Build.VERSION_CODES.M) {
                 checkallpermission();
-                if (!genaralpermission) {
+                if (!permissionsGranted) {
                     startActivity(new Intent(SecondFlowActivity.this, RetakePhotoActivity.class));
                     finish();
                 }
@@ -728,10 +728,10 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         }
 
         if (k == 0) {
-            genaralpermission = true;
+            permissionsGranted = true;
         } else {
             Util.showAlertdialogwithCodeNotifiy(SecondFlowActivity.this, "App Permission", "Please provide app permission from Setting", 1);
-            genaralpermission = false;
+            permissionsGranted = false;
         }
     }
 
