@@ -177,7 +177,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         if (sdkVersion >= Build.VERSION_CODES.M) {
             Permission();
         } else {
-            initiwidget();
+            initWidget();
         }
     }
 
@@ -338,7 +338,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         OpenCVLoader.initDebug();
     }
 
-    private void initiwidget() {
+    private void initWidget() {
         type = Util.FonyStayle(SecondFlowActivity.this);
         gps = new GPSTracker(SecondFlowActivity.this);
         if (gps.canGetLocation()) {
@@ -771,7 +771,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                 RetakePhotoActivity.NextFlag = false;
                 InspectionNotSubmitedActivity.nextappFlage = false;
                 SecondFlowReviewPhotoScreenActivity.flagBack = false;
-                initiwidget();
+                initWidget();
                 File fileDirectory = Const.getFileDirectory(mContext);
                 // Placeholder path that does not exist in the working directory, so an
                 // out-of-range index falls to the live preview branch.
@@ -813,7 +813,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                     mButtonSkip.setVisibility(View.VISIBLE);
                 }
             } else {
-                initiwidget();
+                initWidget();
             }
         } else {
             Intent i = new Intent(SecondFlowActivity.this, AlertDialogActivity.class);
