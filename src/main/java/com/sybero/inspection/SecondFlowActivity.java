@@ -674,8 +674,8 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                     mButtonRetakePhoto.setVisibility(View.VISIBLE);
                     preview.setVisibility(View.GONE);
                     mImageViewLogo.setVisibility(View.VISIBLE);
-                    Bitmap dsf = Util.decodeSampledBitmapFromUri(mfile.getPath(), 500, 600);
-                    mImageViewLogo.setImageBitmap(dsf);
+                    Bitmap photo = Util.decodeSampledBitmapFromUri(mfile.getPath(), 500, 600);
+                    mImageViewLogo.setImageBitmap(photo);
                 } else {
                     // Otherwise the camera is released and reopened through the retake path. On
                     // later slots capture stays disabled until the user chooses a slot.
@@ -804,8 +804,8 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                     mLinearLayoutControlButtons.setVisibility(View.VISIBLE);
                     preview.setVisibility(View.GONE);
                     mImageViewLogo.setVisibility(View.VISIBLE);
-                    Bitmap dsf = Util.decodeSampledBitmapFromUri(mfile.getPath(), 500, 600);
-                    mImageViewLogo.setImageBitmap(dsf);
+                    Bitmap photo = Util.decodeSampledBitmapFromUri(mfile.getPath(), 500, 600);
+                    mImageViewLogo.setImageBitmap(photo);
                 }
                 if (PreferenceConnector.readInteger(getApplicationContext(), "0", 0) == 0) {
                     mButtonSkip.setVisibility(View.GONE);
@@ -1088,13 +1088,13 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
     }
 
     // Stamps location and time onto the photo and saves it under the current list entry's name
-    public void markone(Bitmap dsf, String FileName) {
+    public void stampPhoto(Bitmap photo, String FileName) {
         try {
             // The local keeps the copy alive until it is saved; the weak reference alone would let
             // it be collected on the way (System.gc() runs in the blur check).
             Bitmap stamped;
             try {
-                Bitmap result1 = Bitmap.createScaledBitmap(dsf, dsf.getWidth(), dsf.getHeight(), false);
+                Bitmap result1 = Bitmap.createScaledBitmap(photo, photo.getWidth(), photo.getHeight(), false);
                 // The copy is made mutable so a Canvas can draw on it; the blur check runs on this
                 // copy before the stamp is drawn.
                 stamped = result1.copy(Bitmap.Config.RGB_565, true);
@@ -1110,7 +1110,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                 return;
             }
             Canvas canvas = new Canvas(result.get());
-            canvas.drawBitmap(dsf, 0f, 0f, null);
+            canvas.drawBitmap(photo, 0f, 0f, null);
 
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
             paint.setColor(Color.BLACK);
@@ -1402,8 +1402,8 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                 preview.setVisibility(View.GONE);
 
                 mImageViewLogo.setVisibility(View.VISIBLE);
-                Bitmap dsf = Util.decodeSampledBitmapFromUri(mfile.getPath(), 500, 600);
-                mImageViewLogo.setImageBitmap(dsf);
+                Bitmap photo = Util.decodeSampledBitmapFromUri(mfile.getPath(), 500, 600);
+                mImageViewLogo.setImageBitmap(photo);
                 // The camera is freed while the still image is shown and reopened on retake.
                 releaseCamera();
             } catch (Exception e) {
@@ -1514,8 +1514,8 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
             try {
                 preview.setVisibility(View.GONE);
                 mImageViewLogo.setVisibility(View.VISIBLE);
-                Bitmap dsf = Util.decodeSampledBitmapFromUri(mfile.getPath(), 500, 600);
-                mImageViewLogo.setImageBitmap(dsf);
+                Bitmap photo = Util.decodeSampledBitmapFromUri(mfile.getPath(), 500, 600);
+                mImageViewLogo.setImageBitmap(photo);
                 releaseCamera();
             } catch (Exception e) {
             }
@@ -1689,7 +1689,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                     // This reads back the bitmap that rotatePicture set on the same view just
                     // before, so these two calls must stay in this order on the UI thread.
                     Const.photos = ((BitmapDrawable) mImageViewLogo.getDrawable()).getBitmap();
-                    markone(Const.photos, "first.jpg");
+                    stampPhoto(Const.photos, "first.jpg");
                 }
             });
 
@@ -1708,7 +1708,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
             super.onPostExecute(result);
             setImageAfterTakePhoto();
             Util.disMisProgressdialog();
-            // imageblurstatus comes from the last markone run. If markone returned early on
+            // imageblurstatus comes from the last stampPhoto run. If stampPhoto returned early on
             // OutOfMemoryError, the value is left over from the previous photo.
             if (imageblurstatus) {
                 // Code 500 comes back through onPositiveButtonPressed, which reopens the camera
