@@ -1299,37 +1299,36 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             // Target type for the 8-bit conversions below; the Laplacian itself is asked for depth
             // 0.
-            int l = CvType.CV_8UC1; //8-bit grey scale image
+            int targetType = CvType.CV_8UC1; //8-bit grey scale image
             Mat matImage = new Mat();
             Utils.bitmapToMat(bmp, matImage);
             Mat matImageGrey = new Mat();
             Imgproc.cvtColor(matImage, matImageGrey, Imgproc.COLOR_BGR2GRAY);
 
-            Bitmap bmp2 = bmp;
             Mat dst2 = new Mat();
-            Utils.bitmapToMat(bmp2, dst2);
+            Utils.bitmapToMat(bmp, dst2);
             Mat laplacianImage = new Mat();
-            dst2.convertTo(laplacianImage, l);
+            dst2.convertTo(laplacianImage, targetType);
             Imgproc.Laplacian(matImageGrey, laplacianImage, 0);
             Mat laplacianImage8bit = new Mat();
-            laplacianImage.convertTo(laplacianImage8bit, l);
+            laplacianImage.convertTo(laplacianImage8bit, targetType);
 
             System.gc();
-            Bitmap bmp22 = Bitmap.createBitmap(laplacianImage8bit.cols(), laplacianImage8bit.rows(), Bitmap.Config.ARGB_8888);
+            Bitmap laplacianBitmap = Bitmap.createBitmap(laplacianImage8bit.cols(), laplacianImage8bit.rows(), Bitmap.Config.ARGB_8888);
 
-            Utils.matToBitmap(laplacianImage8bit, bmp22);
+            Utils.matToBitmap(laplacianImage8bit, laplacianBitmap);
 
-            int[] pixels = new int[bmp22.getHeight() * bmp22.getWidth()];
-            bmp22.getPixels(pixels, 0, bmp22.getWidth(), 0, 0, bmp22.getWidth(), bmp22.getHeight());
+            int[] pixels = new int[laplacianBitmap.getHeight() * laplacianBitmap.getWidth()];
+            laplacianBitmap.getPixels(pixels, 0, laplacianBitmap.getWidth(), 0, 0, laplacianBitmap.getWidth(), laplacianBitmap.getHeight());
             // The pixel array was already copied out, so the bitmap can be recycled before the
             // scan.
-            if (bmp22 != null && !bmp22.isRecycled()) {
-                bmp22.recycle();
+            if (laplacianBitmap != null && !laplacianBitmap.isRecycled()) {
+                laplacianBitmap.recycle();
             }
-            bmp22 = null;
+            laplacianBitmap = null;
 
             // simple threshold
-            int maxLap = -16777216;
+            int maxLap = Color.BLACK;
             // The pixels are packed colour ints compared as signed numbers, not separate channel
             // values, so the threshold below only has meaning in this packed form.
             for (int pixel : pixels) {
@@ -1338,10 +1337,10 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                 }
             }
 
-            int soglia = -6118750;
+            int threshold = -6118750;
             // A maximum at or below the threshold counts as blurred; only a strictly greater
             // maximum passes.
-            if (maxLap < soglia || maxLap == soglia) {
+            if (maxLap < threshold || maxLap == threshold) {
                 return true;
             }
             return false;
