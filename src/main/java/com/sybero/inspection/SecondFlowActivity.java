@@ -846,7 +846,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
     }
 
     private PictureCallback getPictureCallback() {
-        PictureCallback picture = new PictureCallback() {
+        return new PictureCallback() {
 
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
@@ -880,7 +880,6 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
             }
 
         };
-        return picture;
     }
 
     /**
@@ -1362,10 +1361,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
             }
         }
 
-        File mediaFile = null;
-
-        mediaFile = new File(mediaStorageDir.getPath() + File.separator + mFileName + ".jpg");
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + mFileName + ".jpg");
     }
 
     /**
