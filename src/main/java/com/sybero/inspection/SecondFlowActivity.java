@@ -35,6 +35,7 @@ import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
@@ -220,26 +221,26 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                         rotationchange = true;
                         // Display rotation 2 is the 180-degree rotation of the screen, so the
                         // preview is flipped to match.
-                        if (display.getRotation() == 2) {
+                        if (display.getRotation() == Surface.ROTATION_180) {
                             mCamera.setDisplayOrientation(180);
                             revlandscape = true;
                         }
-                        if (display.getRotation() == 0) {
+                        if (display.getRotation() == Surface.ROTATION_0) {
                             mCamera.setDisplayOrientation(0);
                         }
                         firsttime = true;
                     } else if ((degrees > 140) && (degrees <= 200)) {
                         port = false;
-                        if (display.getRotation() == 2) {
+                        if (display.getRotation() == Surface.ROTATION_180) {
                             mCamera.setDisplayOrientation(180);
                             revlandscape = true;
                         }
                     } else {
                         if (firsttime) {
-                            if (display.getRotation() == 0) {
+                            if (display.getRotation() == Surface.ROTATION_0) {
                                 mCamera.setDisplayOrientation(0);
                             }
-                            if (display.getRotation() == 2) {
+                            if (display.getRotation() == Surface.ROTATION_180) {
                                 mCamera.setDisplayOrientation(180);
                             }
                         }
@@ -255,7 +256,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                         port = false;
                         revlandscape = true;
                         rotationchange = true;
-                        if (display.getRotation() == 3) {
+                        if (display.getRotation() == Surface.ROTATION_270) {
                             mCamera.setDisplayOrientation(180);
                         }
                         firsttime = true;
@@ -267,23 +268,23 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                         // firsttime holds false until some branch has run once, so the first
                         // reading on this side does not reset the preview orientation.
                         if (firsttime) {
-                            if (display.getRotation() == 1) {
+                            if (display.getRotation() == Surface.ROTATION_90) {
                                 mCamera.setDisplayOrientation(0);
                             }
                         }
                     } else if ((degrees > 140) && (degrees <= 200)) {
                         //----------ReversePortrate-------------
 
-                        if (display.getRotation() == 3) {
+                        if (display.getRotation() == Surface.ROTATION_270) {
                             mCamera.setDisplayOrientation(180);
                         }
                     } else {
                         //---------Potrait-------------
                         if (firsttime) {
-                            if (display.getRotation() == 1) {
+                            if (display.getRotation() == Surface.ROTATION_90) {
                                 mCamera.setDisplayOrientation(0);
                             }
-                            if (display.getRotation() == 3) {
+                            if (display.getRotation() == Surface.ROTATION_270) {
                                 mCamera.setDisplayOrientation(180);
                             }
                         }
