@@ -357,16 +357,16 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         mImageViewLogo = (ImageView) findViewById(R.id.activity_camera_imageview_logo);
         mLinearLayoutControlButtons = (LinearLayout) findViewById(R.id.activity_main_linearlayout_controlbutton);
         mLinearLayoutDrawer = (LinearLayout) findViewById(R.id.activity_second_flow_layout_drawer);
-        TextView meneragname = (TextView) findViewById(R.id.rightmenu_textview_Adjustername);
-        meneragname.setTypeface(type);
-        meneragname.setText(PreferenceConnector.readString(getApplicationContext(), "AdjustorName", ""));
+        TextView adjusterName = (TextView) findViewById(R.id.rightmenu_textview_Adjustername);
+        adjusterName.setTypeface(type);
+        adjusterName.setText(PreferenceConnector.readString(getApplicationContext(), "AdjustorName", ""));
         TextView mclaimnumber = (TextView) findViewById(R.id.rightmenu_textview_claimnumber);
         mclaimnumber.setText(PreferenceConnector.readString(getApplicationContext(), "ClaimNumber", ""));
         mclaimnumber.setTypeface(type);
-        TextView txtsubscribe = (TextView) findViewById(R.id.txt1);
-        txtsubscribe.setTypeface(type);
-        TextView txtemal = (TextView) findViewById(R.id.txt2);
-        txtemal.setTypeface(type);
+        TextView claimNumberLabel = (TextView) findViewById(R.id.txt1);
+        claimNumberLabel.setTypeface(type);
+        TextView adjusterLabel = (TextView) findViewById(R.id.txt2);
+        adjusterLabel.setTypeface(type);
 
         final TextView txt3 = (TextView) findViewById(R.id.txt3);
         txt3.setTypeface(type);
@@ -417,8 +417,8 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                 }
             }
         });
-        TextView mbottomcketchIcon = (TextView) findViewById(R.id.rightmenu_textview_ext);
-        mbottomcketchIcon.setTypeface(type);
+        TextView adjusterPhoneLabel = (TextView) findViewById(R.id.rightmenu_textview_ext);
+        adjusterPhoneLabel.setTypeface(type);
         mButtonContinues = (Button) findViewById(R.id.activity_camera_btn_continues);
         mButtonContinues.setOnClickListener(this);
         mButtonContinues.setTypeface(type);
