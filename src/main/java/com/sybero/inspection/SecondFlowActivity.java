@@ -168,11 +168,11 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         db = new DatabaseHelper(SecondFlowActivity.this);
         // Records entering this screen with step "0" and flow "2" together with the current claim
         // fields.
-        FailedHistory ff = new FailedHistory("", "SecondFlowActivity", "SecondFlowActivity", "0", "2", PreferenceConnector.readString(SecondFlowActivity.this, "ClaimNumber", ""), PreferenceConnector.readString(getApplicationContext(), "CustomerLastName", ""),
+        FailedHistory history = new FailedHistory("", "SecondFlowActivity", "SecondFlowActivity", "0", "2", PreferenceConnector.readString(SecondFlowActivity.this, "ClaimNumber", ""), PreferenceConnector.readString(getApplicationContext(), "CustomerLastName", ""),
                 PreferenceConnector.readString(getApplicationContext(), "RecordID", ""), PreferenceConnector.readString(getApplicationContext(), "PropertyYear", ""), PreferenceConnector.readString(getApplicationContext(), "PropertyMake", ""),
                 PreferenceConnector.readString(getApplicationContext(), "PropertyModel", ""), "", PreferenceConnector.readString(getApplicationContext(), "SECONDREVIEWCOMMENT", ""), PreferenceConnector.readString(getApplicationContext(), "VinEntry", ""),
                 PreferenceConnector.readString(getApplicationContext(), "OdometerEntry", ""));
-        db.addToFailedList(ff);
+        db.addToFailedList(history);
         // From API 23 the permission check decides whether the widgets are built; earlier versions
         // build them straight away.
         if (sdkVersion >= Build.VERSION_CODES.M) {
@@ -577,11 +577,10 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         }
 
         try {
-            int cc = 0;
             // Preference key "0" holds the selected slot index. A stored index at or beyond the end
             // of the rebuilt list is reset to 0 so later list.get calls stay in range.
-            cc = PreferenceConnector.readInteger(getApplicationContext(), "0", 0);
-            if (list.size() <= cc) {
+            int selectedIndex = PreferenceConnector.readInteger(getApplicationContext(), "0", 0);
+            if (list.size() <= selectedIndex) {
                 PreferenceConnector.writeInteger(getApplicationContext(), "0", 0);
             }
             // The counter is 1-based, for example index 2 shows "3 of 5".
@@ -1486,11 +1485,11 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         } catch (Exception e) {
         }
 
-        FailedHistory ff = new FailedHistory("", list.get(position).toString(), "SecondFlowActivity", "" + position, "2", PreferenceConnector.readString(SecondFlowActivity.this, "ClaimNumber", ""), PreferenceConnector.readString(getApplicationContext(), "CustomerLastName", ""),
+        FailedHistory history = new FailedHistory("", list.get(position).toString(), "SecondFlowActivity", "" + position, "2", PreferenceConnector.readString(SecondFlowActivity.this, "ClaimNumber", ""), PreferenceConnector.readString(getApplicationContext(), "CustomerLastName", ""),
                 PreferenceConnector.readString(getApplicationContext(), "RecordID", ""), PreferenceConnector.readString(getApplicationContext(), "PropertyYear", ""), PreferenceConnector.readString(getApplicationContext(), "PropertyMake", ""),
                 PreferenceConnector.readString(getApplicationContext(), "PropertyModel", ""), "", PreferenceConnector.readString(getApplicationContext(), "SECONDREVIEWCOMMENT", ""), PreferenceConnector.readString(getApplicationContext(), "VinEntry", ""),
                 PreferenceConnector.readString(getApplicationContext(), "OdometerEntry", ""));
-        db.addToFailedList(ff);
+        db.addToFailedList(history);
         File fileDirectory = Const.getFileDirectory(mContext);
         File mfile = new File(fileDirectory.getPath() + File.separator + list.get(position).toString() + ".jpg");
         if (mfile.exists()) {
