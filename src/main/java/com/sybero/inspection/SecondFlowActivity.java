@@ -94,7 +94,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
     public static final int MEDIA_TYPE_IMAGE = 1;
     public static final int MEDIA_TYPE_VIDEO = 2;
     public static int mHeight = 0;
-    public static int x;
+    public static int previewHeight;
     public static boolean flag = false;
     public static boolean imageblurstatus = false;
     public static boolean port = false;
@@ -609,17 +609,17 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         mWidth = d2.widthPixels;
 
         // Preview height offsets for known screen sizes. Example: 480x800 gives 800 - 480 - 120 =
-        // 200. Other sizes keep the previous static value of x.
+        // 200. Other sizes keep the previous static value of previewHeight.
         if ((mwidth1 == 480) && (mheight1 == 800)) {
-            x = d2.heightPixels - mWidth - 120;
+            previewHeight = d2.heightPixels - mWidth - 120;
         } else if ((mwidth1 == 600) && (mheight1 == 1024)) {
-            x = d2.heightPixels - mWidth - 100;
+            previewHeight = d2.heightPixels - mWidth - 100;
         } else if ((mwidth1 == 1080) && (mheight1 == 1776)) {
-            x = d2.heightPixels - mWidth - 240;
+            previewHeight = d2.heightPixels - mWidth - 240;
         } else if ((mwidth1 == 720) && (mheight1 == 1280)) {
-            x = d2.heightPixels - mWidth - 260;
+            previewHeight = d2.heightPixels - mWidth - 260;
         }
-        mHeight = x;
+        mHeight = previewHeight;
 
         // mCamera may still be null here; onResume or the retake paths later call refreshCamera
         // with an opened camera.
