@@ -1130,8 +1130,8 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                     try {
                         // The stamp keeps the first 8 characters, for example 12.3456789 becomes
                         // "12.34567". A shorter string is kept whole.
-                        latitude = String.valueOf(lat).substring(0, Math.min(8, String.valueOf(lat).length()));
-                        longitude = String.valueOf(lon).substring(0, Math.min(8, String.valueOf(lon).length()));
+                        latitude = String.valueOf(lat).substring(0, Math.min(Const.latlonglimit, String.valueOf(lat).length()));
+                        longitude = String.valueOf(lon).substring(0, Math.min(Const.latlonglimit, String.valueOf(lon).length()));
                     } catch (Exception e) {
                     }
                 } else {
@@ -1214,7 +1214,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                 // JPEG quality 80; on an error while writing the partial file is removed, so the
                 // slot holds no photo.
                 try {
-                    stamped.compress(Bitmap.CompressFormat.JPEG, 80, output);
+                    stamped.compress(Bitmap.CompressFormat.JPEG, Const.CompressionRatio, output);
                     output.flush();
                 } finally {
                     output.close();
