@@ -682,18 +682,18 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 	private void GetFileListingforUploading() {
 		mArrayListImageList.clear();
 		/************** Folder List Copy to another Folder for Upload to Server ****************/
-		File file1 = Const.getFileDirectory(SecondFlowReviewPhotoScreenActivity.this);
+		File photoDirectory = Const.getFileDirectory(SecondFlowReviewPhotoScreenActivity.this);
 		// The staging folder path is the photo folder's path with "eviwideup" added straight onto
 		// it, with no separator, so it is a sibling of that folder and not a child.
-		File wallpaperDirectory = new File(file1+ "eviwideup", "");
-		boolean exists = (wallpaperDirectory.exists());
+		File stagingDirectory = new File(photoDirectory+ "eviwideup", "");
+		boolean exists = (stagingDirectory.exists());
 
 		// Any earlier staging folder is emptied and removed first, so files from an earlier
 		// attempt are never uploaded again.
 		if (exists) {
 			mArrayListImageList.clear();
-			if (wallpaperDirectory.isDirectory()) {
-				File[] files = wallpaperDirectory.listFiles();
+			if (stagingDirectory.isDirectory()) {
+				File[] files = stagingDirectory.listFiles();
 				for (File file : files) {
 					boolean exists1 = (file.exists());
 					if (exists1) {
@@ -701,11 +701,11 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 					}
 				}
 			}
-			wallpaperDirectory.delete();
+			stagingDirectory.delete();
 		}
-		wallpaperDirectory.mkdirs();
+		stagingDirectory.mkdirs();
 		try {
-			Util.copyDirectory(file1, wallpaperDirectory);
+			Util.copyDirectory(photoDirectory, stagingDirectory);
 		} catch (IOException e) {
 			e.printStackTrace();
 			mButtonSubmit.setEnabled(true);
@@ -715,18 +715,18 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 		}
 		mArrayListImageList.clear();
 
-		if (wallpaperDirectory.isDirectory()) {
-			File[] files = wallpaperDirectory.listFiles();
+		if (stagingDirectory.isDirectory()) {
+			File[] files = stagingDirectory.listFiles();
 
 			for (File file : files) {
 				boolean exists1 = (file.exists());
 				if (exists1) {
 					String Str_FileName = file.getName();
-					File from = new File(wallpaperDirectory, Str_FileName);
+					File from = new File(stagingDirectory, Str_FileName);
 					// Spaces are removed, so "Retake 1.jpg" becomes "Retake1.jpg". The list stores
 					// the new names, which must match the files that the upload later reads from
 					// the staging folder.
-					File to = new File(wallpaperDirectory, Str_FileName.replace(" ", ""));
+					File to = new File(stagingDirectory, Str_FileName.replace(" ", ""));
 					from.renameTo(to);
 					mArrayListImageList.add(Str_FileName.replace(" ", ""));
 				}
@@ -884,21 +884,21 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 									httpCon.setUseCaches(false);
 									httpCon.setDoOutput(true);
 									httpCon.setRequestMethod("PUT");
-									File file1 = Const.getFileDirectory(SecondFlowReviewPhotoScreenActivity.this);
-									File wallpaperDirectory = new File(file1+ "eviwideup", filepath);
+									File photoDirectory = Const.getFileDirectory(SecondFlowReviewPhotoScreenActivity.this);
+									File stagedFile = new File(photoDirectory+ "eviwideup", filepath);
 									Bitmap bitmap = null;
 									final BitmapFactory.Options options = new BitmapFactory.Options();
-									bitmap = BitmapFactory.decodeFile(wallpaperDirectory.getAbsolutePath(), options);
+									bitmap = BitmapFactory.decodeFile(stagedFile.getAbsolutePath(), options);
 									OutputStream out = httpCon.getOutputStream();
 									// Images are decoded and then re-encoded as JPEG at quality
 									// 100, so the bytes sent are not the file's own bytes. Videos
 									// are copied raw in chunks of at most 1024 bytes.
-									if (!wallpaperDirectory.toString().contains(".mp4")) {
+									if (!stagedFile.toString().contains(".mp4")) {
 										bitmap.compress(Bitmap.CompressFormat.JPEG,
 												100, out);
 									} else {
 										FileInputStream fileInputStream = new FileInputStream(
-												wallpaperDirectory);
+												stagedFile);
 										// The chunk size comes from available(). When it returns
 										// 0, read asks for 0 bytes and the copy loop ends.
 										int bytesAvailable = fileInputStream
