@@ -104,7 +104,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 	public String Str_date;
 	DatabaseHelper db;
 	ProgressDialog barProgressDialog;
-	public static String latlnt = null;
+	public static String latLong = null;
 	GPSTracker gps;
 	double latitude;
 	double longitude;
@@ -156,9 +156,9 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 			if (gps.canGetLocation()) {
 				latitude = gps.getLatitude();
 				longitude = gps.getLongitude();
-				latlnt = latitude + "," + longitude;
+				latLong = latitude + "," + longitude;
 			} else {
-				latlnt = "0.00000,0.00000";
+				latLong = "0.00000,0.00000";
 			}
 		} catch (Exception e) {
 
@@ -213,9 +213,9 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 			if (gps.canGetLocation()) {
 				latitude = gps.getLatitude();
 				longitude = gps.getLongitude();
-				latlnt = latitude + "," + longitude;
+				latLong = latitude + "," + longitude;
 			} else {
-				latlnt = "0.00000,0.00000";
+				latLong = "0.00000,0.00000";
 			}
 		} catch (Exception e) {
 
@@ -1066,9 +1066,9 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 							+ URLEncoder.encode("Express Vehicle Inspection",
 													"utf-8");
 					mJSONObjectBody.put("ServiceProviderComments", "");
-					// latlnt is "0.00000,0.00000" when no location could be read; that string is
+					// latLong is "0.00000,0.00000" when no location could be read; that string is
 					// sent as it is.
-					mJSONObjectBody.put("inspectionlatlong", latlnt);
+					mJSONObjectBody.put("inspectionlatlong", latLong);
 					String strdamagestr = Util.putData(
 							SecondFlowReviewPhotoScreenActivity.this,
 							mJSONObjectBody.toString(), serverURL);
