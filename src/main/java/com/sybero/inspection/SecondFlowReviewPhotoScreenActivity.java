@@ -824,7 +824,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 									.getString("date"));
 							UploadFileList.add(mLowLatancyHelper);
 						}
-						int iCount = 0;
+						int retryCount = 0;
 						int i = 0;
 						// Uploads the files one at a time in the order the server listed them; i
 						// only moves forward after a file is answered, so a failure stops the loop
@@ -886,9 +886,8 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 									httpCon.setRequestMethod("PUT");
 									File photoDirectory = Const.getFileDirectory(SecondFlowReviewPhotoScreenActivity.this);
 									File stagedFile = new File(photoDirectory+ "eviwideup", filepath);
-									Bitmap bitmap = null;
 									final BitmapFactory.Options options = new BitmapFactory.Options();
-									bitmap = BitmapFactory.decodeFile(stagedFile.getAbsolutePath(), options);
+									Bitmap bitmap = BitmapFactory.decodeFile(stagedFile.getAbsolutePath(), options);
 									OutputStream out = httpCon.getOutputStream();
 									// Images are decoded and then re-encoded as JPEG at quality
 									// 100, so the bytes sent are not the file's own bytes. Videos
@@ -938,11 +937,11 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 												.getFileName());
 									} else {
 										// A non-200 reply retries the same file by stepping i back
-										// before the increment below. iCount is shared by the
+										// before the increment below. retryCount is shared by the
 										// whole batch, so three retries in total, not per file,
 										// are allowed before the upload gives up with false.
-										if (iCount < 3) {
-											iCount = iCount + 1;
+										if (retryCount < Const.totalTryOnAmazon) {
+											retryCount = retryCount + 1;
 											i = i - 1;
 										} else {
 											return false;
