@@ -800,27 +800,27 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 								SecondFlowReviewPhotoScreenActivity.this,
 								serviceUrl);
 						JSONTokener jst = new JSONTokener(result);
-						final JSONArray checkin_array = new JSONArray(jst);
+						final JSONArray fileArray = new JSONArray(jst);
 						UploadFileList.clear();
 						// The local name list is emptied once the server reply is parsed; from
 						// here on only the server's FileName values decide which files are read
 						// and sent.
 						mArrayListImageList.clear();
-						for (int index = 0; index < checkin_array.length(); index++) {
-							JSONObject checkin_array_object = checkin_array
+						for (int index = 0; index < fileArray.length(); index++) {
+							JSONObject fileObject = fileArray
 									.getJSONObject(index);
 							LowLatancyHelper mLowLatancyHelper = new LowLatancyHelper();
-							mLowLatancyHelper.setFileName(checkin_array_object
+							mLowLatancyHelper.setFileName(fileObject
 									.getString("FileName"));
 							mLowLatancyHelper
-									.setBucketName(checkin_array_object
+									.setBucketName(fileObject
 											.getString("BucketName"));
-							mLowLatancyHelper.setObjectName(checkin_array_object
+							mLowLatancyHelper.setObjectName(fileObject
 									.getString("ObjectName"));
 							mLowLatancyHelper
-									.setSignatureValue(checkin_array_object
+									.setSignatureValue(fileObject
 											.getString("signatureValue"));
-							mLowLatancyHelper.setDate(checkin_array_object
+							mLowLatancyHelper.setDate(fileObject
 									.getString("date"));
 							UploadFileList.add(mLowLatancyHelper);
 						}
@@ -1043,7 +1043,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 	 * exactly "true" counts as success; any exception leaves the result false.
 	 */
 	private void onEndRequest() {
-		AsyncTask<Void, String, Boolean> mSaveDamage = new AsyncTask<Void, String, Boolean>() {
+		AsyncTask<Void, String, Boolean> endRequestTask = new AsyncTask<Void, String, Boolean>() {
 			protected void onPreExecute() {
 				super.onPreExecute();
 				Util.ShowProgressDialog(
@@ -1068,10 +1068,10 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 					// latLong is "0.00000,0.00000" when no location could be read; that string is
 					// sent as it is.
 					mJSONObjectBody.put("inspectionlatlong", latLong);
-					String strdamagestr = Util.putData(
+					String response = Util.putData(
 							SecondFlowReviewPhotoScreenActivity.this,
 							mJSONObjectBody.toString(), serverURL);
-					if (strdamagestr.equals("true")) {
+					if (response.equals("true")) {
 						l_bFlag = true;
 					} else {
 						l_bFlag = false;
@@ -1110,7 +1110,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 				}
 			}
 		};
-		mSaveDamage.execute();
+		endRequestTask.execute();
 
 	}
 
