@@ -313,9 +313,9 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 				onBackPressed();
 			}
 		});
-		TextView txtCLAIM = (TextView) findViewById(R.id.rightmenu_textview_Adjustername);
-		txtCLAIM.setTypeface(type);
-		txtCLAIM.setText(PreferenceConnector.readString(getApplicationContext(),
+		TextView adjusterName = (TextView) findViewById(R.id.rightmenu_textview_Adjustername);
+		adjusterName.setTypeface(type);
+		adjusterName.setText(PreferenceConnector.readString(getApplicationContext(),
 				"AdjustorName", ""));
 
 		TextView txt_claimmain = (TextView) findViewById(R.id.rightmenu_textview_claimnumber);
@@ -323,8 +323,8 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 				getApplicationContext(), "ClaimNumber", ""));
 		txt_claimmain.setTypeface(type);
 
-		TextView txt_adjastername_claim = (TextView) findViewById(R.id.txt1);
-		txt_adjastername_claim.setTypeface(type);
+		TextView claimNumberLabel = (TextView) findViewById(R.id.txt1);
+		claimNumberLabel.setTypeface(type);
 
 		TextView txt_Adjustename = (TextView) findViewById(R.id.txt2);
 		txt_Adjustename.setTypeface(type);
@@ -332,8 +332,8 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 		TextView txt_Call = (TextView) findViewById(R.id.txt3);
 		txt_Call.setTypeface(type);
 
-		TextView txt_other_text = (TextView) findViewById(R.id.txt4);
-		txt_other_text.setTypeface(type);
+		TextView adjusterPhone = (TextView) findViewById(R.id.txt4);
+		adjusterPhone.setTypeface(type);
 		txt_Call.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -363,11 +363,11 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 				// "12". Only the number part is dialled. A value ending in "x" keeps an empty
 				// extension.
 				String[] split_one = str_Phone.split("x", -1);
-				txt_other_text.setText(split_one[0] + "\n"
+				adjusterPhone.setText(split_one[0] + "\n"
 						+ "EXT: " + split_one[1].substring(0));
 				finalSplit_one = split_one[0];
 			} else {
-				txt_other_text.setText(PreferenceConnector.readString(
+				adjusterPhone.setText(PreferenceConnector.readString(
 						getApplicationContext(), "AdjustorPhone", ""));
 				finalSplit_one = PreferenceConnector.readString(
 						getApplicationContext(), "AdjustorPhone", "");
@@ -376,7 +376,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 		} else {
 			finalSplit_one = "";
 		}
-		txt_other_text.setOnClickListener(new View.OnClickListener() {
+		adjusterPhone.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -396,8 +396,8 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 				}
 			}
 		});
-		TextView txt_toll = (TextView) findViewById(R.id.rightmenu_textview_ext);
-		txt_toll.setTypeface(type);
+		TextView adjusterPhoneLabel = (TextView) findViewById(R.id.rightmenu_textview_ext);
+		adjusterPhoneLabel.setTypeface(type);
 		mEditTextDescrption = (EditText) findViewById(R.id.activity_review_edittext_damagedescription);
 		mEditTextDescrption.setText(PreferenceConnector.readString(getApplicationContext(), "SECONDREVIEWCOMMENT", ""));
 		File file = Const.getFileDirectory(SecondFlowReviewPhotoScreenActivity.this);
