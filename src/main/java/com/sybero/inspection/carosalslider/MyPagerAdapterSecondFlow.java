@@ -96,14 +96,14 @@ public class MyPagerAdapterSecondFlow extends FragmentPagerAdapter implements Vi
      */
 
     @Override
-    public void onPageScrolled(int position, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         try {
             // Paging is always re-enabled here, so this flow never blocks a swipe.
             CustomViewPager.isPagingEnabled = true;
-            if (v >= 0 && v <= 1) {
-                // Squared offset, for example v = 0.5 gives current scale 0.85 and next scale
+            if (positionOffset >= 0 && positionOffset <= 1) {
+                // Squared offset, for example positionOffset = 0.5 gives current scale 0.85 and next scale
                 // 0.75.
-                Float scalefloat = v * v;
+                Float scalefloat = positionOffset * positionOffset;
                 cur = getRootView(position);
                 next = getRootView(position + 1);
                 prev = getRootView(position - 1);
@@ -149,9 +149,9 @@ public class MyPagerAdapterSecondFlow extends FragmentPagerAdapter implements Vi
                     }
                 }
             }
-            // At v = 1 the views may be null; the surrounding catch absorbs any resulting
+            // At positionOffset = 1 the views may be null; the surrounding catch absorbs any resulting
             // exception.
-            if (v >= 1) {
+            if (positionOffset >= 1) {
                 ViewHelper.setAlpha(cur, maxAlpha);
                 ViewHelper.setAlpha(prev, maxAlpha);
             }
@@ -204,16 +204,10 @@ public class MyPagerAdapterSecondFlow extends FragmentPagerAdapter implements Vi
      * Returns null when the fragment or view is missing, because every exception is caught.
      */
     private MyLinearLayout getRootView(int position) {
-        MyLinearLayout  v;
         try {
             listitem.add(position);
-           v= ((MyLinearLayout)fm.findFragmentByTag(
+            return ((MyLinearLayout)fm.findFragmentByTag(
                     this.getFragmentTag(position)).getView().findViewById(R.id.root));
-            if(v!=null){
-                return v;
-            }else{
-                return null;
-            }
         } catch (Exception e) {
             return null;
         }
