@@ -50,11 +50,11 @@ public class MyFragmentSecondFlow extends Fragment {
         LinearLayout itemView = (LinearLayout) inflater.inflate(R.layout.carosal_itemview, container, false);
         try{
         	pos = getArguments().getInt("pos");
-            TextView view = (TextView) itemView.findViewById(R.id.viewID);
+            TextView label = (TextView) itemView.findViewById(R.id.viewID);
             // SecondFlowActivity.list is the source of both labels and file names, so pos must be
             // a valid index in it.
-            view.setText(SecondFlowActivity.list.get(pos).toString());    
-            view.setTextSize(10);
+            label.setText(SecondFlowActivity.list.get(pos).toString());    
+            label.setTextSize(10);
         }catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -84,12 +84,12 @@ public class MyFragmentSecondFlow extends Fragment {
 			}
 		});
         try{
-        File files = Const.getFileDirectory(getActivity());
+        File fileDirectory = Const.getFileDirectory(getActivity());
         // The file is named after the label plus ".jpg"; for example, the label "Retake 1" reads
         // "Retake 1.jpg".
-        File f = new File(files.getPath() + File.separator + SecondFlowActivity.list.get(pos).toString() + ".jpg");
-        if (f.exists()) {
-            img.setImageBitmap(Util.decodeSampledBitmapFromUri(f.getPath(), 250, 250));
+        File photoFile = new File(fileDirectory.getPath() + File.separator + SecondFlowActivity.list.get(pos).toString() + ".jpg");
+        if (photoFile.exists()) {
+            img.setImageBitmap(Util.decodeSampledBitmapFromUri(photoFile.getPath(), 250, 250));
         } else {
             // Only the first item has its own placeholder; every later item shows the add-more
             // image until a photo exists.
