@@ -302,7 +302,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 		mButtonSubmit.setOnClickListener(this);
 		mRelativeLayoutContainer = (RelativeLayout) findViewById(R.id.activity_second_flow_review_preview_layoutmain);
 		mLinearLayoutDrawer = (LinearLayout) findViewById(R.id.activity_secondflow_linearlayout);
-		CheckKeyboard1();
+		checkKeyboard();
 		setSupportActionBar(mToolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		getSupportActionBar().setHomeButtonEnabled(false);
@@ -435,7 +435,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 			mArrayListRETAKE.add(new FileDetailsModel("Retake 5","<b>"+"Retake 5"+"</b>"));
 		}
 		mHlvSimpleList.setAdapter(new CustomAdapter(SecondFlowReviewPhotoScreenActivity.this, mArrayListRETAKE));
-		CheckKeyboard1();
+		checkKeyboard();
 	}
 
 	@Override
@@ -646,7 +646,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 	 * Hooks a layout listener on the root view that runs on every layout pass. In every branch it
 	 * hides the submit button, so mButtonSubmit stays gone whatever size the screen has.
 	 */
-	private void CheckKeyboard1() {
+	private void checkKeyboard() {
 		final View activityRootView = findViewById(R.id.activity_second_flow_review_preview_layoutmain);
 		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
