@@ -766,8 +766,8 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 			}
 			@Override
 			protected synchronized Boolean doInBackground(Void... arg0) {
-				Boolean l_bFlag = false;
-				// With no network the request is never built and l_bFlag stays false, so
+				Boolean success = false;
+				// With no network the request is never built and success stays false, so
 				// onPostExecute shows the error screen.
 				if (Util.isNetworkAvailable()) {
 					try {
@@ -788,12 +788,12 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 						// caption, so three files add six query parameters. The names have had
 						// their spaces removed by GetFileListingforUploading and are not
 						// URL-encoded here.
-						for (int l_i = 0; l_i < mArrayListImageList.size(); l_i++) {
+						for (int i = 0; i < mArrayListImageList.size(); i++) {
 							args = args
 									+ "&filenames="
-									+ mArrayListImageList.get(l_i)
+									+ mArrayListImageList.get(i)
 									+ "&captions="
-									+ mArrayListImageList.get(l_i);
+									+ mArrayListImageList.get(i);
 						}
 						serviceUrl = serviceUrl + args;
 						String result = Util.GetData(
@@ -927,7 +927,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 									// the response code is checked.
 									httpCon.getInputStream();
 									if (httpCon.getResponseCode() == 200) {
-										l_bFlag = true;
+										success = true;
 
 										// Each successful file publishes one progress step.
 										// onProgressUpdate adds one to counterupload, and the
@@ -958,7 +958,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 						// Reached once every listed file has returned 200, or at once when the
 						// server list is empty, so an empty list still counts as success and moves
 						// on to onEndRequest.
-						l_bFlag = true;
+						success = true;
 					} catch (Exception e) {
 						runOnUiThread(new Runnable() {
 							public void run() {
@@ -972,7 +972,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 						return false;
 					}
 				}
-				return l_bFlag;
+				return success;
 			}
 			@Override
 			protected void onProgressUpdate(String... values) {
@@ -1053,7 +1053,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 
 			@Override
 			protected synchronized Boolean doInBackground(Void... params) {
-				Boolean l_bFlag = false;
+				Boolean success = false;
 				try {
 					JSONObject mJSONObjectBody = new JSONObject();
 					String serverURL = getString(R.string.server_url)+ "ServiceRequests/" + PreferenceConnector.readString(getApplicationContext(),"RecordID", "")+ "?claimnbr="
@@ -1072,14 +1072,14 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 							SecondFlowReviewPhotoScreenActivity.this,
 							mJSONObjectBody.toString(), serverURL);
 					if (response.equals("true")) {
-						l_bFlag = true;
+						success = true;
 					} else {
-						l_bFlag = false;
+						success = false;
 					}
 				} catch (Exception e) {
 
 				}
-				return l_bFlag;
+				return success;
 			}
 
 			@Override
