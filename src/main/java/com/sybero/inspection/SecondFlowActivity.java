@@ -104,7 +104,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
     static Display display;
     ImageView mButtonCaptureImage;
     boolean permissionsGranted = true, mRefresh = false;
-    TextView mTextViewFileName, mTextViewCounter, mTextViewStriptText;
+    TextView mTextViewFileName, mTextViewCounter, mTextViewStripText;
     ActionBarDrawerToggle actionBarDrawerToggle;
     ImageView mImageViewLogo;
     Button mButtonUsePhoto, mButtonRetakePhoto, mButtonContinue, mButtonContinues, mButtonSkip,
@@ -452,8 +452,8 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         getSupportActionBar().setHomeButtonEnabled(false);
 
 
-        mTextViewStriptText = (TextView) findViewById(R.id.activity_camera_textview_text);
-        mTextViewStriptText.setText("Hold Steady to Focus");
+        mTextViewStripText = (TextView) findViewById(R.id.activity_camera_textview_text);
+        mTextViewStripText.setText("Hold Steady to Focus");
         mButtonUsePhoto = (Button) findViewById(R.id.activity_camera_btn_use);
         mButtonUsePhoto.setOnClickListener(this);
         mButtonUsePhoto.setTypeface(type);
@@ -992,7 +992,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                     mButtonRetakePhoto.setVisibility(View.GONE);
                 }
             } else {
-                mTextViewStriptText.setVisibility(View.VISIBLE);
+                mTextViewStripText.setVisibility(View.VISIBLE);
                 mButtonCaptureImage.setVisibility(View.VISIBLE);
                 mButtonCaptureImage.setEnabled(false);
                 flashenable = false;
@@ -1039,7 +1039,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
 
         mToolbar.setLogo(ContextCompat.getDrawable(SecondFlowActivity.this,R.drawable.icon_auto));
 
-        mTextViewStriptText.setVisibility(View.VISIBLE);
+        mTextViewStripText.setVisibility(View.VISIBLE);
         mButtonCaptureImage.setVisibility(View.VISIBLE);
         mButtonCaptureImage.setEnabled(true);
         flashenable = true;
@@ -1081,7 +1081,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
             mPicture = getPictureCallback();
             mPreview.refreshCamera(mCamera);
             preview.addView(mPreview);
-            mTextViewStriptText.setVisibility(View.VISIBLE);
+            mTextViewStripText.setVisibility(View.VISIBLE);
         } catch (Exception e) {
         }
     }
@@ -1414,7 +1414,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
             view.setAlpha(0.0f);
             mButtonCaptureImage.setEnabled(false);
 
-            mTextViewStriptText.setVisibility(View.GONE);
+            mTextViewStripText.setVisibility(View.GONE);
         } else {
             mButtonCaptureImage.setEnabled(true);
             mButtonCaptureImage.setVisibility(View.VISIBLE);
@@ -1435,7 +1435,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                 mPicture = getPictureCallback();
                 mPreview.refreshCamera(mCamera);
                 preview.addView(mPreview);
-                mTextViewStriptText.setVisibility(View.VISIBLE);
+                mTextViewStripText.setVisibility(View.VISIBLE);
 
             } catch (Exception e) {
             }
@@ -1504,7 +1504,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
             mButtonContinue.setVisibility(View.VISIBLE);
             mButtonSkip.setVisibility(View.GONE);
             mButtonRetakePhoto.setVisibility(View.VISIBLE);
-            mTextViewStriptText.setVisibility(View.GONE);
+            mTextViewStripText.setVisibility(View.GONE);
             mTextViewFileName.setText(list.get(position));
             try {
                 preview.setVisibility(View.GONE);
@@ -1519,7 +1519,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
             } catch (Exception e) {
             }
         } else {
-            mTextViewStriptText.setVisibility(View.VISIBLE);
+            mTextViewStripText.setVisibility(View.VISIBLE);
             mButtonCaptureImage.setVisibility(View.VISIBLE);
             flashenable = false;
             view.setAlpha(0.0f);
@@ -1543,7 +1543,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                 mPicture = getPictureCallback();
                 mPreview.refreshCamera(mCamera);
                 preview.addView(mPreview);
-                mTextViewStriptText.setVisibility(View.VISIBLE);
+                mTextViewStripText.setVisibility(View.VISIBLE);
             } catch (Exception e) {
             }
         }
@@ -1581,7 +1581,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
     @Override
     public void onPositiveButtonPressed(int id) {
         if (id == 500) {
-            mTextViewStriptText.setVisibility(View.VISIBLE);
+            mTextViewStripText.setVisibility(View.VISIBLE);
             if (PreferenceConnector.readInteger(getApplicationContext(), "0", 0) == 0) {
                 mButtonSkip.setVisibility(View.GONE);
             } else {
@@ -1614,7 +1614,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                 mPicture = getPictureCallback();
                 mPreview.refreshCamera(mCamera);
                 preview.addView(mPreview);
-                mTextViewStriptText.setVisibility(View.VISIBLE);
+                mTextViewStripText.setVisibility(View.VISIBLE);
             } catch (Exception e) {
             }
         }
