@@ -35,6 +35,7 @@ import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
@@ -93,7 +94,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
     public static final int MEDIA_TYPE_IMAGE = 1;
     public static final int MEDIA_TYPE_VIDEO = 2;
     public static int mHeight = 0;
-    public static int x;
+    public static int previewHeight;
     public static boolean flag = false;
     public static boolean imageblurstatus = false;
     public static boolean port = false;
@@ -102,8 +103,8 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
     static Context mContext;
     static Display display;
     ImageView mButtonCaptureImage;
-    boolean genaralpermission = true, mrefrash = false;
-    TextView mTextViewFileName, mTextViewCounter, mTextViewStriptText;
+    boolean permissionsGranted = true, mRefresh = false;
+    TextView mTextViewFileName, mTextViewCounter, mTextViewStripText;
     ActionBarDrawerToggle actionBarDrawerToggle;
     ImageView mImageViewLogo;
     Button mButtonUsePhoto, mButtonRetakePhoto, mButtonContinue, mButtonContinues, mButtonSkip,
@@ -138,7 +139,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         }
 
         try {
-            versionName = Build.VERSION.SDK_INT;
+            sdkVersion = Build.VERSION.SDK_INT;
         } catch (Exception e2) {
         }
         String product = Build.MANUFACTURER;
@@ -167,17 +168,17 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         db = new DatabaseHelper(SecondFlowActivity.this);
         // Records entering this screen with step "0" and flow "2" together with the current claim
         // fields.
-        FailedHistory ff = new FailedHistory("", "SecondFlowActivity", "SecondFlowActivity", "0", "2", PreferenceConnector.readString(SecondFlowActivity.this, "ClaimNumber", ""), PreferenceConnector.readString(getApplicationContext(), "CustomerLastName", ""),
+        FailedHistory history = new FailedHistory("", "SecondFlowActivity", "SecondFlowActivity", "0", "2", PreferenceConnector.readString(SecondFlowActivity.this, "ClaimNumber", ""), PreferenceConnector.readString(getApplicationContext(), "CustomerLastName", ""),
                 PreferenceConnector.readString(getApplicationContext(), "RecordID", ""), PreferenceConnector.readString(getApplicationContext(), "PropertyYear", ""), PreferenceConnector.readString(getApplicationContext(), "PropertyMake", ""),
                 PreferenceConnector.readString(getApplicationContext(), "PropertyModel", ""), "", PreferenceConnector.readString(getApplicationContext(), "SECONDREVIEWCOMMENT", ""), PreferenceConnector.readString(getApplicationContext(), "VinEntry", ""),
                 PreferenceConnector.readString(getApplicationContext(), "OdometerEntry", ""));
-        db.addToFailedList(ff);
+        db.addToFailedList(history);
         // From API 23 the permission check decides whether the widgets are built; earlier versions
         // build them straight away.
-        if (versionName >= 23) {
+        if (sdkVersion >= Build.VERSION_CODES.M) {
             Permission();
         } else {
-            initiwidget();
+            initWidget();
         }
     }
 
@@ -220,26 +221,26 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                         rotationchange = true;
                         // Display rotation 2 is the 180-degree rotation of the screen, so the
                         // preview is flipped to match.
-                        if (display.getRotation() == 2) {
+                        if (display.getRotation() == Surface.ROTATION_180) {
                             mCamera.setDisplayOrientation(180);
                             revlandscape = true;
                         }
-                        if (display.getRotation() == 0) {
+                        if (display.getRotation() == Surface.ROTATION_0) {
                             mCamera.setDisplayOrientation(0);
                         }
                         firsttime = true;
                     } else if ((degrees > 140) && (degrees <= 200)) {
                         port = false;
-                        if (display.getRotation() == 2) {
+                        if (display.getRotation() == Surface.ROTATION_180) {
                             mCamera.setDisplayOrientation(180);
                             revlandscape = true;
                         }
                     } else {
                         if (firsttime) {
-                            if (display.getRotation() == 0) {
+                            if (display.getRotation() == Surface.ROTATION_0) {
                                 mCamera.setDisplayOrientation(0);
                             }
-                            if (display.getRotation() == 2) {
+                            if (display.getRotation() == Surface.ROTATION_180) {
                                 mCamera.setDisplayOrientation(180);
                             }
                         }
@@ -255,7 +256,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                         port = false;
                         revlandscape = true;
                         rotationchange = true;
-                        if (display.getRotation() == 3) {
+                        if (display.getRotation() == Surface.ROTATION_270) {
                             mCamera.setDisplayOrientation(180);
                         }
                         firsttime = true;
@@ -267,23 +268,23 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                         // firsttime holds false until some branch has run once, so the first
                         // reading on this side does not reset the preview orientation.
                         if (firsttime) {
-                            if (display.getRotation() == 1) {
+                            if (display.getRotation() == Surface.ROTATION_90) {
                                 mCamera.setDisplayOrientation(0);
                             }
                         }
                     } else if ((degrees > 140) && (degrees <= 200)) {
                         //----------ReversePortrate-------------
 
-                        if (display.getRotation() == 3) {
+                        if (display.getRotation() == Surface.ROTATION_270) {
                             mCamera.setDisplayOrientation(180);
                         }
                     } else {
                         //---------Potrait-------------
                         if (firsttime) {
-                            if (display.getRotation() == 1) {
+                            if (display.getRotation() == Surface.ROTATION_90) {
                                 mCamera.setDisplayOrientation(0);
                             }
-                            if (display.getRotation() == 3) {
+                            if (display.getRotation() == Surface.ROTATION_270) {
                                 mCamera.setDisplayOrientation(180);
                             }
                         }
@@ -314,7 +315,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
     private int mLayoutOrientation;
     private int rotation;
     String device;
-    int versionName;
+    int sdkVersion;
 
     private BaseLoaderCallback mLoaderCallback = new BaseLoaderCallback(this) {
         @Override
@@ -338,7 +339,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         OpenCVLoader.initDebug();
     }
 
-    private void initiwidget() {
+    private void initWidget() {
         type = Util.FonyStayle(SecondFlowActivity.this);
         gps = new GPSTracker(SecondFlowActivity.this);
         if (gps.canGetLocation()) {
@@ -356,16 +357,16 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         mImageViewLogo = (ImageView) findViewById(R.id.activity_camera_imageview_logo);
         mLinearLayoutControlButtons = (LinearLayout) findViewById(R.id.activity_main_linearlayout_controlbutton);
         mLinearLayoutDrawer = (LinearLayout) findViewById(R.id.activity_second_flow_layout_drawer);
-        TextView meneragname = (TextView) findViewById(R.id.rightmenu_textview_Adjustername);
-        meneragname.setTypeface(type);
-        meneragname.setText(PreferenceConnector.readString(getApplicationContext(), "AdjustorName", ""));
+        TextView adjusterName = (TextView) findViewById(R.id.rightmenu_textview_Adjustername);
+        adjusterName.setTypeface(type);
+        adjusterName.setText(PreferenceConnector.readString(getApplicationContext(), "AdjustorName", ""));
         TextView mclaimnumber = (TextView) findViewById(R.id.rightmenu_textview_claimnumber);
         mclaimnumber.setText(PreferenceConnector.readString(getApplicationContext(), "ClaimNumber", ""));
         mclaimnumber.setTypeface(type);
-        TextView txtsubscribe = (TextView) findViewById(R.id.txt1);
-        txtsubscribe.setTypeface(type);
-        TextView txtemal = (TextView) findViewById(R.id.txt2);
-        txtemal.setTypeface(type);
+        TextView claimNumberLabel = (TextView) findViewById(R.id.txt1);
+        claimNumberLabel.setTypeface(type);
+        TextView adjusterLabel = (TextView) findViewById(R.id.txt2);
+        adjusterLabel.setTypeface(type);
 
         final TextView txt3 = (TextView) findViewById(R.id.txt3);
         txt3.setTypeface(type);
@@ -416,8 +417,8 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                 }
             }
         });
-        TextView mbottomcketchIcon = (TextView) findViewById(R.id.rightmenu_textview_ext);
-        mbottomcketchIcon.setTypeface(type);
+        TextView adjusterPhoneLabel = (TextView) findViewById(R.id.rightmenu_textview_ext);
+        adjusterPhoneLabel.setTypeface(type);
         mButtonContinues = (Button) findViewById(R.id.activity_camera_btn_continues);
         mButtonContinues.setOnClickListener(this);
         mButtonContinues.setTypeface(type);
@@ -451,8 +452,8 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         getSupportActionBar().setHomeButtonEnabled(false);
 
 
-        mTextViewStriptText = (TextView) findViewById(R.id.activity_camera_textview_text);
-        mTextViewStriptText.setText("Hold Steady to Focus");
+        mTextViewStripText = (TextView) findViewById(R.id.activity_camera_textview_text);
+        mTextViewStripText.setText("Hold Steady to Focus");
         mButtonUsePhoto = (Button) findViewById(R.id.activity_camera_btn_use);
         mButtonUsePhoto.setOnClickListener(this);
         mButtonUsePhoto.setTypeface(type);
@@ -576,11 +577,10 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         }
 
         try {
-            int cc = 0;
             // Preference key "0" holds the selected slot index. A stored index at or beyond the end
             // of the rebuilt list is reset to 0 so later list.get calls stay in range.
-            cc = PreferenceConnector.readInteger(getApplicationContext(), "0", 0);
-            if (list.size() <= cc) {
+            int selectedIndex = PreferenceConnector.readInteger(getApplicationContext(), "0", 0);
+            if (list.size() <= selectedIndex) {
                 PreferenceConnector.writeInteger(getApplicationContext(), "0", 0);
             }
             // The counter is 1-based, for example index 2 shows "3 of 5".
@@ -609,17 +609,17 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         mWidth = d2.widthPixels;
 
         // Preview height offsets for known screen sizes. Example: 480x800 gives 800 - 480 - 120 =
-        // 200. Other sizes keep the previous static value of x.
+        // 200. Other sizes keep the previous static value of previewHeight.
         if ((mwidth1 == 480) && (mheight1 == 800)) {
-            x = d2.heightPixels - mWidth - 120;
+            previewHeight = d2.heightPixels - mWidth - 120;
         } else if ((mwidth1 == 600) && (mheight1 == 1024)) {
-            x = d2.heightPixels - mWidth - 100;
+            previewHeight = d2.heightPixels - mWidth - 100;
         } else if ((mwidth1 == 1080) && (mheight1 == 1776)) {
-            x = d2.heightPixels - mWidth - 240;
+            previewHeight = d2.heightPixels - mWidth - 240;
         } else if ((mwidth1 == 720) && (mheight1 == 1280)) {
-            x = d2.heightPixels - mWidth - 260;
+            previewHeight = d2.heightPixels - mWidth - 260;
         }
-        mHeight = x;
+        mHeight = previewHeight;
 
         // mCamera may still be null here; onResume or the retake paths later call refreshCamera
         // with an opened camera.
@@ -635,12 +635,12 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         try {
             mOrientationListener.enable();
             try {
-                versionName = Build.VERSION.SDK_INT;
+                sdkVersion = Build.VERSION.SDK_INT;
             } catch (Exception e2) {
             }
-            if (versionName >= 23) {
+            if (sdkVersion >= Build.VERSION_CODES.M) {
                 checkallpermission();
-                if (!genaralpermission) {
+                if (!permissionsGranted) {
                     startActivity(new Intent(SecondFlowActivity.this, RetakePhotoActivity.class));
                     finish();
                 }
@@ -674,8 +674,8 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                     mButtonRetakePhoto.setVisibility(View.VISIBLE);
                     preview.setVisibility(View.GONE);
                     mImageViewLogo.setVisibility(View.VISIBLE);
-                    Bitmap dsf = Util.decodeSampledBitmapFromUri(mfile.getPath(), 500, 600);
-                    mImageViewLogo.setImageBitmap(dsf);
+                    Bitmap photo = Util.decodeSampledBitmapFromUri(mfile.getPath(), 500, 600);
+                    mImageViewLogo.setImageBitmap(photo);
                 } else {
                     // Otherwise the camera is released and reopened through the retake path. On
                     // later slots capture stays disabled until the user chooses a slot.
@@ -728,10 +728,10 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         }
 
         if (k == 0) {
-            genaralpermission = true;
+            permissionsGranted = true;
         } else {
             Util.showAlertdialogwithCodeNotifiy(SecondFlowActivity.this, "App Permission", "Please provide app permission from Setting", 1);
-            genaralpermission = false;
+            permissionsGranted = false;
         }
     }
 
@@ -771,7 +771,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                 RetakePhotoActivity.NextFlag = false;
                 InspectionNotSubmitedActivity.nextAppFlag = false;
                 SecondFlowReviewPhotoScreenActivity.flagBack = false;
-                initiwidget();
+                initWidget();
                 File fileDirectory = Const.getFileDirectory(mContext);
                 // Placeholder path that does not exist in the working directory, so an
                 // out-of-range index falls to the live preview branch.
@@ -804,8 +804,8 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                     mLinearLayoutControlButtons.setVisibility(View.VISIBLE);
                     preview.setVisibility(View.GONE);
                     mImageViewLogo.setVisibility(View.VISIBLE);
-                    Bitmap dsf = Util.decodeSampledBitmapFromUri(mfile.getPath(), 500, 600);
-                    mImageViewLogo.setImageBitmap(dsf);
+                    Bitmap photo = Util.decodeSampledBitmapFromUri(mfile.getPath(), 500, 600);
+                    mImageViewLogo.setImageBitmap(photo);
                 }
                 if (PreferenceConnector.readInteger(getApplicationContext(), "0", 0) == 0) {
                     mButtonSkip.setVisibility(View.GONE);
@@ -813,7 +813,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                     mButtonSkip.setVisibility(View.VISIBLE);
                 }
             } else {
-                initiwidget();
+                initWidget();
             }
         } else {
             Intent i = new Intent(SecondFlowActivity.this, AlertDialogActivity.class);
@@ -846,7 +846,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
     }
 
     private PictureCallback getPictureCallback() {
-        PictureCallback picture = new PictureCallback() {
+        return new PictureCallback() {
 
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
@@ -880,7 +880,6 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
             }
 
         };
-        return picture;
     }
 
     /**
@@ -993,7 +992,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                     mButtonRetakePhoto.setVisibility(View.GONE);
                 }
             } else {
-                mTextViewStriptText.setVisibility(View.VISIBLE);
+                mTextViewStripText.setVisibility(View.VISIBLE);
                 mButtonCaptureImage.setVisibility(View.VISIBLE);
                 mButtonCaptureImage.setEnabled(false);
                 flashenable = false;
@@ -1040,7 +1039,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
 
         mToolbar.setLogo(ContextCompat.getDrawable(SecondFlowActivity.this,R.drawable.icon_auto));
 
-        mTextViewStriptText.setVisibility(View.VISIBLE);
+        mTextViewStripText.setVisibility(View.VISIBLE);
         mButtonCaptureImage.setVisibility(View.VISIBLE);
         mButtonCaptureImage.setEnabled(true);
         flashenable = true;
@@ -1082,19 +1081,19 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
             mPicture = getPictureCallback();
             mPreview.refreshCamera(mCamera);
             preview.addView(mPreview);
-            mTextViewStriptText.setVisibility(View.VISIBLE);
+            mTextViewStripText.setVisibility(View.VISIBLE);
         } catch (Exception e) {
         }
     }
 
     // Stamps location and time onto the photo and saves it under the current list entry's name
-    public void markone(Bitmap dsf, String FileName) {
+    public void stampPhoto(Bitmap photo, String FileName) {
         try {
             // The local keeps the copy alive until it is saved; the weak reference alone would let
             // it be collected on the way (System.gc() runs in the blur check).
             Bitmap stamped;
             try {
-                Bitmap result1 = Bitmap.createScaledBitmap(dsf, dsf.getWidth(), dsf.getHeight(), false);
+                Bitmap result1 = Bitmap.createScaledBitmap(photo, photo.getWidth(), photo.getHeight(), false);
                 // The copy is made mutable so a Canvas can draw on it; the blur check runs on this
                 // copy before the stamp is drawn.
                 stamped = result1.copy(Bitmap.Config.RGB_565, true);
@@ -1110,7 +1109,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                 return;
             }
             Canvas canvas = new Canvas(result.get());
-            canvas.drawBitmap(dsf, 0f, 0f, null);
+            canvas.drawBitmap(photo, 0f, 0f, null);
 
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
             paint.setColor(Color.BLACK);
@@ -1131,8 +1130,8 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                     try {
                         // The stamp keeps the first 8 characters, for example 12.3456789 becomes
                         // "12.34567". A shorter string is kept whole.
-                        latitude = String.valueOf(lat).substring(0, Math.min(8, String.valueOf(lat).length()));
-                        longitude = String.valueOf(lon).substring(0, Math.min(8, String.valueOf(lon).length()));
+                        latitude = String.valueOf(lat).substring(0, Math.min(Const.latlonglimit, String.valueOf(lat).length()));
+                        longitude = String.valueOf(lon).substring(0, Math.min(Const.latlonglimit, String.valueOf(lon).length()));
                     } catch (Exception e) {
                     }
                 } else {
@@ -1215,7 +1214,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                 // JPEG quality 80; on an error while writing the partial file is removed, so the
                 // slot holds no photo.
                 try {
-                    stamped.compress(Bitmap.CompressFormat.JPEG, 80, output);
+                    stamped.compress(Bitmap.CompressFormat.JPEG, Const.CompressionRatio, output);
                     output.flush();
                 } finally {
                     output.close();
@@ -1299,37 +1298,36 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             // Target type for the 8-bit conversions below; the Laplacian itself is asked for depth
             // 0.
-            int l = CvType.CV_8UC1; //8-bit grey scale image
+            int targetType = CvType.CV_8UC1; //8-bit grey scale image
             Mat matImage = new Mat();
             Utils.bitmapToMat(bmp, matImage);
             Mat matImageGrey = new Mat();
             Imgproc.cvtColor(matImage, matImageGrey, Imgproc.COLOR_BGR2GRAY);
 
-            Bitmap bmp2 = bmp;
             Mat dst2 = new Mat();
-            Utils.bitmapToMat(bmp2, dst2);
+            Utils.bitmapToMat(bmp, dst2);
             Mat laplacianImage = new Mat();
-            dst2.convertTo(laplacianImage, l);
+            dst2.convertTo(laplacianImage, targetType);
             Imgproc.Laplacian(matImageGrey, laplacianImage, 0);
             Mat laplacianImage8bit = new Mat();
-            laplacianImage.convertTo(laplacianImage8bit, l);
+            laplacianImage.convertTo(laplacianImage8bit, targetType);
 
             System.gc();
-            Bitmap bmp22 = Bitmap.createBitmap(laplacianImage8bit.cols(), laplacianImage8bit.rows(), Bitmap.Config.ARGB_8888);
+            Bitmap laplacianBitmap = Bitmap.createBitmap(laplacianImage8bit.cols(), laplacianImage8bit.rows(), Bitmap.Config.ARGB_8888);
 
-            Utils.matToBitmap(laplacianImage8bit, bmp22);
+            Utils.matToBitmap(laplacianImage8bit, laplacianBitmap);
 
-            int[] pixels = new int[bmp22.getHeight() * bmp22.getWidth()];
-            bmp22.getPixels(pixels, 0, bmp22.getWidth(), 0, 0, bmp22.getWidth(), bmp22.getHeight());
+            int[] pixels = new int[laplacianBitmap.getHeight() * laplacianBitmap.getWidth()];
+            laplacianBitmap.getPixels(pixels, 0, laplacianBitmap.getWidth(), 0, 0, laplacianBitmap.getWidth(), laplacianBitmap.getHeight());
             // The pixel array was already copied out, so the bitmap can be recycled before the
             // scan.
-            if (bmp22 != null && !bmp22.isRecycled()) {
-                bmp22.recycle();
+            if (laplacianBitmap != null && !laplacianBitmap.isRecycled()) {
+                laplacianBitmap.recycle();
             }
-            bmp22 = null;
+            laplacianBitmap = null;
 
             // simple threshold
-            int maxLap = -16777216;
+            int maxLap = Color.BLACK;
             // The pixels are packed colour ints compared as signed numbers, not separate channel
             // values, so the threshold below only has meaning in this packed form.
             for (int pixel : pixels) {
@@ -1338,10 +1336,10 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                 }
             }
 
-            int soglia = -6118750;
+            int threshold = -6118750;
             // A maximum at or below the threshold counts as blurred; only a strictly greater
             // maximum passes.
-            if (maxLap < soglia || maxLap == soglia) {
+            if (maxLap < threshold || maxLap == threshold) {
                 return true;
             }
             return false;
@@ -1363,10 +1361,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
             }
         }
 
-        File mediaFile = null;
-
-        mediaFile = new File(mediaStorageDir.getPath() + File.separator + mFileName + ".jpg");
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + mFileName + ".jpg");
     }
 
     /**
@@ -1402,8 +1397,8 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                 preview.setVisibility(View.GONE);
 
                 mImageViewLogo.setVisibility(View.VISIBLE);
-                Bitmap dsf = Util.decodeSampledBitmapFromUri(mfile.getPath(), 500, 600);
-                mImageViewLogo.setImageBitmap(dsf);
+                Bitmap photo = Util.decodeSampledBitmapFromUri(mfile.getPath(), 500, 600);
+                mImageViewLogo.setImageBitmap(photo);
                 // The camera is freed while the still image is shown and reopened on retake.
                 releaseCamera();
             } catch (Exception e) {
@@ -1419,7 +1414,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
             view.setAlpha(0.0f);
             mButtonCaptureImage.setEnabled(false);
 
-            mTextViewStriptText.setVisibility(View.GONE);
+            mTextViewStripText.setVisibility(View.GONE);
         } else {
             mButtonCaptureImage.setEnabled(true);
             mButtonCaptureImage.setVisibility(View.VISIBLE);
@@ -1440,7 +1435,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                 mPicture = getPictureCallback();
                 mPreview.refreshCamera(mCamera);
                 preview.addView(mPreview);
-                mTextViewStriptText.setVisibility(View.VISIBLE);
+                mTextViewStripText.setVisibility(View.VISIBLE);
 
             } catch (Exception e) {
             }
@@ -1490,11 +1485,11 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         } catch (Exception e) {
         }
 
-        FailedHistory ff = new FailedHistory("", list.get(position).toString(), "SecondFlowActivity", "" + position, "2", PreferenceConnector.readString(SecondFlowActivity.this, "ClaimNumber", ""), PreferenceConnector.readString(getApplicationContext(), "CustomerLastName", ""),
+        FailedHistory history = new FailedHistory("", list.get(position).toString(), "SecondFlowActivity", "" + position, "2", PreferenceConnector.readString(SecondFlowActivity.this, "ClaimNumber", ""), PreferenceConnector.readString(getApplicationContext(), "CustomerLastName", ""),
                 PreferenceConnector.readString(getApplicationContext(), "RecordID", ""), PreferenceConnector.readString(getApplicationContext(), "PropertyYear", ""), PreferenceConnector.readString(getApplicationContext(), "PropertyMake", ""),
                 PreferenceConnector.readString(getApplicationContext(), "PropertyModel", ""), "", PreferenceConnector.readString(getApplicationContext(), "SECONDREVIEWCOMMENT", ""), PreferenceConnector.readString(getApplicationContext(), "VinEntry", ""),
                 PreferenceConnector.readString(getApplicationContext(), "OdometerEntry", ""));
-        db.addToFailedList(ff);
+        db.addToFailedList(history);
         File fileDirectory = Const.getFileDirectory(mContext);
         File mfile = new File(fileDirectory.getPath() + File.separator + list.get(position).toString() + ".jpg");
         if (mfile.exists()) {
@@ -1509,13 +1504,13 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
             mButtonContinue.setVisibility(View.VISIBLE);
             mButtonSkip.setVisibility(View.GONE);
             mButtonRetakePhoto.setVisibility(View.VISIBLE);
-            mTextViewStriptText.setVisibility(View.GONE);
+            mTextViewStripText.setVisibility(View.GONE);
             mTextViewFileName.setText(list.get(position));
             try {
                 preview.setVisibility(View.GONE);
                 mImageViewLogo.setVisibility(View.VISIBLE);
-                Bitmap dsf = Util.decodeSampledBitmapFromUri(mfile.getPath(), 500, 600);
-                mImageViewLogo.setImageBitmap(dsf);
+                Bitmap photo = Util.decodeSampledBitmapFromUri(mfile.getPath(), 500, 600);
+                mImageViewLogo.setImageBitmap(photo);
                 releaseCamera();
             } catch (Exception e) {
             }
@@ -1524,7 +1519,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
             } catch (Exception e) {
             }
         } else {
-            mTextViewStriptText.setVisibility(View.VISIBLE);
+            mTextViewStripText.setVisibility(View.VISIBLE);
             mButtonCaptureImage.setVisibility(View.VISIBLE);
             flashenable = false;
             view.setAlpha(0.0f);
@@ -1548,7 +1543,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                 mPicture = getPictureCallback();
                 mPreview.refreshCamera(mCamera);
                 preview.addView(mPreview);
-                mTextViewStriptText.setVisibility(View.VISIBLE);
+                mTextViewStripText.setVisibility(View.VISIBLE);
             } catch (Exception e) {
             }
         }
@@ -1586,7 +1581,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
     @Override
     public void onPositiveButtonPressed(int id) {
         if (id == 500) {
-            mTextViewStriptText.setVisibility(View.VISIBLE);
+            mTextViewStripText.setVisibility(View.VISIBLE);
             if (PreferenceConnector.readInteger(getApplicationContext(), "0", 0) == 0) {
                 mButtonSkip.setVisibility(View.GONE);
             } else {
@@ -1619,7 +1614,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                 mPicture = getPictureCallback();
                 mPreview.refreshCamera(mCamera);
                 preview.addView(mPreview);
-                mTextViewStriptText.setVisibility(View.VISIBLE);
+                mTextViewStripText.setVisibility(View.VISIBLE);
             } catch (Exception e) {
             }
         }
@@ -1689,7 +1684,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                     // This reads back the bitmap that rotatePicture set on the same view just
                     // before, so these two calls must stay in this order on the UI thread.
                     Const.photos = ((BitmapDrawable) mImageViewLogo.getDrawable()).getBitmap();
-                    markone(Const.photos, "first.jpg");
+                    stampPhoto(Const.photos, "first.jpg");
                 }
             });
 
@@ -1708,7 +1703,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
             super.onPostExecute(result);
             setImageAfterTakePhoto();
             Util.disMisProgressdialog();
-            // imageblurstatus comes from the last markone run. If markone returned early on
+            // imageblurstatus comes from the last stampPhoto run. If stampPhoto returned early on
             // OutOfMemoryError, the value is left over from the previous photo.
             if (imageblurstatus) {
                 // Code 500 comes back through onPositiveButtonPressed, which reopens the camera

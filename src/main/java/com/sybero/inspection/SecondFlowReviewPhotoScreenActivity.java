@@ -87,7 +87,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 	ImageView imageIconSecond;
 	boolean callpermission = true;
 	String device;
-	int versionName;
+	int sdkVersion;
 	public static ArrayList<String> mArrayListImageList = new ArrayList<String>();
 	public static ArrayList<FileDetailsModel> mArrayListRETAKE = new ArrayList<FileDetailsModel>();
 	private float lastTranslate = 0.0f;
@@ -104,7 +104,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 	public String Str_date;
 	DatabaseHelper db;
 	ProgressDialog barProgressDialog;
-	public static String latlnt = null;
+	public static String latLong = null;
 	GPSTracker gps;
 	double latitude;
 	double longitude;
@@ -127,7 +127,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 			device = device.substring(0, Math.min(device.length(), 5));
 		}
 		try {
-			versionName = Build.VERSION.SDK_INT;
+			sdkVersion = Build.VERSION.SDK_INT;
 		} catch (Exception e) {
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -156,9 +156,9 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 			if (gps.canGetLocation()) {
 				latitude = gps.getLatitude();
 				longitude = gps.getLongitude();
-				latlnt = latitude + "," + longitude;
+				latLong = latitude + "," + longitude;
 			} else {
-				latlnt = "0.00000,0.00000";
+				latLong = "0.00000,0.00000";
 			}
 		} catch (Exception e) {
 
@@ -199,7 +199,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 			device = device.substring(0, Math.min(device.length(), 5));
 		}
 		try {
-			versionName = Build.VERSION.SDK_INT;
+			sdkVersion = Build.VERSION.SDK_INT;
 		} catch (Exception e) {
 		}
 
@@ -213,9 +213,9 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 			if (gps.canGetLocation()) {
 				latitude = gps.getLatitude();
 				longitude = gps.getLongitude();
-				latlnt = latitude + "," + longitude;
+				latLong = latitude + "," + longitude;
 			} else {
-				latlnt = "0.00000,0.00000";
+				latLong = "0.00000,0.00000";
 			}
 		} catch (Exception e) {
 
@@ -302,7 +302,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 		mButtonSubmit.setOnClickListener(this);
 		mRelativeLayoutContainer = (RelativeLayout) findViewById(R.id.activity_second_flow_review_preview_layoutmain);
 		mLinearLayoutDrawer = (LinearLayout) findViewById(R.id.activity_secondflow_linearlayout);
-		CheckKeyboard1();
+		checkKeyboard();
 		setSupportActionBar(mToolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		getSupportActionBar().setHomeButtonEnabled(false);
@@ -313,9 +313,9 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 				onBackPressed();
 			}
 		});
-		TextView txtCLAIM = (TextView) findViewById(R.id.rightmenu_textview_Adjustername);
-		txtCLAIM.setTypeface(type);
-		txtCLAIM.setText(PreferenceConnector.readString(getApplicationContext(),
+		TextView adjusterName = (TextView) findViewById(R.id.rightmenu_textview_Adjustername);
+		adjusterName.setTypeface(type);
+		adjusterName.setText(PreferenceConnector.readString(getApplicationContext(),
 				"AdjustorName", ""));
 
 		TextView txt_claimmain = (TextView) findViewById(R.id.rightmenu_textview_claimnumber);
@@ -323,8 +323,8 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 				getApplicationContext(), "ClaimNumber", ""));
 		txt_claimmain.setTypeface(type);
 
-		TextView txt_adjastername_claim = (TextView) findViewById(R.id.txt1);
-		txt_adjastername_claim.setTypeface(type);
+		TextView claimNumberLabel = (TextView) findViewById(R.id.txt1);
+		claimNumberLabel.setTypeface(type);
 
 		TextView txt_Adjustename = (TextView) findViewById(R.id.txt2);
 		txt_Adjustename.setTypeface(type);
@@ -332,8 +332,8 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 		TextView txt_Call = (TextView) findViewById(R.id.txt3);
 		txt_Call.setTypeface(type);
 
-		TextView txt_other_text = (TextView) findViewById(R.id.txt4);
-		txt_other_text.setTypeface(type);
+		TextView adjusterPhone = (TextView) findViewById(R.id.txt4);
+		adjusterPhone.setTypeface(type);
 		txt_Call.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -363,11 +363,11 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 				// "12". Only the number part is dialled. A value ending in "x" keeps an empty
 				// extension.
 				String[] split_one = str_Phone.split("x", -1);
-				txt_other_text.setText(split_one[0] + "\n"
+				adjusterPhone.setText(split_one[0] + "\n"
 						+ "EXT: " + split_one[1].substring(0));
 				finalSplit_one = split_one[0];
 			} else {
-				txt_other_text.setText(PreferenceConnector.readString(
+				adjusterPhone.setText(PreferenceConnector.readString(
 						getApplicationContext(), "AdjustorPhone", ""));
 				finalSplit_one = PreferenceConnector.readString(
 						getApplicationContext(), "AdjustorPhone", "");
@@ -376,7 +376,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 		} else {
 			finalSplit_one = "";
 		}
-		txt_other_text.setOnClickListener(new View.OnClickListener() {
+		adjusterPhone.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -396,8 +396,8 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 				}
 			}
 		});
-		TextView txt_toll = (TextView) findViewById(R.id.rightmenu_textview_ext);
-		txt_toll.setTypeface(type);
+		TextView adjusterPhoneLabel = (TextView) findViewById(R.id.rightmenu_textview_ext);
+		adjusterPhoneLabel.setTypeface(type);
 		mEditTextDescrption = (EditText) findViewById(R.id.activity_review_edittext_damagedescription);
 		mEditTextDescrption.setText(PreferenceConnector.readString(getApplicationContext(), "SECONDREVIEWCOMMENT", ""));
 		File file = Const.getFileDirectory(SecondFlowReviewPhotoScreenActivity.this);
@@ -435,7 +435,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 			mArrayListRETAKE.add(new FileDetailsModel("Retake 5","<b>"+"Retake 5"+"</b>"));
 		}
 		mHlvSimpleList.setAdapter(new CustomAdapter(SecondFlowReviewPhotoScreenActivity.this, mArrayListRETAKE));
-		CheckKeyboard1();
+		checkKeyboard();
 	}
 
 	@Override
@@ -646,7 +646,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 	 * Hooks a layout listener on the root view that runs on every layout pass. In every branch it
 	 * hides the submit button, so mButtonSubmit stays gone whatever size the screen has.
 	 */
-	private void CheckKeyboard1() {
+	private void checkKeyboard() {
 		final View activityRootView = findViewById(R.id.activity_second_flow_review_preview_layoutmain);
 		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -682,18 +682,18 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 	private void GetFileListingforUploading() {
 		mArrayListImageList.clear();
 		/************** Folder List Copy to another Folder for Upload to Server ****************/
-		File file1 = Const.getFileDirectory(SecondFlowReviewPhotoScreenActivity.this);
+		File photoDirectory = Const.getFileDirectory(SecondFlowReviewPhotoScreenActivity.this);
 		// The staging folder path is the photo folder's path with "eviwideup" added straight onto
 		// it, with no separator, so it is a sibling of that folder and not a child.
-		File wallpaperDirectory = new File(file1+ "eviwideup", "");
-		boolean exists = (wallpaperDirectory.exists());
+		File stagingDirectory = new File(photoDirectory+ "eviwideup", "");
+		boolean exists = (stagingDirectory.exists());
 
 		// Any earlier staging folder is emptied and removed first, so files from an earlier
 		// attempt are never uploaded again.
 		if (exists) {
 			mArrayListImageList.clear();
-			if (wallpaperDirectory.isDirectory()) {
-				File[] files = wallpaperDirectory.listFiles();
+			if (stagingDirectory.isDirectory()) {
+				File[] files = stagingDirectory.listFiles();
 				for (File file : files) {
 					boolean exists1 = (file.exists());
 					if (exists1) {
@@ -701,11 +701,11 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 					}
 				}
 			}
-			wallpaperDirectory.delete();
+			stagingDirectory.delete();
 		}
-		wallpaperDirectory.mkdirs();
+		stagingDirectory.mkdirs();
 		try {
-			Util.copyDirectory(file1, wallpaperDirectory);
+			Util.copyDirectory(photoDirectory, stagingDirectory);
 		} catch (IOException e) {
 			e.printStackTrace();
 			mButtonSubmit.setEnabled(true);
@@ -715,18 +715,18 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 		}
 		mArrayListImageList.clear();
 
-		if (wallpaperDirectory.isDirectory()) {
-			File[] files = wallpaperDirectory.listFiles();
+		if (stagingDirectory.isDirectory()) {
+			File[] files = stagingDirectory.listFiles();
 
 			for (File file : files) {
 				boolean exists1 = (file.exists());
 				if (exists1) {
 					String Str_FileName = file.getName();
-					File from = new File(wallpaperDirectory, Str_FileName);
+					File from = new File(stagingDirectory, Str_FileName);
 					// Spaces are removed, so "Retake 1.jpg" becomes "Retake1.jpg". The list stores
 					// the new names, which must match the files that the upload later reads from
 					// the staging folder.
-					File to = new File(wallpaperDirectory, Str_FileName.replace(" ", ""));
+					File to = new File(stagingDirectory, Str_FileName.replace(" ", ""));
 					from.renameTo(to);
 					mArrayListImageList.add(Str_FileName.replace(" ", ""));
 				}
@@ -766,8 +766,8 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 			}
 			@Override
 			protected synchronized Boolean doInBackground(Void... arg0) {
-				Boolean l_bFlag = false;
-				// With no network the request is never built and l_bFlag stays false, so
+				Boolean success = false;
+				// With no network the request is never built and success stays false, so
 				// onPostExecute shows the error screen.
 				if (Util.isNetworkAvailable()) {
 					try {
@@ -788,43 +788,43 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 						// caption, so three files add six query parameters. The names have had
 						// their spaces removed by GetFileListingforUploading and are not
 						// URL-encoded here.
-						for (int l_i = 0; l_i < mArrayListImageList.size(); l_i++) {
+						for (int i = 0; i < mArrayListImageList.size(); i++) {
 							args = args
 									+ "&filenames="
-									+ mArrayListImageList.get(l_i)
+									+ mArrayListImageList.get(i)
 									+ "&captions="
-									+ mArrayListImageList.get(l_i);
+									+ mArrayListImageList.get(i);
 						}
 						serviceUrl = serviceUrl + args;
 						String result = Util.GetData(
 								SecondFlowReviewPhotoScreenActivity.this,
 								serviceUrl);
 						JSONTokener jst = new JSONTokener(result);
-						final JSONArray checkin_array = new JSONArray(jst);
+						final JSONArray fileArray = new JSONArray(jst);
 						UploadFileList.clear();
 						// The local name list is emptied once the server reply is parsed; from
 						// here on only the server's FileName values decide which files are read
 						// and sent.
 						mArrayListImageList.clear();
-						for (int index = 0; index < checkin_array.length(); index++) {
-							JSONObject checkin_array_object = checkin_array
+						for (int index = 0; index < fileArray.length(); index++) {
+							JSONObject fileObject = fileArray
 									.getJSONObject(index);
 							LowLatancyHelper mLowLatancyHelper = new LowLatancyHelper();
-							mLowLatancyHelper.setFileName(checkin_array_object
+							mLowLatancyHelper.setFileName(fileObject
 									.getString("FileName"));
 							mLowLatancyHelper
-									.setBucketName(checkin_array_object
+									.setBucketName(fileObject
 											.getString("BucketName"));
-							mLowLatancyHelper.setObjectName(checkin_array_object
+							mLowLatancyHelper.setObjectName(fileObject
 									.getString("ObjectName"));
 							mLowLatancyHelper
-									.setSignatureValue(checkin_array_object
+									.setSignatureValue(fileObject
 											.getString("signatureValue"));
-							mLowLatancyHelper.setDate(checkin_array_object
+							mLowLatancyHelper.setDate(fileObject
 									.getString("date"));
 							UploadFileList.add(mLowLatancyHelper);
 						}
-						int iCount = 0;
+						int retryCount = 0;
 						int i = 0;
 						// Uploads the files one at a time in the order the server listed them; i
 						// only moves forward after a file is answered, so a failure stops the loop
@@ -884,21 +884,20 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 									httpCon.setUseCaches(false);
 									httpCon.setDoOutput(true);
 									httpCon.setRequestMethod("PUT");
-									File file1 = Const.getFileDirectory(SecondFlowReviewPhotoScreenActivity.this);
-									File wallpaperDirectory = new File(file1+ "eviwideup", filepath);
-									Bitmap bitmap = null;
+									File photoDirectory = Const.getFileDirectory(SecondFlowReviewPhotoScreenActivity.this);
+									File stagedFile = new File(photoDirectory+ "eviwideup", filepath);
 									final BitmapFactory.Options options = new BitmapFactory.Options();
-									bitmap = BitmapFactory.decodeFile(wallpaperDirectory.getAbsolutePath(), options);
+									Bitmap bitmap = BitmapFactory.decodeFile(stagedFile.getAbsolutePath(), options);
 									OutputStream out = httpCon.getOutputStream();
 									// Images are decoded and then re-encoded as JPEG at quality
 									// 100, so the bytes sent are not the file's own bytes. Videos
 									// are copied raw in chunks of at most 1024 bytes.
-									if (!wallpaperDirectory.toString().contains(".mp4")) {
+									if (!stagedFile.toString().contains(".mp4")) {
 										bitmap.compress(Bitmap.CompressFormat.JPEG,
 												100, out);
 									} else {
 										FileInputStream fileInputStream = new FileInputStream(
-												wallpaperDirectory);
+												stagedFile);
 										// The chunk size comes from available(). When it returns
 										// 0, read asks for 0 bytes and the copy loop ends.
 										int bytesAvailable = fileInputStream
@@ -928,7 +927,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 									// the response code is checked.
 									httpCon.getInputStream();
 									if (httpCon.getResponseCode() == 200) {
-										l_bFlag = true;
+										success = true;
 
 										// Each successful file publishes one progress step.
 										// onProgressUpdate adds one to counterupload, and the
@@ -938,11 +937,11 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 												.getFileName());
 									} else {
 										// A non-200 reply retries the same file by stepping i back
-										// before the increment below. iCount is shared by the
+										// before the increment below. retryCount is shared by the
 										// whole batch, so three retries in total, not per file,
 										// are allowed before the upload gives up with false.
-										if (iCount < 3) {
-											iCount = iCount + 1;
+										if (retryCount < Const.totalTryOnAmazon) {
+											retryCount = retryCount + 1;
 											i = i - 1;
 										} else {
 											return false;
@@ -959,7 +958,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 						// Reached once every listed file has returned 200, or at once when the
 						// server list is empty, so an empty list still counts as success and moves
 						// on to onEndRequest.
-						l_bFlag = true;
+						success = true;
 					} catch (Exception e) {
 						runOnUiThread(new Runnable() {
 							public void run() {
@@ -973,7 +972,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 						return false;
 					}
 				}
-				return l_bFlag;
+				return success;
 			}
 			@Override
 			protected void onProgressUpdate(String... values) {
@@ -1044,7 +1043,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 	 * exactly "true" counts as success; any exception leaves the result false.
 	 */
 	private void onEndRequest() {
-		AsyncTask<Void, String, Boolean> mSaveDamage = new AsyncTask<Void, String, Boolean>() {
+		AsyncTask<Void, String, Boolean> endRequestTask = new AsyncTask<Void, String, Boolean>() {
 			protected void onPreExecute() {
 				super.onPreExecute();
 				Util.ShowProgressDialog(
@@ -1054,7 +1053,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 
 			@Override
 			protected synchronized Boolean doInBackground(Void... params) {
-				Boolean l_bFlag = false;
+				Boolean success = false;
 				try {
 					JSONObject mJSONObjectBody = new JSONObject();
 					String serverURL = getString(R.string.server_url)+ "ServiceRequests/" + PreferenceConnector.readString(getApplicationContext(),"RecordID", "")+ "?claimnbr="
@@ -1066,21 +1065,21 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 							+ URLEncoder.encode("Express Vehicle Inspection",
 													"utf-8");
 					mJSONObjectBody.put("ServiceProviderComments", "");
-					// latlnt is "0.00000,0.00000" when no location could be read; that string is
+					// latLong is "0.00000,0.00000" when no location could be read; that string is
 					// sent as it is.
-					mJSONObjectBody.put("inspectionlatlong", latlnt);
-					String strdamagestr = Util.putData(
+					mJSONObjectBody.put("inspectionlatlong", latLong);
+					String response = Util.putData(
 							SecondFlowReviewPhotoScreenActivity.this,
 							mJSONObjectBody.toString(), serverURL);
-					if (strdamagestr.equals("true")) {
-						l_bFlag = true;
+					if (response.equals("true")) {
+						success = true;
 					} else {
-						l_bFlag = false;
+						success = false;
 					}
 				} catch (Exception e) {
 
 				}
-				return l_bFlag;
+				return success;
 			}
 
 			@Override
@@ -1111,7 +1110,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 				}
 			}
 		};
-		mSaveDamage.execute();
+		endRequestTask.execute();
 
 	}
 
