@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mButton_damage_Continue, mButtonUsePhoto, mButtonManuAllyAddEntry, mButton_skip,
             mbutton_vin_continue, mButtonback, mbutton_vin_back;
     ImageView mButtonCameraPressed, mImageViewCheckicon, mImageViewDisplaycaptured;
-    int windowheight, windowwidth, position, versionName;
+    int windowheight, windowwidth, position, sdkVersion;
     public MyPagerAdapter adapter;
     MenuInflater menuInflater;
     String device;
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (Build.VERSION.SDK_INT >= 9)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         try {
-            versionName = Build.VERSION.SDK_INT;
+            sdkVersion = Build.VERSION.SDK_INT;
         } catch (NumberFormatException e) {
         }
 
@@ -1880,7 +1880,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         int screenname = PreferenceConnector.readInteger(getApplicationContext(), "0", 0);
         try {
-            versionName = Build.VERSION.SDK_INT;
+            sdkVersion = Build.VERSION.SDK_INT;
         } catch (NumberFormatException e) {
         }
 
