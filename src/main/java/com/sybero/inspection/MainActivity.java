@@ -2952,9 +2952,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     canvas.drawBitmap(bmp, 0, 0, null);
                 }
 
-                Paint textatr = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
-                textatr.setColor(Color.BLACK);
-                textatr.setAntiAlias(true);
+                Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
+                textPaint.setColor(Color.BLACK);
+                textPaint.setAntiAlias(true);
 
                 SimpleDateFormat df = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
                 String currenttime = df.format(new Date());
@@ -2984,77 +2984,77 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 Paint pnt = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
                 pnt.setColor(Color.WHITE);
-                textatr.setAntiAlias(true);
+                textPaint.setAntiAlias(true);
 
                 // Text size and box offsets are chosen by image width band so the stamp stays
                 // readable. For a 1000-pixel-wide photo the 660-1080 band applies: 15-point text
                 // in a 160 by 60 box.
                 if (result.get().getWidth() <= 480 && result.get().getWidth() >= 350) {
 
-                    textatr.setTextSize((float) 10);
+                    textPaint.setTextSize(10);
 
                     canvas.drawRect(result.get().getWidth() - 120, result.get().getHeight() - 50, result.get().getWidth(), result.get().getHeight(), pnt);
 
-                    canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 110, result.get().getHeight() - 50, textatr);
-                    canvas.drawText(currenttime, result.get().getWidth() - 110, result.get().getHeight() - 35, textatr);
+                    canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 110, result.get().getHeight() - 50, textPaint);
+                    canvas.drawText(currenttime, result.get().getWidth() - 110, result.get().getHeight() - 35, textPaint);
 
                 } else if (result.get().getWidth() <= 660 && result.get().getWidth() > 480) {
 
-                    textatr.setTextSize((float) 10);
+                    textPaint.setTextSize(10);
 
                     canvas.drawRect(result.get().getWidth() - 190, result.get().getHeight() - 50, result.get().getWidth(), result.get().getHeight(), pnt);
-                    canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 170, result.get().getHeight() - 35, textatr);
-                    canvas.drawText(currenttime, result.get().getWidth() - 170, result.get().getHeight() - 15, textatr);
+                    canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 170, result.get().getHeight() - 35, textPaint);
+                    canvas.drawText(currenttime, result.get().getWidth() - 170, result.get().getHeight() - 15, textPaint);
                 } else if (result.get().getWidth() <= 1080 && result.get().getWidth() > 660) {
 
-                    textatr.setTextSize((float) 15);
+                    textPaint.setTextSize(15);
 
                     canvas.drawRect(result.get().getWidth() - 160, result.get().getHeight() - 60, result.get().getWidth(), result.get().getHeight(), pnt);
-                    canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 155, result.get().getHeight() - 40, textatr);
-                    canvas.drawText(currenttime, result.get().getWidth() - 155, result.get().getHeight() - 20, textatr);
+                    canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 155, result.get().getHeight() - 40, textPaint);
+                    canvas.drawText(currenttime, result.get().getWidth() - 155, result.get().getHeight() - 20, textPaint);
                 } else {
 
                     // Above 1080 pixels wide, the first band tests height, not width, so a wide
                     // but short image takes the 25-point stamp.
                     if (result.get().getHeight() <= 1776 && result.get().getWidth() > 1080) {
 
-                        textatr.setTextSize((float) 25);
+                        textPaint.setTextSize(25);
 
                         canvas.drawRect(result.get().getWidth() - 300, result.get().getHeight() - 65, result.get().getWidth(), result.get().getHeight(), pnt);
-                        canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 280, result.get().getHeight() - 40, textatr);
-                        canvas.drawText(currenttime, result.get().getWidth() - 280, result.get().getHeight() - 15, textatr);
+                        canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 280, result.get().getHeight() - 40, textPaint);
+                        canvas.drawText(currenttime, result.get().getWidth() - 280, result.get().getHeight() - 15, textPaint);
                     } else if (result.get().getWidth() <= 1920 && result.get().getWidth() > 1776) {
-                        textatr.setTextSize((float) 25);
+                        textPaint.setTextSize(25);
                         canvas.drawRect(result.get().getWidth() - 300, result.get().getHeight() - 55, result.get().getWidth(), result.get().getHeight(), pnt);
-                        canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 280, result.get().getHeight() - 30, textatr);
-                        canvas.drawText(currenttime, result.get().getWidth() - 280, result.get().getHeight() - 5, textatr);
+                        canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 280, result.get().getHeight() - 30, textPaint);
+                        canvas.drawText(currenttime, result.get().getWidth() - 280, result.get().getHeight() - 5, textPaint);
                     } else if (result.get().getWidth() <= 2350 && result.get().getWidth() > 1920) {
-                        textatr.setTextSize((float) 50);
+                        textPaint.setTextSize(50);
                         canvas.drawRect(result.get().getWidth() - 430, result.get().getHeight() - 135, result.get().getWidth(), result.get().getHeight(), pnt);
-                        canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 410, result.get().getHeight() - 70, textatr);
-                        canvas.drawText(currenttime, result.get().getWidth() - 410, result.get().getHeight() - 20, textatr);
+                        canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 410, result.get().getHeight() - 70, textPaint);
+                        canvas.drawText(currenttime, result.get().getWidth() - 410, result.get().getHeight() - 20, textPaint);
                     } else if (result.get().getWidth() <= 2448 && result.get().getWidth() > 2350) {
-                        textatr.setTextSize((float) 50);
+                        textPaint.setTextSize(50);
                         canvas.drawRect(result.get().getWidth() - 565, result.get().getHeight() - 160, result.get().getWidth(), result.get().getHeight(), pnt);
-                        canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 550, result.get().getHeight() - 100, textatr);
-                        canvas.drawText(currenttime, result.get().getWidth() - 550, result.get().getHeight() - 40, textatr);
+                        canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 550, result.get().getHeight() - 100, textPaint);
+                        canvas.drawText(currenttime, result.get().getWidth() - 550, result.get().getHeight() - 40, textPaint);
                     } else if (result.get().getWidth() <= 2988 && result.get().getWidth() > 2450) {
-                        textatr.setTextSize((float) 80);
+                        textPaint.setTextSize(80);
                         canvas.drawRect(result.get().getWidth() - 825, result.get().getHeight() - 280, result.get().getWidth(), result.get().getHeight(), pnt);
-                        canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 810, result.get().getHeight() - 160, textatr);
-                        canvas.drawText(currenttime, result.get().getWidth() - 810, result.get().getHeight() - 45, textatr);
+                        canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 810, result.get().getHeight() - 160, textPaint);
+                        canvas.drawText(currenttime, result.get().getWidth() - 810, result.get().getHeight() - 45, textPaint);
                     } else if (result.get().getWidth() > 2990) {
-                        textatr.setTextSize((float) 100);
+                        textPaint.setTextSize(100);
                         canvas.drawRect(result.get().getWidth() - 845, result.get().getHeight() - 300, result.get().getWidth(), result.get().getHeight(), pnt);
-                        canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 830, result.get().getHeight() - 180, textatr);
-                        canvas.drawText(currenttime, result.get().getWidth() - 830, result.get().getHeight() - 65, textatr);
+                        canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 830, result.get().getHeight() - 180, textPaint);
+                        canvas.drawText(currenttime, result.get().getWidth() - 830, result.get().getHeight() - 65, textPaint);
                     } else {
 
-                        textatr.setTextSize((float) 100);
+                        textPaint.setTextSize(100);
 
                         canvas.drawRect(result.get().getWidth() - 845, result.get().getHeight() - 300, result.get().getWidth(), result.get().getHeight(), pnt);
-                        canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 830, result.get().getHeight() - 180, textatr);
-                        canvas.drawText(currenttime, result.get().getWidth() - 830, result.get().getHeight() - 65, textatr);
+                        canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 830, result.get().getHeight() - 180, textPaint);
+                        canvas.drawText(currenttime, result.get().getWidth() - 830, result.get().getHeight() - 65, textPaint);
                     }
                 }
 
