@@ -1230,28 +1230,28 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void run() {
                 pager.setAdapter(adapter);
-                int vvs;
+                int nextPosition;
                 File mStorageDir = Const.getFileDirectory(MainActivity.this);
                 // The next page is the current index plus one; on the last page it falls back to
                 // index 8. E.g. on page 3 the target is 4, and "Rear Driver Side Corner.jpg" is
                 // checked.
                 if (PreferenceConnector.readInteger(getApplicationContext(), "0", 0) != listDeals.size() - 1) {
-                    vvs = PreferenceConnector.readInteger(getApplicationContext(), "0", 0) + 1;
+                    nextPosition = PreferenceConnector.readInteger(getApplicationContext(), "0", 0) + 1;
                 } else {
-                    vvs = 8;
+                    nextPosition = 8;
                 }
-                File file = new File(mStorageDir.getPath() + File.separator + listDeals.get(vvs).toString() + ".jpg");
+                File file = new File(mStorageDir.getPath() + File.separator + listDeals.get(nextPosition).toString() + ".jpg");
                 // Three outcomes: the next page has no photo (save, move to it and open help), the
                 // next page is already done (save and stay, with "Use Photo" dimmed), or this is
                 // the last page (save and stay).
                 if (PreferenceConnector.readInteger(getApplicationContext(), "0", 0) != listDeals.size() - 1 && !file.exists()) {
                     onSavePhototoDirectory();
                     pager.setAdapter(adapter);
-                    pager.setCurrentItem(vvs, true);
+                    pager.setCurrentItem(nextPosition, true);
 
                     // True for every page except 15, so help opens for each new page but the video
                     // page.
-                    if (vvs < 16 || vvs != 15) {
+                    if (nextPosition < 16 || nextPosition != 15) {
                         Intent intent = new Intent(MainActivity.this, HelpActivity.class);
                         startActivity(intent);
                     }
@@ -1430,24 +1430,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mButton_skip.setVisibility(View.GONE);
         mButtonRetake.setVisibility(View.GONE);
         File mStorageDir = Const.getFileDirectory(MainActivity.this);
-        int vvs;
+        int nextPosition;
         if (PreferenceConnector.readInteger(getApplicationContext(), "0", 0) != listDeals.size() - 1) {
-            vvs = PreferenceConnector.readInteger(getApplicationContext(), "0", 0) + 1;
+            nextPosition = PreferenceConnector.readInteger(getApplicationContext(), "0", 0) + 1;
         } else {
-            vvs = 16;
+            nextPosition = 16;
         }
 
-        File file = new File(mStorageDir.getPath() + File.separator + listDeals.get(vvs).toString() + ".jpg");
+        File file = new File(mStorageDir.getPath() + File.separator + listDeals.get(nextPosition).toString() + ".jpg");
         if (PreferenceConnector.readInteger(getApplicationContext(), "0", 0) != listDeals.size() - 1 && !file.exists()) {
             onSavePhototoDirectory();
             pager.setAdapter(adapter);
-            pager.setCurrentItem(vvs, true);
+            pager.setCurrentItem(nextPosition, true);
 
 
         } else if (PreferenceConnector.readInteger(getApplicationContext(), "0", 0) != listDeals.size() - 1 && file.exists()) {
             onSavePhototoDirectory();
             pager.setAdapter(adapter);
-            pager.setCurrentItem(vvs, true);
+            pager.setCurrentItem(nextPosition, true);
             mButtonUsePhoto.setEnabled(false);
             mButtonUsePhoto.setAlpha(0.5f);
 
@@ -1476,23 +1476,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             pager.setAdapter(adapter);
             File mStorageDir = Const.getFileDirectory(MainActivity.this);
-            int vvs;
+            int nextPosition;
             if (PreferenceConnector.readInteger(getApplicationContext(), "0", 0) != listDeals.size() - 1) {
-                vvs = PreferenceConnector.readInteger(getApplicationContext(), "0", 0) + 1;
+                nextPosition = PreferenceConnector.readInteger(getApplicationContext(), "0", 0) + 1;
             } else {
-                vvs = 9;
+                nextPosition = 9;
             }
-            File file = new File(mStorageDir.getPath() + File.separator + listDeals.get(vvs).toString() + ".jpg");
+            File file = new File(mStorageDir.getPath() + File.separator + listDeals.get(nextPosition).toString() + ".jpg");
             if (PreferenceConnector.readInteger(getApplicationContext(), "0", 0) != listDeals.size() - 1 && !file.exists()) {
                 onSavePhototoDirectory();
                 pager.setAdapter(adapter);
-                pager.setCurrentItem(vvs, true);
+                pager.setCurrentItem(nextPosition, true);
                 startActivity(new Intent(MainActivity.this, HelpActivity.class));
 
             } else if (PreferenceConnector.readInteger(getApplicationContext(), "0", 0) != listDeals.size() - 1 && file.exists()) {
                 onSavePhototoDirectory();
                 pager.setAdapter(adapter);
-                pager.setCurrentItem(vvs, true);
+                pager.setCurrentItem(nextPosition, true);
                 mButtonUsePhoto.setEnabled(false);
                 mButtonUsePhoto.setAlpha(0.5f);
             } else if (PreferenceConnector.readInteger(getApplicationContext(), "0", 0) == listDeals.size() - 1) {
@@ -1766,11 +1766,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     customHandler.removeCallbacks(updateTimerThread);
                     File mStorageDir = Const.getFileDirectory(MainActivity.this);
                     // Index 16 is the next page after the video; listDeals always holds it.
-                    int vvs = PreferenceConnector.readInteger(getApplicationContext(), "0", 0) + 1;
-                    File file = new File(mStorageDir.getPath() + File.separator + listDeals.get(vvs).toString() + ".jpg");
+                    int nextPosition = PreferenceConnector.readInteger(getApplicationContext(), "0", 0) + 1;
+                    File file = new File(mStorageDir.getPath() + File.separator + listDeals.get(nextPosition).toString() + ".jpg");
                     if (!file.exists()) {
                         pager.setAdapter(adapter);
-                        pager.setCurrentItem(vvs, true);
+                        pager.setCurrentItem(nextPosition, true);
                         startActivity(new Intent(MainActivity.this, MainActivity.class));
 
                     } else {
