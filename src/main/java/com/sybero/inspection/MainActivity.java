@@ -1316,28 +1316,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Pixels come back as packed ARGB ints, which are negative whenever alpha is
                 // opaque; the maximum and the threshold are compared as these signed values, not
                 // as brightness.
-                int floatArray[] = new int[bmp.getHeight() * bmp.getWidth()];
-                bmp.getPixels(floatArray, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
+                int pixels[] = new int[bmp.getHeight() * bmp.getWidth()];
+                bmp.getPixels(pixels, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
 
                 // Starting value equals 0xFF000000, the packed value of opaque black, so any
                 // brighter opaque pixel replaces it.
-                int maxLap = -16777216;
+                int maxLap = Color.BLACK;
                 // The edge bitmap is recycled as soon as its pixels are copied out, to keep peak
                 // memory down on large photos.
                 if (bmp != null && !bmp.isRecycled()) {
                     bmp.recycle();
                 }
 
-                for (int i = 0; i < floatArray.length; i++) {
-                    if (floatArray[i] > maxLap) {
-                        maxLap = floatArray[i];
+                for (int i = 0; i < pixels.length; i++) {
+                    if (pixels[i] > maxLap) {
+                        maxLap = pixels[i];
                     }
 
                 }
 
                 // The image counts as blurred when the strongest edge response stays at or below this pixel value
-                double threshhhold = -6118750;
-                GOOD_LEVEL = threshhhold;
+                GOOD_LEVEL = -6118750;
 
                 if (maxLap < GOOD_LEVEL || maxLap == GOOD_LEVEL) {
                     result = true;
