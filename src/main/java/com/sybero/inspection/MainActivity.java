@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static double lat, lon;
     public static TextView mTextViewFilename, mTextViewCounter, vin_title;
     public static TextView mTextViewStrip;
-    public static TextView damage_desctiption_text;
+    public static TextView damage_description_text;
     public static boolean isVinback = true, isodometerscreen = true;
     public static Button mButton_take_more;
     public static Button video_on;
@@ -179,10 +179,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     final int MY_PERMISSIONS_REQUEST_LOCATION = 1;
     GPSTracker gps;
     long timeInMilliseconds = 0L, timeSwapBuff = 0L, updatedTime = 0L;
-    boolean callpermission = true, genaralpermission = true, callflag = false, textcarosal = false,
-            addiionalhelp = true;
+    boolean callpermission = true, generalPermission = true, callflag = false, textcarosal = false,
+            additionalHelp = true;
     LinearLayout mLinearLayoutDrawer, pLinearLayoutCamera, pLinearLayoutControlsButton;
-    RelativeLayout damage_desc_priview, vin_desc_preview, mRelativelayoutTextStrip;
+    RelativeLayout damage_desc_preview, vin_desc_preview, mRelativelayoutTextStrip;
     RelativeLayout mRelativelayoutcontainermain;
 
     /**
@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mButton_take_more.setTypeface(type);
         //CAMERA LAYOUT
         pLinearLayoutCamera = (LinearLayout) findViewById(R.id.camera_preview);
-        damage_desc_priview = (RelativeLayout) findViewById(R.id.damage_desc_priview);
+        damage_desc_preview = (RelativeLayout) findViewById(R.id.damage_desc_priview);
         vin_desc_preview = (RelativeLayout) findViewById(R.id.vin_entry_priview);
         mButtonRetake = (Button) findViewById(R.id.activity_camera_btn_retake);
         mButtonUsePhoto = (Button) findViewById(R.id.activity_camera_btn_use);
@@ -504,8 +504,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.rightmenu_btn_calladjuster).setOnClickListener(this);
 
         //Damage description
-        damage_desctiption_text = (TextView) findViewById(R.id.desc_title);
-        damage_desctiption_text.setTypeface(type);
+        damage_description_text = (TextView) findViewById(R.id.desc_title);
+        damage_description_text.setTypeface(type);
         damage_desc = (EditText) findViewById(R.id.damage_desc);
         vin_desc = (EditText) findViewById(R.id.vin_desc);
         vin_desc.setHint("Enter vin entry");
@@ -692,7 +692,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         if (!file.exists()) {
             pLinearLayoutCamera.setVisibility(View.VISIBLE);
-            damage_desc_priview.setVisibility(View.GONE);
+            damage_desc_preview.setVisibility(View.GONE);
             vin_desc_preview.setVisibility(View.GONE);
             textcarosal = false;
             mTextViewFilename.setText(listDeals.get(PreferenceConnector.readInteger(getApplicationContext(), "0", 0)).toString());
@@ -904,7 +904,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Only location, storage write, camera and audio are required here; any one missing sets
-     * genaralpermission false and shows the settings alert, after which onResume leaves for the
+     * generalPermission false and shows the settings alert, after which onResume leaves for the
      * training screen.
      */
     protected void checkallpermission() {
@@ -915,11 +915,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int record_audio_permission = this.getPackageManager().checkPermission(Manifest.permission.RECORD_AUDIO, this.getPackageName());
         if (location == PackageManager.PERMISSION_GRANTED && storage_permission == PackageManager.PERMISSION_GRANTED && camera_permission == PackageManager.PERMISSION_GRANTED && record_audio_permission == PackageManager.PERMISSION_GRANTED) {
 
-            genaralpermission = true;
+            generalPermission = true;
         } else {
             Util.showAlertdialogwithCodeNotifiy(this, "App Permission", "Please provide app permission from Setting", 1);
 
-            genaralpermission = false;
+            generalPermission = false;
         }
 
     }
@@ -1909,7 +1909,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Missing runtime permissions send the user to the training screen and close this one.
         if (Build.VERSION.SDK_INT >= 23) {
             checkallpermission();
-            if (!genaralpermission) {
+            if (!generalPermission) {
                 startActivity(new Intent(MainActivity.this, TrainingVideoActivity.class));
                 finish();
                 return;
@@ -2024,7 +2024,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     onRetakePhotoButtonPressed();
                 } else if (pos == 9) {
                     pLinearLayoutCamera.setVisibility(View.GONE);
-                    damage_desc_priview.setVisibility(View.GONE);
+                    damage_desc_preview.setVisibility(View.GONE);
                     vin_desc_preview.setVisibility(View.VISIBLE);
                     vin_desc.setVisibility(View.VISIBLE);
                     damage_desc.setVisibility(View.GONE);
@@ -2037,7 +2037,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     isodometerscreen = false;
                 } else if (pos == 11) {
                     pLinearLayoutCamera.setVisibility(View.GONE);
-                    damage_desc_priview.setVisibility(View.GONE);
+                    damage_desc_preview.setVisibility(View.GONE);
                     vin_desc_preview.setVisibility(View.VISIBLE);
                     mButtonCameraPressed.setEnabled(false);
                     vin_desc.setVisibility(View.VISIBLE);
@@ -2049,7 +2049,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     isodometerscreen = true;
                 } else {
                     videoscreen = true;
-                    damage_desc_priview.setVisibility(View.GONE);
+                    damage_desc_preview.setVisibility(View.GONE);
                     vin_desc_preview.setVisibility(View.GONE);
                     pLinearLayoutCamera.setVisibility(View.VISIBLE);
                     mButtonUsePhoto.setAlpha(1F);
@@ -2093,7 +2093,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     mImageViewDisplaycaptured.setImageBitmap(thumb);
                 } else if (pos == 9) {
                     pLinearLayoutCamera.setVisibility(View.GONE);
-                    damage_desc_priview.setVisibility(View.GONE);
+                    damage_desc_preview.setVisibility(View.GONE);
                     vin_desc_preview.setVisibility(View.VISIBLE);
                     vin_title.setVisibility(View.VISIBLE);
                     mButtonCameraPressed.setEnabled(false);
@@ -2104,7 +2104,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     isodometerscreen = false;
                 } else if (pos == 11) {
                     pLinearLayoutCamera.setVisibility(View.GONE);
-                    damage_desc_priview.setVisibility(View.GONE);
+                    damage_desc_preview.setVisibility(View.GONE);
                     vin_desc_preview.setVisibility(View.VISIBLE);
                     vin_title.setVisibility(View.VISIBLE);
                     mButtonCameraPressed.setEnabled(false);
@@ -2160,7 +2160,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 pLinearLayoutCamera.setVisibility(View.GONE);
                 pLinearLayoutControlsButton.setVisibility(View.GONE);
                 mImageViewDisplaycaptured.setVisibility(View.GONE);
-                damage_desc_priview.setVisibility(View.VISIBLE);
+                damage_desc_preview.setVisibility(View.VISIBLE);
                 damage_desc.setVisibility(View.VISIBLE);
                 mButtonCameraPressed.setEnabled(false);
                 mButtonCameraPressed.setAlpha(0.5F);
@@ -2270,7 +2270,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void refPagger() {
+    private void refreshPager() {
         int currentItem = pager.getCurrentItem();
         try {
             if (adapter != null) {
@@ -2432,7 +2432,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         pLinearLayoutCamera.setVisibility(View.GONE);
                         pLinearLayoutControlsButton.setVisibility(View.GONE);
                         mImageViewDisplaycaptured.setVisibility(View.GONE);
-                        damage_desc_priview.setVisibility(View.GONE);
+                        damage_desc_preview.setVisibility(View.GONE);
                         damage_desc.setVisibility(View.GONE);
                         vin_desc_preview.setVisibility(View.VISIBLE);
                         vin_desc.setVisibility(View.VISIBLE);
@@ -2470,7 +2470,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         pLinearLayoutCamera.setVisibility(View.GONE);
                         pLinearLayoutControlsButton.setVisibility(View.GONE);
                         mImageViewDisplaycaptured.setVisibility(View.GONE);
-                        damage_desc_priview.setVisibility(View.GONE);
+                        damage_desc_preview.setVisibility(View.GONE);
                         damage_desc.setVisibility(View.GONE);
                         vin_desc_preview.setVisibility(View.VISIBLE);
                         odometer_desc.setVisibility(View.VISIBLE);
@@ -2533,7 +2533,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         pLinearLayoutCamera.setVisibility(View.GONE);
                         pLinearLayoutControlsButton.setVisibility(View.GONE);
                         mImageViewDisplaycaptured.setVisibility(View.GONE);
-                        damage_desc_priview.setVisibility(View.VISIBLE);
+                        damage_desc_preview.setVisibility(View.VISIBLE);
                         damage_desc.setVisibility(View.VISIBLE);
                         mButtonCameraPressed.setEnabled(false);
                         mButtonCameraPressed.setAlpha(0.5F);
@@ -2779,7 +2779,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             startActivity(new Intent(this, HelpActivity.class));
         } else {
             videoscreen = true;
-            damage_desc_priview.setVisibility(View.GONE);
+            damage_desc_preview.setVisibility(View.GONE);
             vin_desc_preview.setVisibility(View.GONE);
             pLinearLayoutCamera.setVisibility(View.VISIBLE);
             mButtonUsePhoto.setAlpha(1F);
