@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Index of the first page found without its file by the Skip / Continue checks; alert code
      * 5741 pages back to it.
      */
-    public static int nottakeimagepos;
+    public static int missingPagePosition;
     public static boolean flag;
     public static boolean flags;
     public static boolean fromreview;
@@ -1016,7 +1016,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (i == 15 || i == 9 || i == 11) {
                         continue;
                     } else {
-                        nottakeimagepos = i;
+                        missingPagePosition = i;
                         Util.showAlertdialogwithCodeNotifiy(MainActivity.this, "", "Please take all necessary photos.", 5741);
                         return;
                     }
@@ -1028,7 +1028,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             File mStorageDir = Const.getFileDirectory(MainActivity.this);
             File file = new File(mStorageDir.getPath() + File.separator + "VideoOfDamage.mp4");
             if (!file.exists()) {
-                nottakeimagepos = 15;
+                missingPagePosition = 15;
                 Util.showAlertdialogwithCodeNotifiy(MainActivity.this, "", "Please take necessary Video of Damage.", 5741);
                 return;
             }
@@ -1059,7 +1059,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (i == 15 || i == 9 || i == 11) {
                         continue;
                     } else {
-                        nottakeimagepos = i;
+                        missingPagePosition = i;
                         Util.showAlertdialogwithCodeNotifiy(MainActivity.this, "", "Please take all necessary photos.", 5741);
                         return;
                     }
@@ -1068,7 +1068,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             File mStorageDir = Const.getFileDirectory(MainActivity.this);
             File file = new File(mStorageDir.getPath() + File.separator + "VideoOfDamage.mp4");
             if (!file.exists()) {
-                nottakeimagepos = 15;
+                missingPagePosition = 15;
                 Util.showAlertdialogwithCodeNotifiy(MainActivity.this, "", "Please take necessary Video of Damage.", 5741);
                 return;
             }
@@ -1729,8 +1729,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     camera.stopPreview();
 
                     if (data != null) {
-                        BackgroundAsyncTask obj = new BackgroundAsyncTask();
-                        obj.execute(data);
+                        BackgroundAsyncTask task = new BackgroundAsyncTask();
+                        task.execute(data);
                     }
                 } catch (IOException e) {
                 }
@@ -1877,7 +1877,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         } catch (Exception e) {
         }
-        int screenname = PreferenceConnector.readInteger(getApplicationContext(), "0", 0);
+        int currentPage = PreferenceConnector.readInteger(getApplicationContext(), "0", 0);
         try {
             sdkVersion = Build.VERSION.SDK_INT;
         } catch (NumberFormatException e) {
@@ -1886,7 +1886,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (mItem != null && view != null) {
             // The help item is hidden on the text pages 9, 11 and 16. It is changed in a posted
             // runnable because the menu may not be ready during onResume.
-            if (screenname == 16 || screenname == 9 || screenname == 11) {
+            if (currentPage == 16 || currentPage == 9 || currentPage == 11) {
                 view.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1902,7 +1902,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 });
             }
         }
-        if (screenname == 17 && t1 != null) {
+        if (currentPage == 17 && t1 != null) {
             t1.setText("Additional Photos");
         }
 
@@ -1922,7 +1922,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             toast.show();
         }
 
-        int pos = screenname;
+        int pos = currentPage;
         try {
             pos = PreferenceConnector.readInteger(getApplicationContext(), "0", 0);
 
@@ -2088,8 +2088,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (pos == 15) {
 
                     Bitmap thumb = null;
-                    File mStorageDirnew = new File(mStorageDir.getPath() + File.separator + "VideoOfDamage.mp4");
-                    thumb = ThumbnailUtils.createVideoThumbnail(mStorageDirnew.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
+                    File videoFile = new File(mStorageDir.getPath() + File.separator + "VideoOfDamage.mp4");
+                    thumb = ThumbnailUtils.createVideoThumbnail(videoFile.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
                     mImageViewDisplaycaptured.setImageBitmap(thumb);
                 } else if (pos == 9) {
                     pLinearLayoutCamera.setVisibility(View.GONE);
@@ -3229,18 +3229,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onAlertDialogOkButtonPresssed(int code) {
 
         if (code == 1) {
-            Intent intent11 = new Intent();
-            intent11.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            Intent intent = new Intent();
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts("package", getPackageName(), null);
-            intent11.setData(uri);
-            startActivity(intent11);
+            intent.setData(uri);
+            startActivity(intent);
 
         } else if (code == 103) {
             onRetakePhotoButtonPressed();
         } else if (code == 5741) {
             try {
                 pager.setAdapter(adapter);
-                pager.setCurrentItem(nottakeimagepos);
+                pager.setCurrentItem(missingPagePosition);
                 onRetakePhotoButtonPressed();
             } catch (Exception e) {
                 e.getMessage();
