@@ -1707,7 +1707,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * bytes to BackgroundAsyncTask for rotation, stamping and the blur check.
      */
     private Camera.PictureCallback getPictureCallback() {
-        Camera.PictureCallback picture = new Camera.PictureCallback() {
+        return new Camera.PictureCallback() {
 
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
@@ -1736,7 +1736,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         };
-        return picture;
     }
 
     /**
