@@ -43,7 +43,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
         String model = android.os.Build.MODEL;
         // SCREEN_ORIENTATION_SENSOR_LANDSCAPE exists from API level 9. Older versions keep their
         // default orientation.
-        if (android.os.Build.VERSION.SDK_INT >= 9)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD)
         {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }

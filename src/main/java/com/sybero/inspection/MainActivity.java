@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Reports success to the loader callback directly because the static block has already
         // loaded OpenCV; the callback takes no action on SUCCESS.
         mLoaderCallback.onManagerConnected(LoaderCallbackInterface.SUCCESS);
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         try {
             sdkVersion = Build.VERSION.SDK_INT;
@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         // On API 23 and up the views are only built after Permission confirms the runtime grants;
         // below that install-time grants are assumed.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Permission();
         } else
             initwidget();
@@ -1906,7 +1906,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         // Missing runtime permissions send the user to the training screen and close this one.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkallpermission();
             if (!generalPermission) {
                 startActivity(new Intent(MainActivity.this, TrainingVideoActivity.class));
