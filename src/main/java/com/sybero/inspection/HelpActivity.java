@@ -305,9 +305,9 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
             else if (MainActivity.listDeals.get(position).equals("Additional 2"))
             {
                 // The Additional 2 to 10 steps show the additional-photo image only while
-                // MainActivity.flag is true. Otherwise they leave help and return to MainActivity
-                // the same way as an unmatched label.
-                if (MainActivity.flag)
+                // MainActivity.helpOpenedFromMenu is true. Otherwise they leave help and return to
+                // MainActivity the same way as an unmatched label.
+                if (MainActivity.helpOpenedFromMenu)
                 {
                     if (hasphysicalkey)
                     {
@@ -330,7 +330,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
             }
             else if (MainActivity.listDeals.get(position).equals("Additional 3"))
             {
-                if (MainActivity.flag)
+                if (MainActivity.helpOpenedFromMenu)
                 {
                     if (hasphysicalkey)
                     {
@@ -353,7 +353,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
             }
             else if (MainActivity.listDeals.get(position).equals("Additional 4"))
             {
-                if (MainActivity.flag)
+                if (MainActivity.helpOpenedFromMenu)
                 {
                     if (hasphysicalkey)
                     {
@@ -376,7 +376,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
             }
             else if (MainActivity.listDeals.get(position).equals("Additional 5"))
             {
-                if (MainActivity.flag)
+                if (MainActivity.helpOpenedFromMenu)
                 {
                     if (hasphysicalkey)
                     {
@@ -399,7 +399,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
             }
             else if (MainActivity.listDeals.get(position).equals("Additional 6"))
             {
-                if (MainActivity.flag)
+                if (MainActivity.helpOpenedFromMenu)
                 {
                     if (hasphysicalkey)
                     {
@@ -422,7 +422,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
             }
             else if (MainActivity.listDeals.get(position).equals("Additional 7"))
             {
-                if (MainActivity.flag)
+                if (MainActivity.helpOpenedFromMenu)
                 {
                     if (hasphysicalkey)
                     {
@@ -445,7 +445,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
             }
             else if (MainActivity.listDeals.get(position).equals("Additional 8"))
             {
-                if (MainActivity.flag)
+                if (MainActivity.helpOpenedFromMenu)
                 {
                     if (hasphysicalkey)
                     {
@@ -468,7 +468,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
             }
             else if (MainActivity.listDeals.get(position).equals("Additional 9"))
             {
-                if (MainActivity.flag)
+                if (MainActivity.helpOpenedFromMenu)
                 {
                     if (hasphysicalkey)
                     {
@@ -491,7 +491,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
             }
             else if (MainActivity.listDeals.get(position).equals("Additional 10"))
             {
-                if (MainActivity.flag)
+                if (MainActivity.helpOpenedFromMenu)
                 {
                     if (hasphysicalkey)
                     {

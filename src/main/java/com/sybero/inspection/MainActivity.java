@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * 5741 pages back to it.
      */
     public static int missingPagePosition;
-    public static boolean flag;
+    public static boolean helpOpenedFromMenu;
     public static boolean flags;
     public static boolean fromreview;
     private static Camera mCamera;
@@ -961,7 +961,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Util.openSupportDailog(this);
         } else if (id == R.id.action_help) {
             Intent intent = new Intent(this, HelpActivity.class);
-            flag = true;
+            helpOpenedFromMenu = true;
             startActivity(intent);
             mButtonCameraPressed.setClickable(false);
             new Handler().postDelayed(new Runnable() {
