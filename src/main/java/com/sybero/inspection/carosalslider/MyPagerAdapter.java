@@ -122,7 +122,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter implements ViewPager.On
      */
 
     @Override
-    public void onPageScrolled(int position, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Page 15 is the damage video, so its expected file is an mp4; every other page expects
         // "<title>.jpg" from MainActivity.listDeals.
         File f=Const.getFileDirectory(context);
@@ -136,11 +136,11 @@ public class MyPagerAdapter extends FragmentPagerAdapter implements ViewPager.On
         // current page is incomplete.
         CustomViewPager.isPagingEnabled=true;
 
-        // The checks only apply while moving off the selected page (v > 0); dragging back toward
-        // an earlier page is never blocked.
+        // The checks only apply while moving off the selected page (positionOffset > 0);
+        // dragging back toward an earlier page is never blocked.
         if(position==currentscreen) {
 
-            if(v > 0) {
+            if(positionOffset > 0) {
                 // Pages 9, 11 and 16 are text entry pages, so the menu item is hidden there.
                 if((currentscreen==9) || (currentscreen==11)|| (currentscreen==16))
                 MainActivity.mItem.setVisible(false);
@@ -160,15 +160,15 @@ public class MyPagerAdapter extends FragmentPagerAdapter implements ViewPager.On
                                         ViewHelper.setRotationY(this.cur, 0);
                                         this.cur = this.getRootView(position);
                                         // When blocked, the current page is kept flat and faded
-                                        // with the drag, for example v = 0.5 gives alpha 0.75 and
-                                        // scale 0.9 - 0.5 * 0.2 = 0.8.
-                                        ViewHelper.setAlpha(this.cur,maxAlpha-0.5f*v);
-                                        Float scale=0.9f-v*0.19999999f;
+                                        // with the drag, for example positionOffset = 0.5 gives
+                                        // alpha 0.75 and scale 0.9 - 0.5 * 0.2 = 0.8.
+                                        ViewHelper.setAlpha(this.cur,maxAlpha-0.5f*positionOffset);
+                                        Float scale=0.9f-positionOffset*0.19999999f;
                                         this.cur.setScaleBoth(scale);
-                                        Lastoffset = v;
+                                        Lastoffset = positionOffset;
                                         if (this.cur != null) {
                                             this.cur.setScaleBoth(scale);
-                                            Lastoffset = v;
+                                            Lastoffset = positionOffset;
                                             ViewHelper.setRotationY(this.cur, 0);
                                         }
                                     }
@@ -182,13 +182,13 @@ public class MyPagerAdapter extends FragmentPagerAdapter implements ViewPager.On
                                     if (this.cur != null) {
                                         ViewHelper.setRotationY(this.cur, 0);
                                         this.cur = this.getRootView(position);
-                                        ViewHelper.setAlpha(this.cur,maxAlpha-0.5f*v);
-                                        Float scale=0.9f-v*0.19999999f;
+                                        ViewHelper.setAlpha(this.cur,maxAlpha-0.5f*positionOffset);
+                                        Float scale=0.9f-positionOffset*0.19999999f;
                                         this.cur.setScaleBoth(scale);
-                                        Lastoffset = v;
+                                        Lastoffset = positionOffset;
                                         if (this.cur != null) {
                                             this.cur.setScaleBoth(scale);
-                                            Lastoffset = v;
+                                            Lastoffset = positionOffset;
                                             ViewHelper.setRotationY(this.cur, 0);
                                         }
                                     }
@@ -198,13 +198,13 @@ public class MyPagerAdapter extends FragmentPagerAdapter implements ViewPager.On
                                 if (this.cur != null) {
                                     ViewHelper.setRotationY(this.cur, 0);
                                     this.cur = this.getRootView(position);
-                                    ViewHelper.setAlpha(this.cur,maxAlpha-0.5f*v);
-                                    Float scale=0.9f-v*0.19999999f;
+                                    ViewHelper.setAlpha(this.cur,maxAlpha-0.5f*positionOffset);
+                                    Float scale=0.9f-positionOffset*0.19999999f;
                                     this.cur.setScaleBoth(scale);
-                                    Lastoffset = v;
+                                    Lastoffset = positionOffset;
                                     if (this.cur != null) {
                                         this.cur.setScaleBoth(scale);
-                                        Lastoffset = v;
+                                        Lastoffset = positionOffset;
                                         ViewHelper.setRotationY(this.cur, 0);
                                     }
                                 }
@@ -215,15 +215,15 @@ public class MyPagerAdapter extends FragmentPagerAdapter implements ViewPager.On
                         if (this.cur != null) {
                             ViewHelper.setRotationY(this.cur, 0);
                             this.cur = this.getRootView(position);
-                            ViewHelper.setAlpha(this.cur,maxAlpha-0.5f*v);
-                            Float scale=0.9f-v*0.19999999f;
+                            ViewHelper.setAlpha(this.cur,maxAlpha-0.5f*positionOffset);
+                            Float scale=0.9f-positionOffset*0.19999999f;
                             this.cur.setScaleBoth(scale);
-                            Lastoffset = v;
+                            Lastoffset = positionOffset;
                             if (this.cur != null) {
                                 // Here the scale also subtracts the pixel offset, so any drag of a
                                 // pixel or more gives zero or a negative scale.
-                                this.cur.setScaleBoth(scale-i1);
-                                Lastoffset = v;
+                                this.cur.setScaleBoth(scale-positionOffsetPixels);
+                                Lastoffset = positionOffset;
                                 ViewHelper.setRotationY(this.cur, 0);
                             }
                         }
@@ -236,13 +236,13 @@ public class MyPagerAdapter extends FragmentPagerAdapter implements ViewPager.On
                         if (this.cur != null) {
                             ViewHelper.setRotationY(this.cur, 0);
                             this.cur = this.getRootView(position);
-                            ViewHelper.setAlpha(this.cur,maxAlpha-0.5f*v);
-                            Float scale=0.9f-v*0.19999999f;
+                            ViewHelper.setAlpha(this.cur,maxAlpha-0.5f*positionOffset);
+                            Float scale=0.9f-positionOffset*0.19999999f;
                             this.cur.setScaleBoth(scale);
-                            Lastoffset = v;
+                            Lastoffset = positionOffset;
                             if (this.cur != null) {
                                 this.cur.setScaleBoth(scale);
-                                Lastoffset = v;
+                                Lastoffset = positionOffset;
                                 ViewHelper.setRotationY(this.cur, 0);
                             }
                         }
@@ -261,7 +261,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter implements ViewPager.On
                 }
                  }
         }else {
-              if(v > 0) {
+              if(positionOffset > 0) {
                   CustomViewPager.isPagingEnabled = true;
                           if(position + 1!=nextscreen){
                           nextscreen=position + 1;
@@ -274,10 +274,10 @@ public class MyPagerAdapter extends FragmentPagerAdapter implements ViewPager.On
         }
 
 
-        // The offset is squared so the effect eases in, for example v = 0.5 gives 0.25, current
-        // scale 0.85 and neighbour scale 0.75.
-        if(v >= 0 && v <= 1){
-            Float scalefloat=v*v;
+        // The offset is squared so the effect eases in, for example positionOffset = 0.5 gives
+        // 0.25, current scale 0.85 and neighbour scale 0.75.
+        if(positionOffset >= 0 && positionOffset <= 1){
+            Float scalefloat=positionOffset*positionOffset;
             cur  = this.getRootView(position);
             next = this.getRootView(position + 1);
             prev = this.getRootView(position - 1);
@@ -327,7 +327,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter implements ViewPager.On
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
 
         // MainActivity is used directly as the listener; the catch keeps a ClassCastException from
@@ -336,32 +336,32 @@ public class MyPagerAdapter extends FragmentPagerAdapter implements ViewPager.On
         if (coverFlowPageListner != null) {
             try {
 
-                coverFlowPageListner.onPageSelected(i);
+                coverFlowPageListner.onPageSelected(position);
             } catch (ClassCastException ex) {
 
             }
         }
         // Landing on the same page or a higher one counts as a left swipe.
-        if (lastPage <= i) {
+        if (lastPage <= position) {
             swipedLeft = true;
-        } else if (lastPage > i) {
+        } else if (lastPage > position) {
             swipedLeft = false;
 
         }
-        lastPage = i;
+        lastPage = position;
 
         // Resetting nextscreen here makes the next onPageScrolled work from the newly selected
         // page.
-        currentscreen=i;
-        nextscreen=i;
+        currentscreen=position;
+        nextscreen=position;
     }
 
     int status;
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
-        status = i;
+        status = state;
 
 
     }
