@@ -311,14 +311,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         DisplayMetrics dm = resources.getDisplayMetrics();
         int cameraHeight = dm.heightPixels;
         int cameraWidth = dm.widthPixels;
-        double test = dm.heightPixels * 0.629;
-        final int PreviewHeight = (int) test;
+        final int PreviewHeight = (int) (dm.heightPixels * 0.629);
         paint.setAntiAlias(true);
         paint.setStrokeWidth(1f);
 
         paint.setStyle(Paint.Style.STROKE);
 
-        paint.setColor(Color.argb(255, 255, 255, 255));
+        paint.setColor(Color.WHITE);
 
 
         canvas.drawLine(cameraWidth / 4, 0, cameraWidth / 4, PreviewHeight + 500, paint);

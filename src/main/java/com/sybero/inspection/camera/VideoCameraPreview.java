@@ -306,8 +306,7 @@ public class VideoCameraPreview extends SurfaceView implements SurfaceHolder.Cal
         DisplayMetrics dm = resources.getDisplayMetrics();
         int cameraHeight = dm.heightPixels;
         int cameraWidth = dm.widthPixels;
-        double test = dm.heightPixels * 0.629;
-        final int PreviewHeight = (int) test;
+        final int PreviewHeight = (int) (dm.heightPixels * 0.629);
         paint.setAntiAlias(true);
         paint.setStrokeWidth(1f);
 
