@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static boolean isVinback = true, isodometerscreen = true;
     public static Button mButton_take_more;
     public static Button video_on;
-    public static TextView t1;
+    public static TextView mTextViewTitle;
     public static EditText vin_desc, odometer_desc;
     public static boolean port = false, revlandscape = false;
     public static boolean rotationchange = false;
@@ -568,8 +568,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        t1 = (TextView) mToolbar.findViewById(R.id.activity_maintitle);
-        t1.setTypeface(type);
+        mTextViewTitle = (TextView) mToolbar.findViewById(R.id.activity_maintitle);
+        mTextViewTitle.setTypeface(type);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setHomeButtonEnabled(false);
@@ -1163,7 +1163,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Portrait holding is refused except on the "VIN on door Jam" page. The title is
             // compared by reference, so it only matches when the view holds that same string
             // instance.
-            if (port && t1.getText() != "VIN on door Jam") {
+            if (port && mTextViewTitle.getText() != "VIN on door Jam") {
                 Util.showAlertdialogwithCodeNotifiy(MainActivity.this, "", "You can't take a picture holding the camera that way. Retake the picture holding the smartphone sideways with the button to the right.", 1030);
             } else {
                 try {
@@ -1901,8 +1901,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 });
             }
         }
-        if (currentPage == 17 && t1 != null) {
-            t1.setText("Additional Photos");
+        if (currentPage == 17 && mTextViewTitle != null) {
+            mTextViewTitle.setText("Additional Photos");
         }
 
         // Missing runtime permissions send the user to the training screen and close this one.
@@ -1926,7 +1926,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             pos = PreferenceConnector.readInteger(getApplicationContext(), "0", 0);
 
             if (listDeals.get(pos).equals("Front")) {
-                t1.setText("Front");
+                mTextViewTitle.setText("Front");
                 File mStorageDir = Const.getFileDirectory(MainActivity.this);
                 File file = new File(mStorageDir.getPath() + File.separator + listDeals.get(PreferenceConnector.readInteger(getApplicationContext(), "0", 0)).toString() + ".jpg");
                 if (!file.exists()) {
@@ -1938,44 +1938,44 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
             } else if (listDeals.get(pos).equals("Odometer")) {
-                t1.setText("Odometer");
+                mTextViewTitle.setText("Odometer");
                 vin_desc_preview.setVisibility(View.GONE);
                 damage_desc.setVisibility(View.GONE);
             } else if (listDeals.get(pos).equals("Damage - Center")) {
-                t1.setText("Damage - Center");
+                mTextViewTitle.setText("Damage - Center");
             } else if (listDeals.get(pos).equals("Front Driver Side Corner")) {
-                t1.setText("Front Driver Side Corner");
+                mTextViewTitle.setText("Front Driver Side Corner");
             } else if (listDeals.get(pos).equals("Rear Driver Side Corner")) {
-                t1.setText("Rear Driver Side Corner");
+                mTextViewTitle.setText("Rear Driver Side Corner");
             } else if (listDeals.get(pos).equals("Rear")) {
-                t1.setText("Rear");
+                mTextViewTitle.setText("Rear");
             } else if (listDeals.get(pos).equals("Rear Passenger Side Corner")) {
-                t1.setText("Rear Passenger Side Corner");
+                mTextViewTitle.setText("Rear Passenger Side Corner");
             } else if (listDeals.get(pos).equals("Front Passenger Side Corner")) {
-                t1.setText("Front Passenger Side Corner");
+                mTextViewTitle.setText("Front Passenger Side Corner");
             } else if (listDeals.get(pos).equals("VIN on window")) {
                 vin_desc.setHint("Enter vin entry");
-                t1.setText("VIN on window");
+                mTextViewTitle.setText("VIN on window");
             } else if (listDeals.get(pos).equals("VIN on door Jam")) {
-                t1.setText("VIN on door Jam");
+                mTextViewTitle.setText("VIN on door Jam");
             } else if (listDeals.get(pos).equals("Damage - Left Angle")) {
-                t1.setText("Damage - Left Angle");
+                mTextViewTitle.setText("Damage - Left Angle");
             } else if (listDeals.get(pos).equals("Damage - Right Angle")) {
-                t1.setText("Damage - Right Angle");
+                mTextViewTitle.setText("Damage - Right Angle");
             } else if (listDeals.get(pos).equals("Video of Damage")) {
-                t1.setText("Video of Damage");
+                mTextViewTitle.setText("Video of Damage");
             } else if (listDeals.get(pos).equals("Vehicle Model")) {
-                t1.setText("Vehicle Model");
+                mTextViewTitle.setText("Vehicle Model");
             } else if (listDeals.get(pos).equals("VIN Entry")) {
                 isodometerscreen = false;
-                t1.setText("VIN Entry");
+                mTextViewTitle.setText("VIN Entry");
                 vin_desc.setVisibility(View.VISIBLE);
                 vin_desc.setHint("Enter vin entry");
                 odometer_desc.setVisibility(View.GONE);
                 vin_title.setText(getString(R.string.activity_vin_activity_description));
             } else if (listDeals.get(pos).equals("Odometer Entry")) {
                 isodometerscreen = true;
-                t1.setText("Odometer Entry");
+                mTextViewTitle.setText("Odometer Entry");
                 vin_desc.setVisibility(View.VISIBLE);
 
                 odometer_desc.setVisibility(View.VISIBLE);
@@ -2325,7 +2325,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         file = new File(mStorageDir.getPath() + File.separator + "Front.jpg");
                         if (file.exists()) {
 
-                            t1.setText("Front");
+                            mTextViewTitle.setText("Front");
                             mButtonUsePhoto.setText("Use Photo");
                             mediafileExist(pos, file);
                         } else {
@@ -2335,7 +2335,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     } else if (pos == 1) {
                         file = new File(mStorageDir.getPath() + File.separator + "Front Passenger Side Corner.jpg");
                         if (file.exists()) {
-                            t1.setText("Front Passenger Side Corner");
+                            mTextViewTitle.setText("Front Passenger Side Corner");
                             mButtonUsePhoto.setText("Use Photo");
                             mediafileExist(pos, file);
                         } else {
@@ -2346,7 +2346,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     } else if (pos == 2) {
                         file = new File(mStorageDir.getPath() + File.separator + "Rear Passenger Side Corner.jpg");
                         if (file.exists()) {
-                            t1.setText("Rear Passenger Side Corner");
+                            mTextViewTitle.setText("Rear Passenger Side Corner");
                             mButtonUsePhoto.setText("Use Photo");
                             mediafileExist(pos, file);
                         } else {
@@ -2356,7 +2356,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     } else if (pos == 3) {
                         file = new File(mStorageDir.getPath() + File.separator + "Rear.jpg");
                         if (file.exists()) {
-                            t1.setText("Rear");
+                            mTextViewTitle.setText("Rear");
                             mButtonUsePhoto.setText("Use Photo");
                             mediafileExist(pos, file);
                         } else {
@@ -2367,7 +2367,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     } else if (pos == 4) {
                         file = new File(mStorageDir.getPath() + File.separator + "Rear Driver Side Corner.jpg");
                         if (file.exists()) {
-                            t1.setText("Rear Driver Side Corner");
+                            mTextViewTitle.setText("Rear Driver Side Corner");
                             mButtonUsePhoto.setText("Use Photo");
                             mediafileExist(pos, file);
                         } else {
@@ -2378,7 +2378,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     } else if (pos == 5) {
                         file = new File(mStorageDir.getPath() + File.separator + "Front Driver Side Corner.jpg");
                         if (file.exists()) {
-                            t1.setText("Front Driver Side Corner");
+                            mTextViewTitle.setText("Front Driver Side Corner");
                             mButtonUsePhoto.setText("Use Photo");
                             mediafileExist(pos, file);
                         } else {
@@ -2389,7 +2389,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     } else if (pos == 6) {
                         file = new File(mStorageDir.getPath() + File.separator + "Vehicle Model.jpg");
                         if (file.exists()) {
-                            t1.setText("Vehicle Model");
+                            mTextViewTitle.setText("Vehicle Model");
                             mButtonUsePhoto.setText("Use Photo");
                             mediafileExist(pos, file);
                         } else {
@@ -2399,7 +2399,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     } else if (pos == 7) {
                         file = new File(mStorageDir.getPath() + File.separator + "VIN on window.jpg");
                         if (file.exists()) {
-                            t1.setText("VIN on window");
+                            mTextViewTitle.setText("VIN on window");
                             mButtonUsePhoto.setText("Use Photo");
                             mediafileExist(pos, file);
                         } else {
@@ -2413,7 +2413,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         PreferenceConnector.writeString(MainActivity.this, "VinEntry", vin_desc.getText().toString().trim());
                         file = new File(mStorageDir.getPath() + File.separator + "VIN on door Jam.jpg");
                         if (file.exists()) {
-                            t1.setText("VIN on door Jam");
+                            mTextViewTitle.setText("VIN on door Jam");
                             mButtonUsePhoto.setText("Use Photo");
                             mediafileExist(pos, file);
                         } else {
@@ -2422,7 +2422,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
                     } else if (pos == 9) {
-                        t1.setText("VIN Entry");
+                        mTextViewTitle.setText("VIN Entry");
                         vin_title.setText(getString(R.string.activity_vin_activity_description));
                         vin_desc.setVisibility(View.VISIBLE);
                         damage_desc.setVisibility(View.GONE);
@@ -2451,7 +2451,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         file = new File(mStorageDir.getPath() + File.separator + "Odometer.jpg");
                         if (file.exists()) {
-                            t1.setText("Odometer");
+                            mTextViewTitle.setText("Odometer");
                             mButtonUsePhoto.setText("Use Photo");
                             mediafileExist(pos, file);
                         } else {
@@ -2459,7 +2459,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
 
                     } else if (pos == 11) {
-                        t1.setText("Odometer Entry");
+                        mTextViewTitle.setText("Odometer Entry");
                         vin_title.setText(getString(R.string.activity_odometer_activity_description));
                         vin_desc.setVisibility(View.VISIBLE);
                         odometer_desc.setHint("Enter odometer entry");
@@ -2485,7 +2485,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         file = new File(mStorageDir.getPath() + File.separator + "Damage - Left Angle.jpg");
                         if (file.exists()) {
-                            t1.setText("Damage - Left Angle");
+                            mTextViewTitle.setText("Damage - Left Angle");
                             mButtonUsePhoto.setText("Use Photo");
                             mediafileExist(pos, file);
                         } else {
@@ -2495,7 +2495,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     } else if (pos == 13) {
                         file = new File(mStorageDir.getPath() + File.separator + "Damage - Center.jpg");
                         if (file.exists()) {
-                            t1.setText("Damage - Center");
+                            mTextViewTitle.setText("Damage - Center");
                             mButtonUsePhoto.setText("Use Photo");
                             mediafileExist(pos, file);
                         } else {
@@ -2505,7 +2505,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         view.setClickable(true);
                         file = new File(mStorageDir.getPath() + File.separator + "Damage - Right Angle.jpg");
                         if (file.exists()) {
-                            t1.setText("Damage - Right Angle");
+                            mTextViewTitle.setText("Damage - Right Angle");
                             mButtonUsePhoto.setText("Use Photo");
                             mediafileExist(pos, file);
                         } else {
@@ -2516,14 +2516,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         view.setClickable(false);
                         file = new File(mStorageDir.getPath() + File.separator + "VideoOfDamage.mp4");
                         if (file.exists()) {
-                            t1.setText("Video of Damage");
+                            mTextViewTitle.setText("Video of Damage");
                             mButtonUsePhoto.setText("Use Video");
                             mediafileExist(pos, file);
                         } else {
                             mediafileNotExist(pos);
                         }
                     } else if (pos == 16) {
-                        t1.setText("Written Description");
+                        mTextViewTitle.setText("Written Description");
                         mButtonUsePhoto.setText("Use Photo");
                         odometer_desc.setVisibility(View.GONE);
                         vin_desc.setVisibility(View.GONE);
@@ -2542,7 +2542,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     } else if (pos == 17) {
                         view.setClickable(true);
                         file = new File(mStorageDir.getPath() + File.separator + "Additional 1.jpg");
-                        t1.setText("Additional Photos");
+                        mTextViewTitle.setText("Additional Photos");
                         if (file.exists()) {
 
 
@@ -2554,7 +2554,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
 
                     } else if (pos == 18) {
-                        t1.setText("Additional Photos");
+                        mTextViewTitle.setText("Additional Photos");
                         file = new File(mStorageDir.getPath() + File.separator + "Additional 2.jpg");
                         if (file.exists()) {
                             mButtonUsePhoto.setText("Use Photo");
@@ -2567,7 +2567,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             mediafileNotExist(pos);
                         }
                     } else if (pos == 19) {
-                        t1.setText("Additional Photos");
+                        mTextViewTitle.setText("Additional Photos");
                         file = new File(mStorageDir.getPath() + File.separator + "Additional 3.jpg");
                         if (file.exists()) {
                             mButtonUsePhoto.setText("Use Photo");
@@ -2577,7 +2577,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             mediafileNotExist(pos);
                         }
                     } else if (pos == 20) {
-                        t1.setText("Additional Photos");
+                        mTextViewTitle.setText("Additional Photos");
                         file = new File(mStorageDir.getPath() + File.separator + "Additional 4.jpg");
                         if (file.exists()) {
                             mButtonUsePhoto.setText("Use Photo");
@@ -2587,7 +2587,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             mediafileNotExist(pos);
                         }
                     } else if (pos == 21) {
-                        t1.setText("Additional Photos");
+                        mTextViewTitle.setText("Additional Photos");
                         file = new File(mStorageDir.getPath() + File.separator + "Additional 5.jpg");
                         if (file.exists()) {
                             mButtonUsePhoto.setText("Use Photo");
@@ -2597,7 +2597,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             mediafileNotExist(pos);
                         }
                     } else if (pos == 22) {
-                        t1.setText("Additional Photos");
+                        mTextViewTitle.setText("Additional Photos");
                         file = new File(mStorageDir.getPath() + File.separator + "Additional 6.jpg");
                         if (file.exists()) {
                             mButtonUsePhoto.setText("Use Photo");
@@ -2608,7 +2608,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             mediafileNotExist(pos);
                         }
                     } else if (pos == 23) {
-                        t1.setText("Additional Photos");
+                        mTextViewTitle.setText("Additional Photos");
                         file = new File(mStorageDir.getPath() + File.separator + "Additional 7.jpg");
                         if (file.exists()) {
                             mButtonUsePhoto.setText("Use Photo");
@@ -2619,7 +2619,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     } else if (pos == 24) {
                         file = new File(mStorageDir.getPath() + File.separator + "Additional 8.jpg");
-                        t1.setText("Additional Photos");
+                        mTextViewTitle.setText("Additional Photos");
                         if (file.exists()) {
                             mButtonUsePhoto.setText("Use Photo");
 
@@ -2629,7 +2629,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             mediafileNotExist(pos);
                         }
                     } else if (pos == 25) {
-                        t1.setText("Additional Photos");
+                        mTextViewTitle.setText("Additional Photos");
                         file = new File(mStorageDir.getPath() + File.separator + "Additional 9.jpg");
                         if (file.exists()) {
                             mButtonUsePhoto.setText("Use Photo");
@@ -2639,7 +2639,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             mediafileNotExist(pos);
                         }
                     } else if (pos == 26) {
-                        t1.setText("Additional Photos");
+                        mTextViewTitle.setText("Additional Photos");
                         file = new File(mStorageDir.getPath() + File.separator + "Additional 10.jpg");
                         if (file.exists()) {
                             mButtonUsePhoto.setText("Use Photo");
@@ -2655,7 +2655,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     mTextViewCounter.setText(pos + 1 + " of " + listDeals.size());
                     if (mItem != null) {
-                        if (t1.getText().equals("VIN Entry") || t1.getText().equals("Odometer Entry") || t1.getText().equals("Written Description")) {
+                        if (mTextViewTitle.getText().equals("VIN Entry") || mTextViewTitle.getText().equals("Odometer Entry") || mTextViewTitle.getText().equals("Written Description")) {
                             mItem.setVisible(false);
                         } else {
                             mItem.setVisible(true);
@@ -2749,7 +2749,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         } else {
             if (pos == 17) {
-                t1.setText("Additional Photos");
+                mTextViewTitle.setText("Additional Photos");
             }
             // The camera is freed while a saved image is displayed, so it is not held by a page
             // that cannot shoot.
