@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     String device;
     public String latitude, longitude;
     public ProgressDialog dialog;
-    View view, view2;
+    View flashToggle, view2;
     EditText damage_desc;
     DatabaseHelper db;
     final int MY_PERMISSIONS_REQUEST_LOCATION = 1;
@@ -576,26 +576,26 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mToolbar.setLogo(ContextCompat.getDrawable(MainActivity.this, R.drawable.icon_auto));
         // Takes the third child of the toolbar as the flash toggle; this depends on the toolbar's
         // child order after setLogo, so adding views to the toolbar can move it.
-        view = mToolbar.getChildAt(2);
-        view.setPadding(20, 5, 5, 5);
+        flashToggle = mToolbar.getChildAt(2);
+        flashToggle.setPadding(20, 5, 5, 5);
 
         // Hide the flash toggle on devices without a flash
         if (getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_CAMERA_FLASH)) {
-            view.setAlpha(1);
+            flashToggle.setAlpha(1);
         } else {
-            view.setAlpha(0);
-            view.setVisibility(View.GONE);
+            flashToggle.setAlpha(0);
+            flashToggle.setVisibility(View.GONE);
         }
 
         // Cycles the flash mode AUTO -> ON -> OFF -> AUTO
-        view.setOnClickListener(new View.OnClickListener() {
+        flashToggle.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v1) {
                 if (flashenable) {
 
-                    view.setAlpha(1);
+                    flashToggle.setAlpha(1);
                     if (PreferenceConnector.readString(MainActivity.this, "AUTO", "AUTO").equals("AUTO")) {
                         PreferenceConnector.writeString(MainActivity.this, "AUTO", "ON");
                         mToolbar.setLogo(ContextCompat.getDrawable(MainActivity.this, R.drawable.icon_flashon));
@@ -1207,7 +1207,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
         // Hides the flash toggle after every capture or recording action.
-        view.setAlpha(0);
+        flashToggle.setAlpha(0);
 
     }
 
@@ -1525,7 +1525,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         PreferenceConnector.writeString(MainActivity.this, "AUTO", "AUTO");
         mToolbar.setLogo(ContextCompat.getDrawable(MainActivity.this, R.drawable.icon_auto));
-        view.setAlpha(1);
+        flashToggle.setAlpha(1);
         position = PreferenceConnector.readInteger(getApplicationContext(), "0", 0);
         mRelativelayoutTextStrip.setVisibility(View.VISIBLE);
         pLinearLayoutControlsButton.setVisibility(View.GONE);
@@ -1569,11 +1569,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Page 15 shows the recording preview with the flash toggle hidden; every other
                 // page shows the still preview.
                 if (position == 15) {
-                    view.setAlpha(0);
+                    flashToggle.setAlpha(0);
                     mvPreview.refreshCamera(mCamera);
                     pLinearLayoutCamera.addView(mvPreview);
                 } else {
-                    view.setAlpha(1);
+                    flashToggle.setAlpha(1);
                     mPreview.refreshCamera(mCamera);
                     pLinearLayoutCamera.addView(mPreview);
                 }
@@ -1882,18 +1882,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } catch (NumberFormatException e) {
         }
 
-        if (mItem != null && view != null) {
+        if (mItem != null && flashToggle != null) {
             // The help item is hidden on the text pages 9, 11 and 16. It is changed in a posted
             // runnable because the menu may not be ready during onResume.
             if (currentPage == 16 || currentPage == 9 || currentPage == 11) {
-                view.post(new Runnable() {
+                flashToggle.post(new Runnable() {
                     @Override
                     public void run() {
                         mItem.setVisible(false);
                     }
                 });
             } else {
-                view.post(new Runnable() {
+                flashToggle.post(new Runnable() {
                     @Override
                     public void run() {
                         mItem.setVisible(true);
@@ -2016,7 +2016,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     mButton_take_more.setVisibility(View.GONE);
                     mButton_skip.setVisibility(View.GONE);
 
-                    view.setAlpha(0);
+                    flashToggle.setAlpha(0);
                     mTextViewRecordVideo.setVisibility(View.GONE);
 
                     flashenable = false;
@@ -2030,7 +2030,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     mButtonCameraPressed.setEnabled(false);
                     mButtonCameraPressed.setAlpha(0.5F);
                     flashenable = false;
-                    view.setAlpha(0);
+                    flashToggle.setAlpha(0);
 
                     textcarosal = true;
                     isodometerscreen = false;
@@ -2043,7 +2043,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     odometer_desc.setVisibility(View.VISIBLE);
                     mButtonCameraPressed.setAlpha(0.5F);
                     flashenable = false;
-                    view.setAlpha(0);
+                    flashToggle.setAlpha(0);
                     textcarosal = true;
                     isodometerscreen = true;
                 } else {
@@ -2053,7 +2053,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     pLinearLayoutCamera.setVisibility(View.VISIBLE);
                     mButtonUsePhoto.setAlpha(1F);
                     flashenable = true;
-                    view.setAlpha(1);
+                    flashToggle.setAlpha(1);
                     onRetakePhotoButtonPressed();
                     textcarosal = false;
                     // A failure opening the camera is shown as an alert and the preview areas are
@@ -2079,7 +2079,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
             } else {
-                view.setAlpha(0);
+                flashToggle.setAlpha(0);
                 mImageViewDisplaycaptured.setVisibility(View.VISIBLE);
                 mButtonUsePhoto.setAlpha(0.5F);
                 pLinearLayoutCamera.setVisibility(View.GONE);
@@ -2098,7 +2098,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     mButtonCameraPressed.setEnabled(false);
                     mButtonCameraPressed.setAlpha(0.5F);
                     flashenable = false;
-                    view.setAlpha(0);
+                    flashToggle.setAlpha(0);
                     textcarosal = true;
                     isodometerscreen = false;
                 } else if (pos == 11) {
@@ -2109,7 +2109,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     mButtonCameraPressed.setEnabled(false);
                     mButtonCameraPressed.setAlpha(0.5F);
                     flashenable = false;
-                    view.setAlpha(0);
+                    flashToggle.setAlpha(0);
                     textcarosal = true;
                     isodometerscreen = true;
                 } else {
@@ -2164,7 +2164,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 mButtonCameraPressed.setEnabled(false);
                 mButtonCameraPressed.setAlpha(0.5F);
                 flashenable = false;
-                view.setAlpha(0);
+                flashToggle.setAlpha(0);
                 textcarosal = true;
             } else {
                 flashenable = true;
@@ -2439,7 +2439,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         mButtonCameraPressed.setEnabled(false);
                         mButtonCameraPressed.setAlpha(0.5F);
                         flashenable = false;
-                        view.setAlpha(0);
+                        flashToggle.setAlpha(0);
                         textcarosal = true;
                         isodometerscreen = false;
                     } else if (pos == 10) {
@@ -2476,7 +2476,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         mButtonCameraPressed.setEnabled(false);
                         mButtonCameraPressed.setAlpha(0.5F);
                         flashenable = false;
-                        view.setAlpha(0);
+                        flashToggle.setAlpha(0);
                         textcarosal = true;
                         isodometerscreen = true;
                     } else if (pos == 12) {
@@ -2502,7 +2502,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             mediafileNotExist(pos);
                         }
                     } else if (pos == 14) {
-                        view.setClickable(true);
+                        flashToggle.setClickable(true);
                         file = new File(mStorageDir.getPath() + File.separator + "Damage - Right Angle.jpg");
                         if (file.exists()) {
                             mTextViewTitle.setText("Damage - Right Angle");
@@ -2513,7 +2513,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
 
                     } else if (pos == 15) {
-                        view.setClickable(false);
+                        flashToggle.setClickable(false);
                         file = new File(mStorageDir.getPath() + File.separator + "VideoOfDamage.mp4");
                         if (file.exists()) {
                             mTextViewTitle.setText("Video of Damage");
@@ -2537,10 +2537,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         mButtonCameraPressed.setEnabled(false);
                         mButtonCameraPressed.setAlpha(0.5F);
                         flashenable = false;
-                        view.setAlpha(0);
+                        flashToggle.setAlpha(0);
                         textcarosal = true;
                     } else if (pos == 17) {
-                        view.setClickable(true);
+                        flashToggle.setClickable(true);
                         file = new File(mStorageDir.getPath() + File.separator + "Additional 1.jpg");
                         mTextViewTitle.setText("Additional Photos");
                         if (file.exists()) {
@@ -2700,7 +2700,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mButtonCameraPressed.setEnabled(false);
         mButtonCameraPressed.setAlpha(0.5F);
         flashenable = false;
-        view.setAlpha(0);
+        flashToggle.setAlpha(0);
         HelpActivity.sliderflag = false;
 
         mImageViewDisplaycaptured.setImageBitmap(Util.decodeSampledBitmapFromUri(file.getPath(), 1000, 800));
@@ -2756,7 +2756,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (previewing) {
                 try {
                     textcarosal = false;
-                    view.setAlpha(1);
+                    flashToggle.setAlpha(1);
 
 
                     releaseCamera();
@@ -2783,7 +2783,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             pLinearLayoutCamera.setVisibility(View.VISIBLE);
             mButtonUsePhoto.setAlpha(1F);
             flashenable = true;
-            view.setAlpha(1);
+            flashToggle.setAlpha(1);
             onRetakePhotoButtonPressed();
             textcarosal = false;
         }
@@ -2804,7 +2804,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void run() {
-                view.setAlpha(0);
+                flashToggle.setAlpha(0);
                 mTextViewFilename.setText(listDeals.get(pos));
                 mButtonUsePhoto.setText("Use Video");
                 mFileName = listDeals.get(pos);
@@ -2826,14 +2826,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     mButtonUsePhoto.setEnabled(true);
                     mButtonUsePhoto.setAlpha(1F);
                     flashenable = false;
-                    view.setAlpha(1);
+                    flashToggle.setAlpha(1);
                     HelpActivity.sliderflag = true;
 
                     mImageViewDisplaycaptured.setVisibility(View.GONE);
                     pLinearLayoutCamera.setVisibility(View.VISIBLE);
                     mButtonUsePhoto.setVisibility(View.VISIBLE);
                     mButtonRetake.setVisibility(View.VISIBLE);
-                    view.setAlpha(0);
+                    flashToggle.setAlpha(0);
                     cameraimage = false;
 
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
@@ -2865,7 +2865,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     mButtonCameraPressed.setEnabled(true);
                     mButtonCameraPressed.setAlpha(1f);
                     flashenable = true;
-                    view.setAlpha(1);
+                    flashToggle.setAlpha(1);
 
 
                     mTextViewStrip.setVisibility(View.GONE);
@@ -3179,7 +3179,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mButtonCameraPressed.setEnabled(true);
         mButtonCameraPressed.setAlpha(1f);
         flashenable = true;
-        view.setAlpha(1);
+        flashToggle.setAlpha(1);
 
         mTextViewStrip.setVisibility(View.VISIBLE);
         mRelativelayoutTextStrip.setVisibility(View.VISIBLE);
