@@ -105,8 +105,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public static ArrayList<String> listDeals = new ArrayList<String>();
     /**
-     * Holds the stamped copy made in markone only until it is written to disk; markone clears and
-     * nulls it after a successful save.
+     * Holds the stamped copy made in stampPhoto only until it is written to disk; stampPhoto clears
+     * and nulls it after a successful save.
      */
     public static WeakReference<Bitmap> result = null;
     public static TextView mTextViewRecordVideo;
@@ -2933,7 +2933,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     // Stamps location and time on the photo and saves it to the temporary directory
-    public void markone(Bitmap bmp, String imagename) {
+    public void stampPhoto(Bitmap bmp, String imagename) {
         if (bmp != null) {
             try {
 
@@ -3509,7 +3509,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Bitmap bm = drawable.getBitmap();
                     Const.photos = bm;
                     if (bm != null) {
-                        markone(bm, "first.jpg");
+                        stampPhoto(bm, "first.jpg");
 
                     }
                 }
@@ -3593,7 +3593,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } catch (Exception e) {
             }
 
-            // imageblurstatus comes from markone's blur check; a blurred result offers retake
+            // imageblurstatus comes from stampPhoto's blur check; a blurred result offers retake
             // through alert code 500.
             if (imageblurstatus) {
 
