@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static Button video_on;
     public static TextView mTextViewTitle;
     public static EditText vin_desc, odometer_desc;
-    public static boolean port = false, revlandscape = false;
+    public static boolean portrait = false, revlandscape = false;
     public static boolean rotationchange = false;
     /**
      * Whole seconds of the running recording, written by updateTimerThread; onCaptureButtonPressed
@@ -1163,7 +1163,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Portrait holding is refused except on the "VIN on door Jam" page. The title is
             // compared by reference, so it only matches when the view holds that same string
             // instance.
-            if (port && mTextViewTitle.getText() != "VIN on door Jam") {
+            if (portrait && mTextViewTitle.getText() != "VIN on door Jam") {
                 Util.showAlertdialogwithCodeNotifiy(MainActivity.this, "", "You can't take a picture holding the camera that way. Retake the picture holding the smartphone sideways with the button to the right.", 1030);
             } else {
                 try {
@@ -3378,7 +3378,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // On that model, about 0 or 360 degrees (within 40) counts as normal landscape
                     // and about 180 as upside down; anything else is treated as portrait.
                     if (degrees > 0 && degrees <= 40 || degrees > 320 && degrees <= 360) {
-                        port = false;
+                        portrait = false;
                         revlandscape = false;
                         rotationchange = false;
                         if (display.getRotation() == Surface.ROTATION_180) {
@@ -3390,7 +3390,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         firsttime = true;
                     } else if (degrees > 140 && degrees <= 200) {
-                        port = false;
+                        portrait = false;
                         rotationchange = true;
                         if (display.getRotation() == Surface.ROTATION_180) {
                             mCamera.setDisplayOrientation(180);
@@ -3406,7 +3406,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 mCamera.setDisplayOrientation(180);
                             }
                         }
-                        port = true;
+                        portrait = true;
                         firsttime = true;
                     }
                 } else {
@@ -3415,7 +3415,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // landscape, the only range that clears rotationchange and so allows
                     // recording. 141-200 and the rest are treated as not landscape.
                     if (degrees > 60 && degrees <= 120) {  /*reverse landscape*/
-                        port = false;
+                        portrait = false;
                         revlandscape = true;
                         rotationchange = true;
                         if (display.getRotation() == Surface.ROTATION_270) {
@@ -3423,7 +3423,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         firsttime = true;
                     } else if (degrees > 225 && degrees <= 315) { /*landscape*/
-                        port = false;
+                        portrait = false;
                         revlandscape = false;
                         rotationchange = false;
                         // firsttime keeps the first reading from resetting the preview before any
@@ -3449,7 +3449,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 mCamera.setDisplayOrientation(180);
                             }
                         }
-                        port = true;
+                        portrait = true;
                         firsttime = true;
                     }
 
