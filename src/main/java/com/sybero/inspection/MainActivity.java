@@ -105,8 +105,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public static ArrayList<String> listDeals = new ArrayList<String>();
     /**
-     * Holds the stamped copy made in markone only until it is written to disk; markone clears and
-     * nulls it after a successful save.
+     * Holds the stamped copy made in stampPhoto only until it is written to disk; stampPhoto clears
+     * and nulls it after a successful save.
      */
     public static WeakReference<Bitmap> result = null;
     public static TextView mTextViewRecordVideo;
@@ -125,13 +125,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static double lat, lon;
     public static TextView mTextViewFilename, mTextViewCounter, vin_title;
     public static TextView mTextViewStrip;
-    public static TextView damage_desctiption_text;
+    public static TextView damage_description_text;
     public static boolean isVinback = true, isodometerscreen = true;
     public static Button mButton_take_more;
     public static Button video_on;
-    public static TextView t1;
+    public static TextView mTextViewTitle;
     public static EditText vin_desc, odometer_desc;
-    public static boolean port = false, revlandscape = false;
+    public static boolean portrait = false, revlandscape = false;
     public static boolean rotationchange = false;
     /**
      * Whole seconds of the running recording, written by updateTimerThread; onCaptureButtonPressed
@@ -142,8 +142,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Index of the first page found without its file by the Skip / Continue checks; alert code
      * 5741 pages back to it.
      */
-    public static int nottakeimagepos;
-    public static boolean flag;
+    public static int missingPagePosition;
+    public static boolean helpOpenedFromMenu;
     public static boolean flags;
     public static boolean fromreview;
     private static Camera mCamera;
@@ -167,22 +167,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mButton_damage_Continue, mButtonUsePhoto, mButtonManuAllyAddEntry, mButton_skip,
             mbutton_vin_continue, mButtonback, mbutton_vin_back;
     ImageView mButtonCameraPressed, mImageViewCheckicon, mImageViewDisplaycaptured;
-    int windowheight, windowwidth, position, versionName;
+    int windowheight, windowwidth, position, sdkVersion;
     public MyPagerAdapter adapter;
     MenuInflater menuInflater;
     String device;
     public String latitude, longitude;
     public ProgressDialog dialog;
-    View view, view2;
+    View flashToggle, view2;
     EditText damage_desc;
     DatabaseHelper db;
     final int MY_PERMISSIONS_REQUEST_LOCATION = 1;
     GPSTracker gps;
     long timeInMilliseconds = 0L, timeSwapBuff = 0L, updatedTime = 0L;
-    boolean callpermission = true, genaralpermission = true, callflag = false, textcarosal = false,
-            addiionalhelp = true;
+    boolean callpermission = true, generalPermission = true, callflag = false, textcarosal = false,
+            additionalHelp = true;
     LinearLayout mLinearLayoutDrawer, pLinearLayoutCamera, pLinearLayoutControlsButton;
-    RelativeLayout damage_desc_priview, vin_desc_preview, mRelativelayoutTextStrip;
+    RelativeLayout damage_desc_preview, vin_desc_preview, mRelativelayoutTextStrip;
     RelativeLayout mRelativelayoutcontainermain;
 
     /**
@@ -266,10 +266,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Reports success to the loader callback directly because the static block has already
         // loaded OpenCV; the callback takes no action on SUCCESS.
         mLoaderCallback.onManagerConnected(LoaderCallbackInterface.SUCCESS);
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         try {
-            versionName = Build.VERSION.SDK_INT;
+            sdkVersion = Build.VERSION.SDK_INT;
         } catch (NumberFormatException e) {
         }
 
@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         // On API 23 and up the views are only built after Permission confirms the runtime grants;
         // below that install-time grants are assumed.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Permission();
         } else
             initwidget();
@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mButton_take_more.setTypeface(type);
         //CAMERA LAYOUT
         pLinearLayoutCamera = (LinearLayout) findViewById(R.id.camera_preview);
-        damage_desc_priview = (RelativeLayout) findViewById(R.id.damage_desc_priview);
+        damage_desc_preview = (RelativeLayout) findViewById(R.id.damage_desc_priview);
         vin_desc_preview = (RelativeLayout) findViewById(R.id.vin_entry_priview);
         mButtonRetake = (Button) findViewById(R.id.activity_camera_btn_retake);
         mButtonUsePhoto = (Button) findViewById(R.id.activity_camera_btn_use);
@@ -504,8 +504,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.rightmenu_btn_calladjuster).setOnClickListener(this);
 
         //Damage description
-        damage_desctiption_text = (TextView) findViewById(R.id.desc_title);
-        damage_desctiption_text.setTypeface(type);
+        damage_description_text = (TextView) findViewById(R.id.desc_title);
+        damage_description_text.setTypeface(type);
         damage_desc = (EditText) findViewById(R.id.damage_desc);
         vin_desc = (EditText) findViewById(R.id.vin_desc);
         vin_desc.setHint("Enter vin entry");
@@ -568,34 +568,34 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        t1 = (TextView) mToolbar.findViewById(R.id.activity_maintitle);
-        t1.setTypeface(type);
+        mTextViewTitle = (TextView) mToolbar.findViewById(R.id.activity_maintitle);
+        mTextViewTitle.setTypeface(type);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setHomeButtonEnabled(false);
         mToolbar.setLogo(ContextCompat.getDrawable(MainActivity.this, R.drawable.icon_auto));
         // Takes the third child of the toolbar as the flash toggle; this depends on the toolbar's
         // child order after setLogo, so adding views to the toolbar can move it.
-        view = mToolbar.getChildAt(2);
-        view.setPadding(20, 5, 5, 5);
+        flashToggle = mToolbar.getChildAt(2);
+        flashToggle.setPadding(20, 5, 5, 5);
 
         // Hide the flash toggle on devices without a flash
         if (getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_CAMERA_FLASH)) {
-            view.setAlpha(1);
+            flashToggle.setAlpha(1);
         } else {
-            view.setAlpha(0);
-            view.setVisibility(View.GONE);
+            flashToggle.setAlpha(0);
+            flashToggle.setVisibility(View.GONE);
         }
 
         // Cycles the flash mode AUTO -> ON -> OFF -> AUTO
-        view.setOnClickListener(new View.OnClickListener() {
+        flashToggle.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v1) {
                 if (flashenable) {
 
-                    view.setAlpha(1);
+                    flashToggle.setAlpha(1);
                     if (PreferenceConnector.readString(MainActivity.this, "AUTO", "AUTO").equals("AUTO")) {
                         PreferenceConnector.writeString(MainActivity.this, "AUTO", "ON");
                         mToolbar.setLogo(ContextCompat.getDrawable(MainActivity.this, R.drawable.icon_flashon));
@@ -692,7 +692,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         if (!file.exists()) {
             pLinearLayoutCamera.setVisibility(View.VISIBLE);
-            damage_desc_priview.setVisibility(View.GONE);
+            damage_desc_preview.setVisibility(View.GONE);
             vin_desc_preview.setVisibility(View.GONE);
             textcarosal = false;
             mTextViewFilename.setText(listDeals.get(PreferenceConnector.readInteger(getApplicationContext(), "0", 0)).toString());
@@ -904,7 +904,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Only location, storage write, camera and audio are required here; any one missing sets
-     * genaralpermission false and shows the settings alert, after which onResume leaves for the
+     * generalPermission false and shows the settings alert, after which onResume leaves for the
      * training screen.
      */
     protected void checkallpermission() {
@@ -915,11 +915,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int record_audio_permission = this.getPackageManager().checkPermission(Manifest.permission.RECORD_AUDIO, this.getPackageName());
         if (location == PackageManager.PERMISSION_GRANTED && storage_permission == PackageManager.PERMISSION_GRANTED && camera_permission == PackageManager.PERMISSION_GRANTED && record_audio_permission == PackageManager.PERMISSION_GRANTED) {
 
-            genaralpermission = true;
+            generalPermission = true;
         } else {
             Util.showAlertdialogwithCodeNotifiy(this, "App Permission", "Please provide app permission from Setting", 1);
 
-            genaralpermission = false;
+            generalPermission = false;
         }
 
     }
@@ -961,7 +961,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Util.openSupportDailog(this);
         } else if (id == R.id.action_help) {
             Intent intent = new Intent(this, HelpActivity.class);
-            flag = true;
+            helpOpenedFromMenu = true;
             startActivity(intent);
             mButtonCameraPressed.setClickable(false);
             new Handler().postDelayed(new Runnable() {
@@ -1016,7 +1016,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (i == 15 || i == 9 || i == 11) {
                         continue;
                     } else {
-                        nottakeimagepos = i;
+                        missingPagePosition = i;
                         Util.showAlertdialogwithCodeNotifiy(MainActivity.this, "", "Please take all necessary photos.", 5741);
                         return;
                     }
@@ -1028,7 +1028,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             File mStorageDir = Const.getFileDirectory(MainActivity.this);
             File file = new File(mStorageDir.getPath() + File.separator + "VideoOfDamage.mp4");
             if (!file.exists()) {
-                nottakeimagepos = 15;
+                missingPagePosition = 15;
                 Util.showAlertdialogwithCodeNotifiy(MainActivity.this, "", "Please take necessary Video of Damage.", 5741);
                 return;
             }
@@ -1059,7 +1059,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (i == 15 || i == 9 || i == 11) {
                         continue;
                     } else {
-                        nottakeimagepos = i;
+                        missingPagePosition = i;
                         Util.showAlertdialogwithCodeNotifiy(MainActivity.this, "", "Please take all necessary photos.", 5741);
                         return;
                     }
@@ -1068,7 +1068,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             File mStorageDir = Const.getFileDirectory(MainActivity.this);
             File file = new File(mStorageDir.getPath() + File.separator + "VideoOfDamage.mp4");
             if (!file.exists()) {
-                nottakeimagepos = 15;
+                missingPagePosition = 15;
                 Util.showAlertdialogwithCodeNotifiy(MainActivity.this, "", "Please take necessary Video of Damage.", 5741);
                 return;
             }
@@ -1163,7 +1163,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Portrait holding is refused except on the "VIN on door Jam" page. The title is
             // compared by reference, so it only matches when the view holds that same string
             // instance.
-            if (port && t1.getText() != "VIN on door Jam") {
+            if (portrait && mTextViewTitle.getText() != "VIN on door Jam") {
                 Util.showAlertdialogwithCodeNotifiy(MainActivity.this, "", "You can't take a picture holding the camera that way. Retake the picture holding the smartphone sideways with the button to the right.", 1030);
             } else {
                 try {
@@ -1207,7 +1207,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
         // Hides the flash toggle after every capture or recording action.
-        view.setAlpha(0);
+        flashToggle.setAlpha(0);
 
     }
 
@@ -1230,28 +1230,28 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void run() {
                 pager.setAdapter(adapter);
-                int vvs;
+                int nextPosition;
                 File mStorageDir = Const.getFileDirectory(MainActivity.this);
                 // The next page is the current index plus one; on the last page it falls back to
                 // index 8. E.g. on page 3 the target is 4, and "Rear Driver Side Corner.jpg" is
                 // checked.
                 if (PreferenceConnector.readInteger(getApplicationContext(), "0", 0) != listDeals.size() - 1) {
-                    vvs = PreferenceConnector.readInteger(getApplicationContext(), "0", 0) + 1;
+                    nextPosition = PreferenceConnector.readInteger(getApplicationContext(), "0", 0) + 1;
                 } else {
-                    vvs = 8;
+                    nextPosition = 8;
                 }
-                File file = new File(mStorageDir.getPath() + File.separator + listDeals.get(vvs).toString() + ".jpg");
+                File file = new File(mStorageDir.getPath() + File.separator + listDeals.get(nextPosition).toString() + ".jpg");
                 // Three outcomes: the next page has no photo (save, move to it and open help), the
                 // next page is already done (save and stay, with "Use Photo" dimmed), or this is
                 // the last page (save and stay).
                 if (PreferenceConnector.readInteger(getApplicationContext(), "0", 0) != listDeals.size() - 1 && !file.exists()) {
                     onSavePhototoDirectory();
                     pager.setAdapter(adapter);
-                    pager.setCurrentItem(vvs, true);
+                    pager.setCurrentItem(nextPosition, true);
 
                     // True for every page except 15, so help opens for each new page but the video
                     // page.
-                    if (vvs < 16 || vvs != 15) {
+                    if (nextPosition < 16 || nextPosition != 15) {
                         Intent intent = new Intent(MainActivity.this, HelpActivity.class);
                         startActivity(intent);
                     }
@@ -1316,28 +1316,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Pixels come back as packed ARGB ints, which are negative whenever alpha is
                 // opaque; the maximum and the threshold are compared as these signed values, not
                 // as brightness.
-                int floatArray[] = new int[bmp.getHeight() * bmp.getWidth()];
-                bmp.getPixels(floatArray, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
+                int pixels[] = new int[bmp.getHeight() * bmp.getWidth()];
+                bmp.getPixels(pixels, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
 
                 // Starting value equals 0xFF000000, the packed value of opaque black, so any
                 // brighter opaque pixel replaces it.
-                int maxLap = -16777216;
+                int maxLap = Color.BLACK;
                 // The edge bitmap is recycled as soon as its pixels are copied out, to keep peak
                 // memory down on large photos.
                 if (bmp != null && !bmp.isRecycled()) {
                     bmp.recycle();
                 }
 
-                for (int i = 0; i < floatArray.length; i++) {
-                    if (floatArray[i] > maxLap) {
-                        maxLap = floatArray[i];
+                for (int i = 0; i < pixels.length; i++) {
+                    if (pixels[i] > maxLap) {
+                        maxLap = pixels[i];
                     }
 
                 }
 
                 // The image counts as blurred when the strongest edge response stays at or below this pixel value
-                double threshhhold = -6118750;
-                GOOD_LEVEL = threshhhold;
+                GOOD_LEVEL = -6118750;
 
                 if (maxLap < GOOD_LEVEL || maxLap == GOOD_LEVEL) {
                     result = true;
@@ -1430,24 +1429,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mButton_skip.setVisibility(View.GONE);
         mButtonRetake.setVisibility(View.GONE);
         File mStorageDir = Const.getFileDirectory(MainActivity.this);
-        int vvs;
+        int nextPosition;
         if (PreferenceConnector.readInteger(getApplicationContext(), "0", 0) != listDeals.size() - 1) {
-            vvs = PreferenceConnector.readInteger(getApplicationContext(), "0", 0) + 1;
+            nextPosition = PreferenceConnector.readInteger(getApplicationContext(), "0", 0) + 1;
         } else {
-            vvs = 16;
+            nextPosition = 16;
         }
 
-        File file = new File(mStorageDir.getPath() + File.separator + listDeals.get(vvs).toString() + ".jpg");
+        File file = new File(mStorageDir.getPath() + File.separator + listDeals.get(nextPosition).toString() + ".jpg");
         if (PreferenceConnector.readInteger(getApplicationContext(), "0", 0) != listDeals.size() - 1 && !file.exists()) {
             onSavePhototoDirectory();
             pager.setAdapter(adapter);
-            pager.setCurrentItem(vvs, true);
+            pager.setCurrentItem(nextPosition, true);
 
 
         } else if (PreferenceConnector.readInteger(getApplicationContext(), "0", 0) != listDeals.size() - 1 && file.exists()) {
             onSavePhototoDirectory();
             pager.setAdapter(adapter);
-            pager.setCurrentItem(vvs, true);
+            pager.setCurrentItem(nextPosition, true);
             mButtonUsePhoto.setEnabled(false);
             mButtonUsePhoto.setAlpha(0.5f);
 
@@ -1476,23 +1475,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             pager.setAdapter(adapter);
             File mStorageDir = Const.getFileDirectory(MainActivity.this);
-            int vvs;
+            int nextPosition;
             if (PreferenceConnector.readInteger(getApplicationContext(), "0", 0) != listDeals.size() - 1) {
-                vvs = PreferenceConnector.readInteger(getApplicationContext(), "0", 0) + 1;
+                nextPosition = PreferenceConnector.readInteger(getApplicationContext(), "0", 0) + 1;
             } else {
-                vvs = 9;
+                nextPosition = 9;
             }
-            File file = new File(mStorageDir.getPath() + File.separator + listDeals.get(vvs).toString() + ".jpg");
+            File file = new File(mStorageDir.getPath() + File.separator + listDeals.get(nextPosition).toString() + ".jpg");
             if (PreferenceConnector.readInteger(getApplicationContext(), "0", 0) != listDeals.size() - 1 && !file.exists()) {
                 onSavePhototoDirectory();
                 pager.setAdapter(adapter);
-                pager.setCurrentItem(vvs, true);
+                pager.setCurrentItem(nextPosition, true);
                 startActivity(new Intent(MainActivity.this, HelpActivity.class));
 
             } else if (PreferenceConnector.readInteger(getApplicationContext(), "0", 0) != listDeals.size() - 1 && file.exists()) {
                 onSavePhototoDirectory();
                 pager.setAdapter(adapter);
-                pager.setCurrentItem(vvs, true);
+                pager.setCurrentItem(nextPosition, true);
                 mButtonUsePhoto.setEnabled(false);
                 mButtonUsePhoto.setAlpha(0.5f);
             } else if (PreferenceConnector.readInteger(getApplicationContext(), "0", 0) == listDeals.size() - 1) {
@@ -1526,7 +1525,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         PreferenceConnector.writeString(MainActivity.this, "AUTO", "AUTO");
         mToolbar.setLogo(ContextCompat.getDrawable(MainActivity.this, R.drawable.icon_auto));
-        view.setAlpha(1);
+        flashToggle.setAlpha(1);
         position = PreferenceConnector.readInteger(getApplicationContext(), "0", 0);
         mRelativelayoutTextStrip.setVisibility(View.VISIBLE);
         pLinearLayoutControlsButton.setVisibility(View.GONE);
@@ -1570,11 +1569,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Page 15 shows the recording preview with the flash toggle hidden; every other
                 // page shows the still preview.
                 if (position == 15) {
-                    view.setAlpha(0);
+                    flashToggle.setAlpha(0);
                     mvPreview.refreshCamera(mCamera);
                     pLinearLayoutCamera.addView(mvPreview);
                 } else {
-                    view.setAlpha(1);
+                    flashToggle.setAlpha(1);
                     mPreview.refreshCamera(mCamera);
                     pLinearLayoutCamera.addView(mPreview);
                 }
@@ -1708,7 +1707,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * bytes to BackgroundAsyncTask for rotation, stamping and the blur check.
      */
     private Camera.PictureCallback getPictureCallback() {
-        Camera.PictureCallback picture = new Camera.PictureCallback() {
+        return new Camera.PictureCallback() {
 
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
@@ -1730,14 +1729,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     camera.stopPreview();
 
                     if (data != null) {
-                        BackgroundAsyncTask obj = new BackgroundAsyncTask();
-                        obj.execute(data);
+                        BackgroundAsyncTask task = new BackgroundAsyncTask();
+                        task.execute(data);
                     }
                 } catch (IOException e) {
                 }
             }
         };
-        return picture;
     }
 
     /**
@@ -1766,11 +1764,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     customHandler.removeCallbacks(updateTimerThread);
                     File mStorageDir = Const.getFileDirectory(MainActivity.this);
                     // Index 16 is the next page after the video; listDeals always holds it.
-                    int vvs = PreferenceConnector.readInteger(getApplicationContext(), "0", 0) + 1;
-                    File file = new File(mStorageDir.getPath() + File.separator + listDeals.get(vvs).toString() + ".jpg");
+                    int nextPosition = PreferenceConnector.readInteger(getApplicationContext(), "0", 0) + 1;
+                    File file = new File(mStorageDir.getPath() + File.separator + listDeals.get(nextPosition).toString() + ".jpg");
                     if (!file.exists()) {
                         pager.setAdapter(adapter);
-                        pager.setCurrentItem(vvs, true);
+                        pager.setCurrentItem(nextPosition, true);
                         startActivity(new Intent(MainActivity.this, MainActivity.class));
 
                     } else {
@@ -1878,24 +1876,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         } catch (Exception e) {
         }
-        int screenname = PreferenceConnector.readInteger(getApplicationContext(), "0", 0);
+        int currentPage = PreferenceConnector.readInteger(getApplicationContext(), "0", 0);
         try {
-            versionName = Build.VERSION.SDK_INT;
+            sdkVersion = Build.VERSION.SDK_INT;
         } catch (NumberFormatException e) {
         }
 
-        if (mItem != null && view != null) {
+        if (mItem != null && flashToggle != null) {
             // The help item is hidden on the text pages 9, 11 and 16. It is changed in a posted
             // runnable because the menu may not be ready during onResume.
-            if (screenname == 16 || screenname == 9 || screenname == 11) {
-                view.post(new Runnable() {
+            if (currentPage == 16 || currentPage == 9 || currentPage == 11) {
+                flashToggle.post(new Runnable() {
                     @Override
                     public void run() {
                         mItem.setVisible(false);
                     }
                 });
             } else {
-                view.post(new Runnable() {
+                flashToggle.post(new Runnable() {
                     @Override
                     public void run() {
                         mItem.setVisible(true);
@@ -1903,14 +1901,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 });
             }
         }
-        if (screenname == 17 && t1 != null) {
-            t1.setText("Additional Photos");
+        if (currentPage == 17 && mTextViewTitle != null) {
+            mTextViewTitle.setText("Additional Photos");
         }
 
         // Missing runtime permissions send the user to the training screen and close this one.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkallpermission();
-            if (!genaralpermission) {
+            if (!generalPermission) {
                 startActivity(new Intent(MainActivity.this, TrainingVideoActivity.class));
                 finish();
                 return;
@@ -1923,12 +1921,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             toast.show();
         }
 
-        int pos = screenname;
+        int pos = currentPage;
         try {
             pos = PreferenceConnector.readInteger(getApplicationContext(), "0", 0);
 
             if (listDeals.get(pos).equals("Front")) {
-                t1.setText("Front");
+                mTextViewTitle.setText("Front");
                 File mStorageDir = Const.getFileDirectory(MainActivity.this);
                 File file = new File(mStorageDir.getPath() + File.separator + listDeals.get(PreferenceConnector.readInteger(getApplicationContext(), "0", 0)).toString() + ".jpg");
                 if (!file.exists()) {
@@ -1940,44 +1938,44 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
             } else if (listDeals.get(pos).equals("Odometer")) {
-                t1.setText("Odometer");
+                mTextViewTitle.setText("Odometer");
                 vin_desc_preview.setVisibility(View.GONE);
                 damage_desc.setVisibility(View.GONE);
             } else if (listDeals.get(pos).equals("Damage - Center")) {
-                t1.setText("Damage - Center");
+                mTextViewTitle.setText("Damage - Center");
             } else if (listDeals.get(pos).equals("Front Driver Side Corner")) {
-                t1.setText("Front Driver Side Corner");
+                mTextViewTitle.setText("Front Driver Side Corner");
             } else if (listDeals.get(pos).equals("Rear Driver Side Corner")) {
-                t1.setText("Rear Driver Side Corner");
+                mTextViewTitle.setText("Rear Driver Side Corner");
             } else if (listDeals.get(pos).equals("Rear")) {
-                t1.setText("Rear");
+                mTextViewTitle.setText("Rear");
             } else if (listDeals.get(pos).equals("Rear Passenger Side Corner")) {
-                t1.setText("Rear Passenger Side Corner");
+                mTextViewTitle.setText("Rear Passenger Side Corner");
             } else if (listDeals.get(pos).equals("Front Passenger Side Corner")) {
-                t1.setText("Front Passenger Side Corner");
+                mTextViewTitle.setText("Front Passenger Side Corner");
             } else if (listDeals.get(pos).equals("VIN on window")) {
                 vin_desc.setHint("Enter vin entry");
-                t1.setText("VIN on window");
+                mTextViewTitle.setText("VIN on window");
             } else if (listDeals.get(pos).equals("VIN on door Jam")) {
-                t1.setText("VIN on door Jam");
+                mTextViewTitle.setText("VIN on door Jam");
             } else if (listDeals.get(pos).equals("Damage - Left Angle")) {
-                t1.setText("Damage - Left Angle");
+                mTextViewTitle.setText("Damage - Left Angle");
             } else if (listDeals.get(pos).equals("Damage - Right Angle")) {
-                t1.setText("Damage - Right Angle");
+                mTextViewTitle.setText("Damage - Right Angle");
             } else if (listDeals.get(pos).equals("Video of Damage")) {
-                t1.setText("Video of Damage");
+                mTextViewTitle.setText("Video of Damage");
             } else if (listDeals.get(pos).equals("Vehicle Model")) {
-                t1.setText("Vehicle Model");
+                mTextViewTitle.setText("Vehicle Model");
             } else if (listDeals.get(pos).equals("VIN Entry")) {
                 isodometerscreen = false;
-                t1.setText("VIN Entry");
+                mTextViewTitle.setText("VIN Entry");
                 vin_desc.setVisibility(View.VISIBLE);
                 vin_desc.setHint("Enter vin entry");
                 odometer_desc.setVisibility(View.GONE);
                 vin_title.setText(getString(R.string.activity_vin_activity_description));
             } else if (listDeals.get(pos).equals("Odometer Entry")) {
                 isodometerscreen = true;
-                t1.setText("Odometer Entry");
+                mTextViewTitle.setText("Odometer Entry");
                 vin_desc.setVisibility(View.VISIBLE);
 
                 odometer_desc.setVisibility(View.VISIBLE);
@@ -2018,44 +2016,44 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     mButton_take_more.setVisibility(View.GONE);
                     mButton_skip.setVisibility(View.GONE);
 
-                    view.setAlpha(0);
+                    flashToggle.setAlpha(0);
                     mTextViewRecordVideo.setVisibility(View.GONE);
 
                     flashenable = false;
                     onRetakePhotoButtonPressed();
                 } else if (pos == 9) {
                     pLinearLayoutCamera.setVisibility(View.GONE);
-                    damage_desc_priview.setVisibility(View.GONE);
+                    damage_desc_preview.setVisibility(View.GONE);
                     vin_desc_preview.setVisibility(View.VISIBLE);
                     vin_desc.setVisibility(View.VISIBLE);
                     damage_desc.setVisibility(View.GONE);
                     mButtonCameraPressed.setEnabled(false);
                     mButtonCameraPressed.setAlpha(0.5F);
                     flashenable = false;
-                    view.setAlpha(0);
+                    flashToggle.setAlpha(0);
 
                     textcarosal = true;
                     isodometerscreen = false;
                 } else if (pos == 11) {
                     pLinearLayoutCamera.setVisibility(View.GONE);
-                    damage_desc_priview.setVisibility(View.GONE);
+                    damage_desc_preview.setVisibility(View.GONE);
                     vin_desc_preview.setVisibility(View.VISIBLE);
                     mButtonCameraPressed.setEnabled(false);
                     vin_desc.setVisibility(View.VISIBLE);
                     odometer_desc.setVisibility(View.VISIBLE);
                     mButtonCameraPressed.setAlpha(0.5F);
                     flashenable = false;
-                    view.setAlpha(0);
+                    flashToggle.setAlpha(0);
                     textcarosal = true;
                     isodometerscreen = true;
                 } else {
                     videoscreen = true;
-                    damage_desc_priview.setVisibility(View.GONE);
+                    damage_desc_preview.setVisibility(View.GONE);
                     vin_desc_preview.setVisibility(View.GONE);
                     pLinearLayoutCamera.setVisibility(View.VISIBLE);
                     mButtonUsePhoto.setAlpha(1F);
                     flashenable = true;
-                    view.setAlpha(1);
+                    flashToggle.setAlpha(1);
                     onRetakePhotoButtonPressed();
                     textcarosal = false;
                     // A failure opening the camera is shown as an alert and the preview areas are
@@ -2081,7 +2079,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
             } else {
-                view.setAlpha(0);
+                flashToggle.setAlpha(0);
                 mImageViewDisplaycaptured.setVisibility(View.VISIBLE);
                 mButtonUsePhoto.setAlpha(0.5F);
                 pLinearLayoutCamera.setVisibility(View.GONE);
@@ -2089,29 +2087,29 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (pos == 15) {
 
                     Bitmap thumb = null;
-                    File mStorageDirnew = new File(mStorageDir.getPath() + File.separator + "VideoOfDamage.mp4");
-                    thumb = ThumbnailUtils.createVideoThumbnail(mStorageDirnew.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
+                    File videoFile = new File(mStorageDir.getPath() + File.separator + "VideoOfDamage.mp4");
+                    thumb = ThumbnailUtils.createVideoThumbnail(videoFile.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
                     mImageViewDisplaycaptured.setImageBitmap(thumb);
                 } else if (pos == 9) {
                     pLinearLayoutCamera.setVisibility(View.GONE);
-                    damage_desc_priview.setVisibility(View.GONE);
+                    damage_desc_preview.setVisibility(View.GONE);
                     vin_desc_preview.setVisibility(View.VISIBLE);
                     vin_title.setVisibility(View.VISIBLE);
                     mButtonCameraPressed.setEnabled(false);
                     mButtonCameraPressed.setAlpha(0.5F);
                     flashenable = false;
-                    view.setAlpha(0);
+                    flashToggle.setAlpha(0);
                     textcarosal = true;
                     isodometerscreen = false;
                 } else if (pos == 11) {
                     pLinearLayoutCamera.setVisibility(View.GONE);
-                    damage_desc_priview.setVisibility(View.GONE);
+                    damage_desc_preview.setVisibility(View.GONE);
                     vin_desc_preview.setVisibility(View.VISIBLE);
                     vin_title.setVisibility(View.VISIBLE);
                     mButtonCameraPressed.setEnabled(false);
                     mButtonCameraPressed.setAlpha(0.5F);
                     flashenable = false;
-                    view.setAlpha(0);
+                    flashToggle.setAlpha(0);
                     textcarosal = true;
                     isodometerscreen = true;
                 } else {
@@ -2161,12 +2159,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 pLinearLayoutCamera.setVisibility(View.GONE);
                 pLinearLayoutControlsButton.setVisibility(View.GONE);
                 mImageViewDisplaycaptured.setVisibility(View.GONE);
-                damage_desc_priview.setVisibility(View.VISIBLE);
+                damage_desc_preview.setVisibility(View.VISIBLE);
                 damage_desc.setVisibility(View.VISIBLE);
                 mButtonCameraPressed.setEnabled(false);
                 mButtonCameraPressed.setAlpha(0.5F);
                 flashenable = false;
-                view.setAlpha(0);
+                flashToggle.setAlpha(0);
                 textcarosal = true;
             } else {
                 flashenable = true;
@@ -2271,7 +2269,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void refPagger() {
+    private void refreshPager() {
         int currentItem = pager.getCurrentItem();
         try {
             if (adapter != null) {
@@ -2327,7 +2325,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         file = new File(mStorageDir.getPath() + File.separator + "Front.jpg");
                         if (file.exists()) {
 
-                            t1.setText("Front");
+                            mTextViewTitle.setText("Front");
                             mButtonUsePhoto.setText("Use Photo");
                             mediafileExist(pos, file);
                         } else {
@@ -2337,7 +2335,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     } else if (pos == 1) {
                         file = new File(mStorageDir.getPath() + File.separator + "Front Passenger Side Corner.jpg");
                         if (file.exists()) {
-                            t1.setText("Front Passenger Side Corner");
+                            mTextViewTitle.setText("Front Passenger Side Corner");
                             mButtonUsePhoto.setText("Use Photo");
                             mediafileExist(pos, file);
                         } else {
@@ -2348,7 +2346,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     } else if (pos == 2) {
                         file = new File(mStorageDir.getPath() + File.separator + "Rear Passenger Side Corner.jpg");
                         if (file.exists()) {
-                            t1.setText("Rear Passenger Side Corner");
+                            mTextViewTitle.setText("Rear Passenger Side Corner");
                             mButtonUsePhoto.setText("Use Photo");
                             mediafileExist(pos, file);
                         } else {
@@ -2358,7 +2356,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     } else if (pos == 3) {
                         file = new File(mStorageDir.getPath() + File.separator + "Rear.jpg");
                         if (file.exists()) {
-                            t1.setText("Rear");
+                            mTextViewTitle.setText("Rear");
                             mButtonUsePhoto.setText("Use Photo");
                             mediafileExist(pos, file);
                         } else {
@@ -2369,7 +2367,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     } else if (pos == 4) {
                         file = new File(mStorageDir.getPath() + File.separator + "Rear Driver Side Corner.jpg");
                         if (file.exists()) {
-                            t1.setText("Rear Driver Side Corner");
+                            mTextViewTitle.setText("Rear Driver Side Corner");
                             mButtonUsePhoto.setText("Use Photo");
                             mediafileExist(pos, file);
                         } else {
@@ -2380,7 +2378,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     } else if (pos == 5) {
                         file = new File(mStorageDir.getPath() + File.separator + "Front Driver Side Corner.jpg");
                         if (file.exists()) {
-                            t1.setText("Front Driver Side Corner");
+                            mTextViewTitle.setText("Front Driver Side Corner");
                             mButtonUsePhoto.setText("Use Photo");
                             mediafileExist(pos, file);
                         } else {
@@ -2391,7 +2389,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     } else if (pos == 6) {
                         file = new File(mStorageDir.getPath() + File.separator + "Vehicle Model.jpg");
                         if (file.exists()) {
-                            t1.setText("Vehicle Model");
+                            mTextViewTitle.setText("Vehicle Model");
                             mButtonUsePhoto.setText("Use Photo");
                             mediafileExist(pos, file);
                         } else {
@@ -2401,7 +2399,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     } else if (pos == 7) {
                         file = new File(mStorageDir.getPath() + File.separator + "VIN on window.jpg");
                         if (file.exists()) {
-                            t1.setText("VIN on window");
+                            mTextViewTitle.setText("VIN on window");
                             mButtonUsePhoto.setText("Use Photo");
                             mediafileExist(pos, file);
                         } else {
@@ -2415,7 +2413,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         PreferenceConnector.writeString(MainActivity.this, "VinEntry", vin_desc.getText().toString().trim());
                         file = new File(mStorageDir.getPath() + File.separator + "VIN on door Jam.jpg");
                         if (file.exists()) {
-                            t1.setText("VIN on door Jam");
+                            mTextViewTitle.setText("VIN on door Jam");
                             mButtonUsePhoto.setText("Use Photo");
                             mediafileExist(pos, file);
                         } else {
@@ -2424,7 +2422,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
                     } else if (pos == 9) {
-                        t1.setText("VIN Entry");
+                        mTextViewTitle.setText("VIN Entry");
                         vin_title.setText(getString(R.string.activity_vin_activity_description));
                         vin_desc.setVisibility(View.VISIBLE);
                         damage_desc.setVisibility(View.GONE);
@@ -2433,7 +2431,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         pLinearLayoutCamera.setVisibility(View.GONE);
                         pLinearLayoutControlsButton.setVisibility(View.GONE);
                         mImageViewDisplaycaptured.setVisibility(View.GONE);
-                        damage_desc_priview.setVisibility(View.GONE);
+                        damage_desc_preview.setVisibility(View.GONE);
                         damage_desc.setVisibility(View.GONE);
                         vin_desc_preview.setVisibility(View.VISIBLE);
                         vin_desc.setVisibility(View.VISIBLE);
@@ -2441,7 +2439,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         mButtonCameraPressed.setEnabled(false);
                         mButtonCameraPressed.setAlpha(0.5F);
                         flashenable = false;
-                        view.setAlpha(0);
+                        flashToggle.setAlpha(0);
                         textcarosal = true;
                         isodometerscreen = false;
                     } else if (pos == 10) {
@@ -2453,7 +2451,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         file = new File(mStorageDir.getPath() + File.separator + "Odometer.jpg");
                         if (file.exists()) {
-                            t1.setText("Odometer");
+                            mTextViewTitle.setText("Odometer");
                             mButtonUsePhoto.setText("Use Photo");
                             mediafileExist(pos, file);
                         } else {
@@ -2461,7 +2459,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
 
                     } else if (pos == 11) {
-                        t1.setText("Odometer Entry");
+                        mTextViewTitle.setText("Odometer Entry");
                         vin_title.setText(getString(R.string.activity_odometer_activity_description));
                         vin_desc.setVisibility(View.VISIBLE);
                         odometer_desc.setHint("Enter odometer entry");
@@ -2471,14 +2469,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         pLinearLayoutCamera.setVisibility(View.GONE);
                         pLinearLayoutControlsButton.setVisibility(View.GONE);
                         mImageViewDisplaycaptured.setVisibility(View.GONE);
-                        damage_desc_priview.setVisibility(View.GONE);
+                        damage_desc_preview.setVisibility(View.GONE);
                         damage_desc.setVisibility(View.GONE);
                         vin_desc_preview.setVisibility(View.VISIBLE);
                         odometer_desc.setVisibility(View.VISIBLE);
                         mButtonCameraPressed.setEnabled(false);
                         mButtonCameraPressed.setAlpha(0.5F);
                         flashenable = false;
-                        view.setAlpha(0);
+                        flashToggle.setAlpha(0);
                         textcarosal = true;
                         isodometerscreen = true;
                     } else if (pos == 12) {
@@ -2487,7 +2485,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         file = new File(mStorageDir.getPath() + File.separator + "Damage - Left Angle.jpg");
                         if (file.exists()) {
-                            t1.setText("Damage - Left Angle");
+                            mTextViewTitle.setText("Damage - Left Angle");
                             mButtonUsePhoto.setText("Use Photo");
                             mediafileExist(pos, file);
                         } else {
@@ -2497,17 +2495,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     } else if (pos == 13) {
                         file = new File(mStorageDir.getPath() + File.separator + "Damage - Center.jpg");
                         if (file.exists()) {
-                            t1.setText("Damage - Center");
+                            mTextViewTitle.setText("Damage - Center");
                             mButtonUsePhoto.setText("Use Photo");
                             mediafileExist(pos, file);
                         } else {
                             mediafileNotExist(pos);
                         }
                     } else if (pos == 14) {
-                        view.setClickable(true);
+                        flashToggle.setClickable(true);
                         file = new File(mStorageDir.getPath() + File.separator + "Damage - Right Angle.jpg");
                         if (file.exists()) {
-                            t1.setText("Damage - Right Angle");
+                            mTextViewTitle.setText("Damage - Right Angle");
                             mButtonUsePhoto.setText("Use Photo");
                             mediafileExist(pos, file);
                         } else {
@@ -2515,17 +2513,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
 
                     } else if (pos == 15) {
-                        view.setClickable(false);
+                        flashToggle.setClickable(false);
                         file = new File(mStorageDir.getPath() + File.separator + "VideoOfDamage.mp4");
                         if (file.exists()) {
-                            t1.setText("Video of Damage");
+                            mTextViewTitle.setText("Video of Damage");
                             mButtonUsePhoto.setText("Use Video");
                             mediafileExist(pos, file);
                         } else {
                             mediafileNotExist(pos);
                         }
                     } else if (pos == 16) {
-                        t1.setText("Written Description");
+                        mTextViewTitle.setText("Written Description");
                         mButtonUsePhoto.setText("Use Photo");
                         odometer_desc.setVisibility(View.GONE);
                         vin_desc.setVisibility(View.GONE);
@@ -2534,17 +2532,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         pLinearLayoutCamera.setVisibility(View.GONE);
                         pLinearLayoutControlsButton.setVisibility(View.GONE);
                         mImageViewDisplaycaptured.setVisibility(View.GONE);
-                        damage_desc_priview.setVisibility(View.VISIBLE);
+                        damage_desc_preview.setVisibility(View.VISIBLE);
                         damage_desc.setVisibility(View.VISIBLE);
                         mButtonCameraPressed.setEnabled(false);
                         mButtonCameraPressed.setAlpha(0.5F);
                         flashenable = false;
-                        view.setAlpha(0);
+                        flashToggle.setAlpha(0);
                         textcarosal = true;
                     } else if (pos == 17) {
-                        view.setClickable(true);
+                        flashToggle.setClickable(true);
                         file = new File(mStorageDir.getPath() + File.separator + "Additional 1.jpg");
-                        t1.setText("Additional Photos");
+                        mTextViewTitle.setText("Additional Photos");
                         if (file.exists()) {
 
 
@@ -2556,7 +2554,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
 
                     } else if (pos == 18) {
-                        t1.setText("Additional Photos");
+                        mTextViewTitle.setText("Additional Photos");
                         file = new File(mStorageDir.getPath() + File.separator + "Additional 2.jpg");
                         if (file.exists()) {
                             mButtonUsePhoto.setText("Use Photo");
@@ -2569,7 +2567,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             mediafileNotExist(pos);
                         }
                     } else if (pos == 19) {
-                        t1.setText("Additional Photos");
+                        mTextViewTitle.setText("Additional Photos");
                         file = new File(mStorageDir.getPath() + File.separator + "Additional 3.jpg");
                         if (file.exists()) {
                             mButtonUsePhoto.setText("Use Photo");
@@ -2579,7 +2577,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             mediafileNotExist(pos);
                         }
                     } else if (pos == 20) {
-                        t1.setText("Additional Photos");
+                        mTextViewTitle.setText("Additional Photos");
                         file = new File(mStorageDir.getPath() + File.separator + "Additional 4.jpg");
                         if (file.exists()) {
                             mButtonUsePhoto.setText("Use Photo");
@@ -2589,7 +2587,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             mediafileNotExist(pos);
                         }
                     } else if (pos == 21) {
-                        t1.setText("Additional Photos");
+                        mTextViewTitle.setText("Additional Photos");
                         file = new File(mStorageDir.getPath() + File.separator + "Additional 5.jpg");
                         if (file.exists()) {
                             mButtonUsePhoto.setText("Use Photo");
@@ -2599,7 +2597,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             mediafileNotExist(pos);
                         }
                     } else if (pos == 22) {
-                        t1.setText("Additional Photos");
+                        mTextViewTitle.setText("Additional Photos");
                         file = new File(mStorageDir.getPath() + File.separator + "Additional 6.jpg");
                         if (file.exists()) {
                             mButtonUsePhoto.setText("Use Photo");
@@ -2610,7 +2608,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             mediafileNotExist(pos);
                         }
                     } else if (pos == 23) {
-                        t1.setText("Additional Photos");
+                        mTextViewTitle.setText("Additional Photos");
                         file = new File(mStorageDir.getPath() + File.separator + "Additional 7.jpg");
                         if (file.exists()) {
                             mButtonUsePhoto.setText("Use Photo");
@@ -2621,7 +2619,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     } else if (pos == 24) {
                         file = new File(mStorageDir.getPath() + File.separator + "Additional 8.jpg");
-                        t1.setText("Additional Photos");
+                        mTextViewTitle.setText("Additional Photos");
                         if (file.exists()) {
                             mButtonUsePhoto.setText("Use Photo");
 
@@ -2631,7 +2629,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             mediafileNotExist(pos);
                         }
                     } else if (pos == 25) {
-                        t1.setText("Additional Photos");
+                        mTextViewTitle.setText("Additional Photos");
                         file = new File(mStorageDir.getPath() + File.separator + "Additional 9.jpg");
                         if (file.exists()) {
                             mButtonUsePhoto.setText("Use Photo");
@@ -2641,7 +2639,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             mediafileNotExist(pos);
                         }
                     } else if (pos == 26) {
-                        t1.setText("Additional Photos");
+                        mTextViewTitle.setText("Additional Photos");
                         file = new File(mStorageDir.getPath() + File.separator + "Additional 10.jpg");
                         if (file.exists()) {
                             mButtonUsePhoto.setText("Use Photo");
@@ -2657,7 +2655,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     mTextViewCounter.setText(pos + 1 + " of " + listDeals.size());
                     if (mItem != null) {
-                        if (t1.getText().equals("VIN Entry") || t1.getText().equals("Odometer Entry") || t1.getText().equals("Written Description")) {
+                        if (mTextViewTitle.getText().equals("VIN Entry") || mTextViewTitle.getText().equals("Odometer Entry") || mTextViewTitle.getText().equals("Written Description")) {
                             mItem.setVisible(false);
                         } else {
                             mItem.setVisible(true);
@@ -2702,7 +2700,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mButtonCameraPressed.setEnabled(false);
         mButtonCameraPressed.setAlpha(0.5F);
         flashenable = false;
-        view.setAlpha(0);
+        flashToggle.setAlpha(0);
         HelpActivity.sliderflag = false;
 
         mImageViewDisplaycaptured.setImageBitmap(Util.decodeSampledBitmapFromUri(file.getPath(), 1000, 800));
@@ -2751,14 +2749,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         } else {
             if (pos == 17) {
-                t1.setText("Additional Photos");
+                mTextViewTitle.setText("Additional Photos");
             }
             // The camera is freed while a saved image is displayed, so it is not held by a page
             // that cannot shoot.
             if (previewing) {
                 try {
                     textcarosal = false;
-                    view.setAlpha(1);
+                    flashToggle.setAlpha(1);
 
 
                     releaseCamera();
@@ -2780,12 +2778,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             startActivity(new Intent(this, HelpActivity.class));
         } else {
             videoscreen = true;
-            damage_desc_priview.setVisibility(View.GONE);
+            damage_desc_preview.setVisibility(View.GONE);
             vin_desc_preview.setVisibility(View.GONE);
             pLinearLayoutCamera.setVisibility(View.VISIBLE);
             mButtonUsePhoto.setAlpha(1F);
             flashenable = true;
-            view.setAlpha(1);
+            flashToggle.setAlpha(1);
             onRetakePhotoButtonPressed();
             textcarosal = false;
         }
@@ -2806,7 +2804,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void run() {
-                view.setAlpha(0);
+                flashToggle.setAlpha(0);
                 mTextViewFilename.setText(listDeals.get(pos));
                 mButtonUsePhoto.setText("Use Video");
                 mFileName = listDeals.get(pos);
@@ -2828,14 +2826,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     mButtonUsePhoto.setEnabled(true);
                     mButtonUsePhoto.setAlpha(1F);
                     flashenable = false;
-                    view.setAlpha(1);
+                    flashToggle.setAlpha(1);
                     HelpActivity.sliderflag = true;
 
                     mImageViewDisplaycaptured.setVisibility(View.GONE);
                     pLinearLayoutCamera.setVisibility(View.VISIBLE);
                     mButtonUsePhoto.setVisibility(View.VISIBLE);
                     mButtonRetake.setVisibility(View.VISIBLE);
-                    view.setAlpha(0);
+                    flashToggle.setAlpha(0);
                     cameraimage = false;
 
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
@@ -2867,7 +2865,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     mButtonCameraPressed.setEnabled(true);
                     mButtonCameraPressed.setAlpha(1f);
                     flashenable = true;
-                    view.setAlpha(1);
+                    flashToggle.setAlpha(1);
 
 
                     mTextViewStrip.setVisibility(View.GONE);
@@ -2935,7 +2933,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     // Stamps location and time on the photo and saves it to the temporary directory
-    public void markone(Bitmap bmp, String imagename) {
+    public void stampPhoto(Bitmap bmp, String imagename) {
         if (bmp != null) {
             try {
 
@@ -2952,9 +2950,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     canvas.drawBitmap(bmp, 0, 0, null);
                 }
 
-                Paint textatr = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
-                textatr.setColor(Color.BLACK);
-                textatr.setAntiAlias(true);
+                Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
+                textPaint.setColor(Color.BLACK);
+                textPaint.setAntiAlias(true);
 
                 SimpleDateFormat df = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
                 String currenttime = df.format(new Date());
@@ -2984,77 +2982,77 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 Paint pnt = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
                 pnt.setColor(Color.WHITE);
-                textatr.setAntiAlias(true);
+                textPaint.setAntiAlias(true);
 
                 // Text size and box offsets are chosen by image width band so the stamp stays
                 // readable. For a 1000-pixel-wide photo the 660-1080 band applies: 15-point text
                 // in a 160 by 60 box.
                 if (result.get().getWidth() <= 480 && result.get().getWidth() >= 350) {
 
-                    textatr.setTextSize((float) 10);
+                    textPaint.setTextSize(10);
 
                     canvas.drawRect(result.get().getWidth() - 120, result.get().getHeight() - 50, result.get().getWidth(), result.get().getHeight(), pnt);
 
-                    canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 110, result.get().getHeight() - 50, textatr);
-                    canvas.drawText(currenttime, result.get().getWidth() - 110, result.get().getHeight() - 35, textatr);
+                    canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 110, result.get().getHeight() - 50, textPaint);
+                    canvas.drawText(currenttime, result.get().getWidth() - 110, result.get().getHeight() - 35, textPaint);
 
                 } else if (result.get().getWidth() <= 660 && result.get().getWidth() > 480) {
 
-                    textatr.setTextSize((float) 10);
+                    textPaint.setTextSize(10);
 
                     canvas.drawRect(result.get().getWidth() - 190, result.get().getHeight() - 50, result.get().getWidth(), result.get().getHeight(), pnt);
-                    canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 170, result.get().getHeight() - 35, textatr);
-                    canvas.drawText(currenttime, result.get().getWidth() - 170, result.get().getHeight() - 15, textatr);
+                    canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 170, result.get().getHeight() - 35, textPaint);
+                    canvas.drawText(currenttime, result.get().getWidth() - 170, result.get().getHeight() - 15, textPaint);
                 } else if (result.get().getWidth() <= 1080 && result.get().getWidth() > 660) {
 
-                    textatr.setTextSize((float) 15);
+                    textPaint.setTextSize(15);
 
                     canvas.drawRect(result.get().getWidth() - 160, result.get().getHeight() - 60, result.get().getWidth(), result.get().getHeight(), pnt);
-                    canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 155, result.get().getHeight() - 40, textatr);
-                    canvas.drawText(currenttime, result.get().getWidth() - 155, result.get().getHeight() - 20, textatr);
+                    canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 155, result.get().getHeight() - 40, textPaint);
+                    canvas.drawText(currenttime, result.get().getWidth() - 155, result.get().getHeight() - 20, textPaint);
                 } else {
 
                     // Above 1080 pixels wide, the first band tests height, not width, so a wide
                     // but short image takes the 25-point stamp.
                     if (result.get().getHeight() <= 1776 && result.get().getWidth() > 1080) {
 
-                        textatr.setTextSize((float) 25);
+                        textPaint.setTextSize(25);
 
                         canvas.drawRect(result.get().getWidth() - 300, result.get().getHeight() - 65, result.get().getWidth(), result.get().getHeight(), pnt);
-                        canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 280, result.get().getHeight() - 40, textatr);
-                        canvas.drawText(currenttime, result.get().getWidth() - 280, result.get().getHeight() - 15, textatr);
+                        canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 280, result.get().getHeight() - 40, textPaint);
+                        canvas.drawText(currenttime, result.get().getWidth() - 280, result.get().getHeight() - 15, textPaint);
                     } else if (result.get().getWidth() <= 1920 && result.get().getWidth() > 1776) {
-                        textatr.setTextSize((float) 25);
+                        textPaint.setTextSize(25);
                         canvas.drawRect(result.get().getWidth() - 300, result.get().getHeight() - 55, result.get().getWidth(), result.get().getHeight(), pnt);
-                        canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 280, result.get().getHeight() - 30, textatr);
-                        canvas.drawText(currenttime, result.get().getWidth() - 280, result.get().getHeight() - 5, textatr);
+                        canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 280, result.get().getHeight() - 30, textPaint);
+                        canvas.drawText(currenttime, result.get().getWidth() - 280, result.get().getHeight() - 5, textPaint);
                     } else if (result.get().getWidth() <= 2350 && result.get().getWidth() > 1920) {
-                        textatr.setTextSize((float) 50);
+                        textPaint.setTextSize(50);
                         canvas.drawRect(result.get().getWidth() - 430, result.get().getHeight() - 135, result.get().getWidth(), result.get().getHeight(), pnt);
-                        canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 410, result.get().getHeight() - 70, textatr);
-                        canvas.drawText(currenttime, result.get().getWidth() - 410, result.get().getHeight() - 20, textatr);
+                        canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 410, result.get().getHeight() - 70, textPaint);
+                        canvas.drawText(currenttime, result.get().getWidth() - 410, result.get().getHeight() - 20, textPaint);
                     } else if (result.get().getWidth() <= 2448 && result.get().getWidth() > 2350) {
-                        textatr.setTextSize((float) 50);
+                        textPaint.setTextSize(50);
                         canvas.drawRect(result.get().getWidth() - 565, result.get().getHeight() - 160, result.get().getWidth(), result.get().getHeight(), pnt);
-                        canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 550, result.get().getHeight() - 100, textatr);
-                        canvas.drawText(currenttime, result.get().getWidth() - 550, result.get().getHeight() - 40, textatr);
+                        canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 550, result.get().getHeight() - 100, textPaint);
+                        canvas.drawText(currenttime, result.get().getWidth() - 550, result.get().getHeight() - 40, textPaint);
                     } else if (result.get().getWidth() <= 2988 && result.get().getWidth() > 2450) {
-                        textatr.setTextSize((float) 80);
+                        textPaint.setTextSize(80);
                         canvas.drawRect(result.get().getWidth() - 825, result.get().getHeight() - 280, result.get().getWidth(), result.get().getHeight(), pnt);
-                        canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 810, result.get().getHeight() - 160, textatr);
-                        canvas.drawText(currenttime, result.get().getWidth() - 810, result.get().getHeight() - 45, textatr);
+                        canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 810, result.get().getHeight() - 160, textPaint);
+                        canvas.drawText(currenttime, result.get().getWidth() - 810, result.get().getHeight() - 45, textPaint);
                     } else if (result.get().getWidth() > 2990) {
-                        textatr.setTextSize((float) 100);
+                        textPaint.setTextSize(100);
                         canvas.drawRect(result.get().getWidth() - 845, result.get().getHeight() - 300, result.get().getWidth(), result.get().getHeight(), pnt);
-                        canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 830, result.get().getHeight() - 180, textatr);
-                        canvas.drawText(currenttime, result.get().getWidth() - 830, result.get().getHeight() - 65, textatr);
+                        canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 830, result.get().getHeight() - 180, textPaint);
+                        canvas.drawText(currenttime, result.get().getWidth() - 830, result.get().getHeight() - 65, textPaint);
                     } else {
 
-                        textatr.setTextSize((float) 100);
+                        textPaint.setTextSize(100);
 
                         canvas.drawRect(result.get().getWidth() - 845, result.get().getHeight() - 300, result.get().getWidth(), result.get().getHeight(), pnt);
-                        canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 830, result.get().getHeight() - 180, textatr);
-                        canvas.drawText(currenttime, result.get().getWidth() - 830, result.get().getHeight() - 65, textatr);
+                        canvas.drawText(latitude + ", " + longitude, result.get().getWidth() - 830, result.get().getHeight() - 180, textPaint);
+                        canvas.drawText(currenttime, result.get().getWidth() - 830, result.get().getHeight() - 65, textPaint);
                     }
                 }
 
@@ -3181,7 +3179,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mButtonCameraPressed.setEnabled(true);
         mButtonCameraPressed.setAlpha(1f);
         flashenable = true;
-        view.setAlpha(1);
+        flashToggle.setAlpha(1);
 
         mTextViewStrip.setVisibility(View.VISIBLE);
         mRelativelayoutTextStrip.setVisibility(View.VISIBLE);
@@ -3230,18 +3228,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onAlertDialogOkButtonPresssed(int code) {
 
         if (code == 1) {
-            Intent intent11 = new Intent();
-            intent11.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            Intent intent = new Intent();
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts("package", getPackageName(), null);
-            intent11.setData(uri);
-            startActivity(intent11);
+            intent.setData(uri);
+            startActivity(intent);
 
         } else if (code == 103) {
             onRetakePhotoButtonPressed();
         } else if (code == 5741) {
             try {
                 pager.setAdapter(adapter);
-                pager.setCurrentItem(nottakeimagepos);
+                pager.setCurrentItem(missingPagePosition);
                 onRetakePhotoButtonPressed();
             } catch (Exception e) {
                 e.getMessage();
@@ -3380,7 +3378,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // On that model, about 0 or 360 degrees (within 40) counts as normal landscape
                     // and about 180 as upside down; anything else is treated as portrait.
                     if (degrees > 0 && degrees <= 40 || degrees > 320 && degrees <= 360) {
-                        port = false;
+                        portrait = false;
                         revlandscape = false;
                         rotationchange = false;
                         if (display.getRotation() == Surface.ROTATION_180) {
@@ -3392,7 +3390,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         firsttime = true;
                     } else if (degrees > 140 && degrees <= 200) {
-                        port = false;
+                        portrait = false;
                         rotationchange = true;
                         if (display.getRotation() == Surface.ROTATION_180) {
                             mCamera.setDisplayOrientation(180);
@@ -3408,7 +3406,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 mCamera.setDisplayOrientation(180);
                             }
                         }
-                        port = true;
+                        portrait = true;
                         firsttime = true;
                     }
                 } else {
@@ -3417,7 +3415,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // landscape, the only range that clears rotationchange and so allows
                     // recording. 141-200 and the rest are treated as not landscape.
                     if (degrees > 60 && degrees <= 120) {  /*reverse landscape*/
-                        port = false;
+                        portrait = false;
                         revlandscape = true;
                         rotationchange = true;
                         if (display.getRotation() == Surface.ROTATION_270) {
@@ -3425,7 +3423,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         firsttime = true;
                     } else if (degrees > 225 && degrees <= 315) { /*landscape*/
-                        port = false;
+                        portrait = false;
                         revlandscape = false;
                         rotationchange = false;
                         // firsttime keeps the first reading from resetting the preview before any
@@ -3451,7 +3449,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 mCamera.setDisplayOrientation(180);
                             }
                         }
-                        port = true;
+                        portrait = true;
                         firsttime = true;
                     }
 
@@ -3511,7 +3509,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Bitmap bm = drawable.getBitmap();
                     Const.photos = bm;
                     if (bm != null) {
-                        markone(bm, "first.jpg");
+                        stampPhoto(bm, "first.jpg");
 
                     }
                 }
@@ -3595,7 +3593,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } catch (Exception e) {
             }
 
-            // imageblurstatus comes from markone's blur check; a blurred result offers retake
+            // imageblurstatus comes from stampPhoto's blur check; a blurred result offers retake
             // through alert code 500.
             if (imageblurstatus) {
 
