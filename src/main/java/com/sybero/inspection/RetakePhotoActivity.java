@@ -34,7 +34,7 @@ import com.sybero.inspection.util.Util;
 public class RetakePhotoActivity extends AppCompatActivity implements View.OnClickListener, AlertDialogListner {
 
     Button mButtonRetakePhoto;
-    int versionName;
+    int sdkVersion;
     String device;
     public static boolean NextFlag;
     public static boolean OpenSecondFlowFlag;
@@ -55,7 +55,7 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
         }
 
         try {
-            versionName = Build.VERSION.SDK_INT;
+            sdkVersion = Build.VERSION.SDK_INT;
         } catch (Exception e) {
 
         }
@@ -77,7 +77,7 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_retake_photo);
         // Stores the SDK level before the layout is built, so the value is present even if the
         // photo button is never pressed.
-        PreferenceConnector.writeInteger(this, "VersionNumber", versionName);
+        PreferenceConnector.writeInteger(this, "VersionNumber", sdkVersion);
         initwidget();
     }
 
@@ -195,14 +195,14 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
     public void onClick(View v) {
         if (v.equals(mButtonRetakePhoto)) {
             try {
-                versionName = Build.VERSION.SDK_INT;
+                sdkVersion = Build.VERSION.SDK_INT;
             } catch (Exception e) {
 
             }
             // From API 23 permissions are granted at runtime, so all four are checked first. Below
             // 23 they were granted at install and the flow starts directly.
-            if (versionName >= 23) {
-                PreferenceConnector.writeInteger(this, "VersionNumber", versionName);
+            if (sdkVersion >= 23) {
+                PreferenceConnector.writeInteger(this, "VersionNumber", sdkVersion);
                 Permission();
             } else {
 

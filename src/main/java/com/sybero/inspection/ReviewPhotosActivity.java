@@ -98,7 +98,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
     private ProgressDialog progressDialog;
     Typeface type;
     String device;
-    int versionName;
+    int sdkVersion;
     DatabaseHelper db;
     public static boolean flags = true;
     public static boolean faildClaimUploading = false;
@@ -153,7 +153,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             device = model;
         }
         try {
-            versionName = Build.VERSION.SDK_INT;
+            sdkVersion = Build.VERSION.SDK_INT;
         } catch (Exception e) {
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -183,7 +183,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             device = model;
         }
         try {
-            versionName = Build.VERSION.SDK_INT;
+            sdkVersion = Build.VERSION.SDK_INT;
         } catch (Exception e) {
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
