@@ -100,7 +100,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
     String device;
     int sdkVersion;
     DatabaseHelper db;
-    public static boolean flags = true;
+    public static boolean canSubmit = true;
     public static boolean faildClaimUploading = false;
     boolean callpermission = true;
     public static boolean isAmazonbadconnection = false;
@@ -539,7 +539,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     Util.disMisProgressdialog();
                     Toast.makeText(getApplicationContext(), "No internet service available", Toast.LENGTH_LONG).show();
-                    flags = true;
+                    canSubmit = true;
                 }
             }
 
@@ -611,32 +611,32 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                     Util.disMisProgressdialog();
                     if (Util.isNetworkAvailable()) {
                         // Calling equals on a null result throws NullPointerException. That is
-                        // caught below and reported as a web failure with flags reset.
+                        // caught below and reported as a web failure with canSubmit reset.
                         if (!result.equals(null)) {
                             // Only OK, STALE_CLAIM or an Assigned status lets the upload proceed.
-                            // Every other reply shows the claim error and frees flags for another
+                            // Every other reply shows the claim error and frees canSubmit for another
                             // try.
                             if (result.optString("QueryStatus").equalsIgnoreCase("OK") || result.optString("QueryStatus").equalsIgnoreCase("STALE_CLAIM") || result.optString("Status").equalsIgnoreCase("Assigned")) {
                                 ImageUploadToServer();
                             } else if (result.optString("QueryStatus").equalsIgnoreCase("OK") || result.optString("Status").equalsIgnoreCase("Uploaded")) {
-                                flags = true;
+                                canSubmit = true;
                                 Util.showAlertDialog(ReviewPhotosActivity.this, getString(R.string.app_name), getString(R.string.Error_claim_msg));
                             } else {
-                                flags = true;
+                                canSubmit = true;
                                 Util.showAlertDialog(ReviewPhotosActivity.this, getString(R.string.app_name), getString(R.string.Error_claim_msg));
                             }
                         } else {
-                            flags = true;
+                            canSubmit = true;
                             Util.showAlertDialog(ReviewPhotosActivity.this, getString(R.string.app_name), getString(R.string.Onsource_webFailed));
                         }
                     } else {
-                        flags = true;
+                        canSubmit = true;
                     }
                 } catch (Exception e) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            flags = true;
+                            canSubmit = true;
                             Util.showAlertDialog(ReviewPhotosActivity.this, getString(R.string.app_name), getString(R.string.Onsource_webFailed));
                         }
                     });
@@ -691,7 +691,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             } catch (IOException e1) {
                 e1.printStackTrace();
                 // Without a full copy nothing is sent, and the user can submit again.
-                flags = true;
+                canSubmit = true;
                 Util.showAlertDialog(ReviewPhotosActivity.this, getString(R.string.app_name), getString(R.string.Amazon_webFailed));
                 return;
             }
@@ -733,7 +733,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             // Offline, the button is re-enabled and the guard released so the user can submit
             // again later.
             mButtonSubmit.setEnabled(true);
-            flags = true;
+            canSubmit = true;
         }
     }
 
@@ -759,15 +759,15 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                 super.onPostExecute(result);
                 try {
                     Util.disMisProgressdialog();
-                    // Log.i throws on a null message. The catch below then only resets flags,
+                    // Log.i throws on a null message. The catch below then only resets canSubmit,
                     // without showing a dialog.
                     Log.i("Result", result);
                     if (Util.isNetworkAvailable()) {
                         if (result.equals(null)) {
-                            flags = true;
+                            canSubmit = true;
                             Util.showAlertDialog(ReviewPhotosActivity.this, getString(R.string.app_name), getString(R.string.Onsource_webFailed));
                         } else if (result.equals("")) {
-                            flags = true;
+                            canSubmit = true;
                             Util.showAlertDialog(ReviewPhotosActivity.this, getString(R.string.app_name), getString(R.string.Onsource_webFailed));
                         } else {
                             // The list is cleared before parsing, so a second submit does not
@@ -780,7 +780,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            flags = true;
+                            canSubmit = true;
                         }
                     });
                 }
@@ -872,13 +872,13 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                     Util.disMisProgressdialog();
                     if (Util.isNetworkAvailable()) {
                         // A null result ends up with only the error dialog. The true/false paths
-                        // release flags, or hand off to onEndRequest, which releases it. A failed
+                        // release canSubmit, or hand off to onEndRequest, which releases it. A failed
                         // upload also shows the error dialog.
                         if (ss != null) {
                             if (ss) {
                                 onEndRequest();
                             } else {
-                                flags = true;
+                                canSubmit = true;
                                 Util.showAlertDialog(ReviewPhotosActivity.this, getString(R.string.app_name), getString(R.string.Amazon_webFailed));
                             }
                         } else {
@@ -891,13 +891,13 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                         // re-enables the submit button so the user can retry.
                         faildClaimUploading = true;
                         mButtonSubmit.setEnabled(true);
-                        flags = true;
+                        canSubmit = true;
                     }
                 } catch (Exception e) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            flags = true;
+                            canSubmit = true;
                             Util.showAlertDialog(ReviewPhotosActivity.this, getString(R.string.app_name), getString(R.string.Onsource_webFailed));
                         }
                     });
@@ -1120,13 +1120,13 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             Util.hideSoftKeyboard(ReviewPhotosActivity.this);
             mButtonSubmit.setEnabled(false);
             if (Util.isNetworkAvailable()) {
-                // flags is the re-entry guard for the submit flow. It is set false when a
+                // canSubmit is the re-entry guard for the submit flow. It is set false when a
                 // submission starts, and every terminal path of the tasks sets it true again.
-                if (flags) {
-                    flags = false;
+                if (canSubmit) {
+                    canSubmit = false;
                 } else {
                     OnClickSubmitbutton = false;
-                    flags = true;
+                    canSubmit = true;
                 }
             }
         } else if (v.getId() == R.id.rightmenu_btn_calladjuster) {
@@ -1141,8 +1141,8 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                 internetCheck = true;
                 // The toolbar button starts a submission only when no other is running, so a
                 // double tap does not launch two uploads.
-                if (flags) {
-                    flags = false;
+                if (canSubmit) {
+                    canSubmit = false;
                     // OnStartToastTmimer already starts the timer. The start() call after it
                     // restarts the same countdown from the beginning. The timer of an earlier
                     // submit is cancelled first.
@@ -1158,7 +1158,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                 }
             } else {
                 OnClickSubmitbutton = false;
-                flags = true;
+                canSubmit = true;
                 Intent intnav = new Intent(ReviewPhotosActivity.this, AlertDialog_Error_Activity.class);
                 startActivity(intnav);
             }
@@ -1224,7 +1224,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                         // The static flag is set before launch so SubmittedActivity sees it on
                         // creation.
                         SubmittedActivity.flag = true;
-                        flags = true;
+                        canSubmit = true;
                         // Clearing the task means back from SubmittedActivity cannot return to
                         // this review screen or the capture flow.
                         intent_previewpage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1235,14 +1235,14 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                         overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
                     } else {
                         Util.showAlertDialog(ReviewPhotosActivity.this, getString(R.string.app_name), "Oops, something went wrong. Please try again later");
-                        // Failure keeps the photos in place. The user can submit again once flags
+                        // Failure keeps the photos in place. The user can submit again once canSubmit
                         // and the button are reset.
-                        flags = true;
+                        canSubmit = true;
                         faildClaimUploading = true;
                         mButtonSubmit.setEnabled(true);
                     }
                 } else {
-                    flags = true;
+                    canSubmit = true;
                     faildClaimUploading = true;
                     mButtonSubmit.setEnabled(true);
                 }
@@ -1717,7 +1717,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                             barProgressDialog.dismiss();
                         }
                         Util.disMisProgressdialog();
-                        flags = true;
+                        canSubmit = true;
                         faildClaimUploading = true;
                         // Setting the current time to the total marks the shared countdown as
                         // finished.
