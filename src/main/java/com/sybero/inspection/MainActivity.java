@@ -1036,7 +1036,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Intent intent = new Intent(MainActivity.this, ReviewPhotosActivity.class);
             // Cleared so the review screen starts a normal submission rather than a retry of a
             // failed upload.
-            ReviewPhotosActivity.faildClaimUploading = false;
+            ReviewPhotosActivity.failedClaimUploading = false;
             startActivity(intent);
             overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
         } else if (mButtonUsePhoto.equals(v)) {
@@ -1074,7 +1074,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             Intent intent = new Intent(MainActivity.this, ReviewPhotosActivity.class);
-            ReviewPhotosActivity.faildClaimUploading = false;
+            ReviewPhotosActivity.failedClaimUploading = false;
             startActivity(intent);
             overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
         }

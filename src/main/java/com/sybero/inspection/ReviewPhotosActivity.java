@@ -101,7 +101,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
     int sdkVersion;
     DatabaseHelper db;
     public static boolean canSubmit = true;
-    public static boolean faildClaimUploading = false;
+    public static boolean failedClaimUploading = false;
     boolean callpermission = true;
     public static boolean isAmazonbadconnection = false;
     private boolean internetCheck = true;
@@ -889,7 +889,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         // Losing the network while uploading marks the claim as failed and
                         // re-enables the submit button so the user can retry.
-                        faildClaimUploading = true;
+                        failedClaimUploading = true;
                         mButtonSubmit.setEnabled(true);
                         canSubmit = true;
                     }
@@ -1238,12 +1238,12 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                         // Failure keeps the photos in place. The user can submit again once canSubmit
                         // and the button are reset.
                         canSubmit = true;
-                        faildClaimUploading = true;
+                        failedClaimUploading = true;
                         mButtonSubmit.setEnabled(true);
                     }
                 } else {
                     canSubmit = true;
-                    faildClaimUploading = true;
+                    failedClaimUploading = true;
                     mButtonSubmit.setEnabled(true);
                 }
             }
@@ -1718,7 +1718,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                         }
                         Util.disMisProgressdialog();
                         canSubmit = true;
-                        faildClaimUploading = true;
+                        failedClaimUploading = true;
                         // Setting the current time to the total marks the shared countdown as
                         // finished.
                         Const.current_time = Const.total_time;
