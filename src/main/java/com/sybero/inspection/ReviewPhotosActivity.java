@@ -114,7 +114,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
     public static ArrayList<FileDetailsModel> mArrayListDAMAGE = new ArrayList<FileDetailsModel>();
     public static ArrayList<FileDetailsModel> mArrayListVehicle = new ArrayList<FileDetailsModel>();
     public static ArrayList<FileDetailsModel> mArrayListODOMETER = new ArrayList<FileDetailsModel>();
-    public static String latlnt = null;
+    public static String latLong = null;
     public String CallData;
     public String Str_BucketName;
     public String Str_ObjectName;
@@ -254,12 +254,12 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
         // Registered on every init and unregistered once in onDestroy.
         registerReceiver(broadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         try {
-            // The location is read once, here. latlnt keeps this value, or null, for the final
+            // The location is read once, here. latLong keeps this value, or null, for the final
             // service request.
             if (gps.canGetLocation()) {
                 latitude = gps.getLatitude();
                 longitude = gps.getLongitude();
-                latlnt = latitude + "," + longitude;
+                latLong = latitude + "," + longitude;
             }
         } catch (Exception e) {
         }
@@ -1193,9 +1193,9 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                     // body, so the server receives them percent-encoded.
                     jsonnObject.put("VINSerialOtherID", URLEncoder.encode(PreferenceConnector.readString(ReviewPhotosActivity.this, "VinEntry", "")));
                     jsonnObject.put("VehicleOdometer", URLEncoder.encode(PreferenceConnector.readString(ReviewPhotosActivity.this, "OdometerEntry", "")));
-                    // latlnt stays null if no GPS fix was taken in initwidget. JSONObject.put with
+                    // latLong stays null if no GPS fix was taken in initwidget. JSONObject.put with
                     // null removes the key, so the field is then simply absent.
-                    jsonnObject.put("inspectionLatLong", latlnt);
+                    jsonnObject.put("inspectionLatLong", latLong);
                     response = Util.putData(ReviewPhotosActivity.this, jsonnObject.toString(), url);
                     Log.d("UPLOAD IMAGE JSON", response);
                     // Success requires the response body to be exactly the text "true". Any other
