@@ -500,9 +500,9 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
     }
 
 
-    public void isclaimassing() {
+    public void validateClaim() {
 
-        AsyncTask<Void, Void, JSONObject> mSubmitImages = new AsyncTask<Void, Void, JSONObject>() {
+        AsyncTask<Void, Void, JSONObject> validateClaimTask = new AsyncTask<Void, Void, JSONObject>() {
             String url, json = "", responseStr = "";
 
             @Override
@@ -549,9 +549,9 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                 if (Util.isNetworkAvailable()) {
                     url = getString(R.string.server_url) + "Inspection";
                     try {
-                        URL urllll = new URL(url);
+                        URL requestUrl = new URL(url);
                         HttpsURLConnection conn = null;
-                        conn = (HttpsURLConnection) urllll.openConnection();
+                        conn = (HttpsURLConnection) requestUrl.openConnection();
                         conn.setRequestProperty("Content-Type", "application/json");
                         conn.setRequestProperty("x-os-application-token", "YOUR_APPLICATION_TOKEN");
                         // 15 * 10000 ms is a 150 second read timeout.
@@ -646,7 +646,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
         // The task is started only when online. The offline paths in the callbacks cover a network
         // that drops after this check.
         if (Util.isNetworkAvailable()) {
-            mSubmitImages.execute();
+            validateClaimTask.execute();
         } else {
             Toast.makeText(getApplicationContext(), "No internet service available", Toast.LENGTH_LONG).show();
         }
@@ -727,7 +727,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             Collections.sort(mArrayListImageList, String.CASE_INSENSITIVE_ORDER);
             // Claim validation runs only after the file list is ready. ImageUploadToServer reads
             // mArrayListImageList once the claim is accepted.
-            isclaimassing();
+            validateClaim();
 
         } else {
             // Offline, the button is re-enabled and the guard released so the user can submit
