@@ -667,27 +667,27 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             // The folder path is the cache directory's path string with "eviwideup" appended
             // directly. The same expression is used in the upload task and must stay identical in
             // both places.
-            File copyFilessss = new File(directory + "eviwideup", "");
-            File f1 = Const.getFileDirectory(ReviewPhotosActivity.this);
+            File uploadDirectory = new File(directory + "eviwideup", "");
+            File captureDirectory = Const.getFileDirectory(ReviewPhotosActivity.this);
             // Any earlier working copy is emptied and removed first, so files deleted from the
             // capture folder are not uploaded from a previous run.
-            if (copyFilessss.exists()) {
+            if (uploadDirectory.exists()) {
                 mArrayListImageList.clear();
-                if (copyFilessss.isDirectory()) {
-                    for (File child : copyFilessss.listFiles()) {
+                if (uploadDirectory.isDirectory()) {
+                    for (File child : uploadDirectory.listFiles()) {
                         if (child.exists()) {
                             child.delete();
                         }
                     }
                 }
-                copyFilessss.delete();
+                uploadDirectory.delete();
             }
 
-            copyFilessss.mkdirs();
+            uploadDirectory.mkdirs();
             try {
                 // Uploads read from this copy, so renaming files below never touches the originals
                 // the galleries display.
-                Util.copyDirectory(fileDirectory, copyFilessss);
+                Util.copyDirectory(fileDirectory, uploadDirectory);
             } catch (IOException e1) {
                 e1.printStackTrace();
                 // Without a full copy nothing is sent, and the user can submit again.
@@ -699,7 +699,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
 
             // The damage video is copied explicitly on top of the directory copy, from the same
             // capture folder.
-            File source = new File(f1.getPath() + File.separator + "VideoOfDamage.mp4");
+            File source = new File(captureDirectory.getPath() + File.separator + "VideoOfDamage.mp4");
             File destination = new File(directory + "eviwideup", "VideoOfDamage.mp4");
             if (source.exists()) {
                 try {
@@ -708,15 +708,15 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
             }
-            if (copyFilessss.isDirectory()) {
-                for (File child : copyFilessss.listFiles()) {
+            if (uploadDirectory.isDirectory()) {
+                for (File child : uploadDirectory.listFiles()) {
                     if (child.exists()) {
                         String filename = child.getName();
-                        File from = new File(copyFilessss, filename);
+                        File from = new File(uploadDirectory, filename);
                         // Spaces are removed from each name before it goes into the query string.
                         // The renamed file and the listed name must match, because the server's
                         // reply is used to open the file.
-                        File to = new File(copyFilessss, filename.replace(" ", ""));
+                        File to = new File(uploadDirectory, filename.replace(" ", ""));
                         from.renameTo(to);
                         mArrayListImageList.add(filename.replace(" ", ""));
                     }
