@@ -863,8 +863,8 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            protected void onPostExecute(Boolean ss) {
-                super.onPostExecute(ss);
+            protected void onPostExecute(Boolean uploaded) {
+                super.onPostExecute(uploaded);
                 try {
                     if (barProgressDialog != null) {
                         barProgressDialog.dismiss();
@@ -874,8 +874,8 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                         // A null result ends up with only the error dialog. The true/false paths
                         // release canSubmit, or hand off to onEndRequest, which releases it. A failed
                         // upload also shows the error dialog.
-                        if (ss != null) {
-                            if (ss) {
+                        if (uploaded != null) {
+                            if (uploaded) {
                                 onEndRequest();
                             } else {
                                 canSubmit = true;
@@ -917,13 +917,13 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                         final JSONArray resultArray = new JSONArray(tokener);
                         for (int i = 0; i < resultArray.length(); i++) {
                             JSONObject resultobj = resultArray.getJSONObject(i);
-                            LowLatancyHelper Iem = new LowLatancyHelper();
-                            Iem.setFileName(resultobj.getString("FileName"));
-                            Iem.setBucketName(resultobj.getString("BucketName"));
-                            Iem.setObjectName(resultobj.getString("ObjectName"));
-                            Iem.setSignatureValue(resultobj.getString("signatureValue"));
-                            Iem.setDate(resultobj.getString("date"));
-                            UploadFileList.add(Iem);
+                            LowLatancyHelper item = new LowLatancyHelper();
+                            item.setFileName(resultobj.getString("FileName"));
+                            item.setBucketName(resultobj.getString("BucketName"));
+                            item.setObjectName(resultobj.getString("ObjectName"));
+                            item.setSignatureValue(resultobj.getString("signatureValue"));
+                            item.setDate(resultobj.getString("date"));
+                            UploadFileList.add(item);
                         }
                         int k = 0;
                         int error_count = 0;
@@ -948,8 +948,8 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                                         // The target object URL is built from the bucket and
                                         // object names the server returned for this file.
                                         final String SERVER_URL = "https://s3.amazonaws.com/" + Str_BucketName + "/" + Str_ObjectName;
-                                        URL url11 = new URL(SERVER_URL);
-                                        conn = (HttpsURLConnection) url11.openConnection();
+                                        URL objectUrl = new URL(SERVER_URL);
+                                        conn = (HttpsURLConnection) objectUrl.openConnection();
                                         // Connect timeout is 900000 ms (15 minutes) and read
                                         // timeout 15 * 8000 = 120000 ms (2 minutes) per file.
                                         conn.setConnectTimeout(15 * 60000);
