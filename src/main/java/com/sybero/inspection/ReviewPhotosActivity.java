@@ -1044,7 +1044,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                                             // batch, since error_count is not reset after a
                                             // success. The fourth such result anywhere ends the
                                             // upload with false.
-                                            if (error_count < 3) {
+                                            if (error_count < Const.totalTryOnAmazon) {
                                                 error_count++;
                                                 k--;
                                             } else {
@@ -1697,7 +1697,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
 
     private void OnStartToastTmimer() {
         // Shows network status changes and resets the upload state when the connection drops
-        timerss = new CountDownTimer(7200000, 1000) {
+        timerss = new CountDownTimer(Const.total_time, 1000) {
             String currentstat = "";
 
             public void onTick(long millisUntilFinished) {
