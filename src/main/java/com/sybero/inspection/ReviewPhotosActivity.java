@@ -129,7 +129,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
     ActionBarDrawerToggle actionBarDrawerToggle;
     double latitude, longitude;
     Snackbar snackbar;
-    public CountDownTimer timerss;
+    public CountDownTimer networkStatusTimer;
 
     /**
      * Repeats the whole onCreate setup, including a new layout, a new receiver registration and a
@@ -1143,13 +1143,13 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                 // double tap does not launch two uploads.
                 if (canSubmit) {
                     canSubmit = false;
-                    // OnStartToastTmimer already starts the timer. The start() call after it
+                    // startNetworkStatusTimer already starts the timer. The start() call after it
                     // restarts the same countdown from the beginning. The timer of an earlier
                     // submit is cancelled first.
-                    if (timerss != null)
-                        timerss.cancel();
-                    OnStartToastTmimer();
-                    timerss.start();
+                    if (networkStatusTimer != null)
+                        networkStatusTimer.cancel();
+                    startNetworkStatusTimer();
+                    networkStatusTimer.start();
                     Const.current_time = 1000;
                     // Re-arms the error dialog so a network loss during this submission can show
                     // it again.
@@ -1695,9 +1695,9 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
         super.onUserLeaveHint();
     }
 
-    private void OnStartToastTmimer() {
+    private void startNetworkStatusTimer() {
         // Shows network status changes and resets the upload state when the connection drops
-        timerss = new CountDownTimer(Const.total_time, 1000) {
+        networkStatusTimer = new CountDownTimer(Const.total_time, 1000) {
             String currentstat = "";
 
             public void onTick(long millisUntilFinished) {
@@ -1741,8 +1741,8 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         // The timer only exists after a submit, hence the null check.
-        if (timerss != null)
-            timerss.cancel();
+        if (networkStatusTimer != null)
+            networkStatusTimer.cancel();
         // Pairs with registerReceiver in initwidget. Each init registers once, and this is the
         // only unregister.
         unregisterReceiver(broadcastReceiver);
