@@ -124,7 +124,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
     TextView txtView1, txt_toastmessage;
     EditText mEditTextcomments;
     public static boolean OnClickSubmitbutton = false;
-    String Stringcomment;
+    String comment;
     View layout;
     ActionBarDrawerToggle actionBarDrawerToggle;
     double latitude, longitude;
@@ -1168,7 +1168,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
 
 
     private void onEndRequest() {
-        Stringcomment = mEditTextcomments.getText().toString();
+        comment = mEditTextcomments.getText().toString();
         AsyncTask<Void, String, Boolean> endrequest = new AsyncTask<Void, String, Boolean>() {
             @Override
             protected void onPreExecute() {
@@ -1188,7 +1188,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
 
                     // The comment typed on this screen is sent; with the box left empty, the
                     // damage description from the capture goes instead.
-                    jsonnObject.put("ServiceProviderComments", Stringcomment.length() > 0 ? Stringcomment : PreferenceConnector.readString(ReviewPhotosActivity.this, "DamageDescription", ""));
+                    jsonnObject.put("ServiceProviderComments", comment.length() > 0 ? comment : PreferenceConnector.readString(ReviewPhotosActivity.this, "DamageDescription", ""));
                     // VIN and odometer values are URL-encoded before being placed in the JSON
                     // body, so the server receives them percent-encoded.
                     jsonnObject.put("VINSerialOtherID", URLEncoder.encode(PreferenceConnector.readString(ReviewPhotosActivity.this, "VinEntry", "")));
@@ -1215,11 +1215,11 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            protected void onPostExecute(Boolean resultsss) {
-                super.onPostExecute(resultsss);
+            protected void onPostExecute(Boolean submitted) {
+                super.onPostExecute(submitted);
                 Util.disMisProgressdialog();
                 if (Util.isNetworkAvailable()) {
-                    if (resultsss) {
+                    if (submitted) {
                         Intent intent_previewpage = new Intent(ReviewPhotosActivity.this, SubmittedActivity.class);
                         // The static flag is set before launch so SubmittedActivity sees it on
                         // creation.
