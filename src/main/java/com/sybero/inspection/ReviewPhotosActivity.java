@@ -309,32 +309,32 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        String d7_phone = PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", "");
-        String s;
-        String finalSplit_one = "";
+        String adjusterPhone = PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", "");
+        String number;
+        String dialNumber = "";
         // With no stored phone, the text stays unchanged and dialling is passed an empty number.
-        if (d7_phone.length() > 0) {
+        if (adjusterPhone.length() > 0) {
 
-            if (d7_phone.contains("x")) {
+            if (adjusterPhone.contains("x")) {
                 // A stored number like "12345x67" shows as "12345" with "EXT: 67" on a second
                 // line. Only the part before the x is dialled.
-                String[] split1 = d7_phone.split("x", -1);
-                s = split1[0];
-                String s2 = split1[1].substring(0);
-                txt_4.setText(s + "\nEXT: " + s2);
-                finalSplit_one = s;
+                String[] parts = adjusterPhone.split("x", -1);
+                number = parts[0];
+                String extension = parts[1];
+                txt_4.setText(number + "\nEXT: " + extension);
+                dialNumber = number;
             } else {
-                txt_4.setText(d7_phone);
-                finalSplit_one = d7_phone;
+                txt_4.setText(adjusterPhone);
+                dialNumber = adjusterPhone;
             }
 
         }
-        final String finalSplit_one1 = finalSplit_one;
+        final String finalDialNumber = dialNumber;
         txt_4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Util.isSimSupport(ReviewPhotosActivity.this)) {
-                    Util.Showcallalert(ReviewPhotosActivity.this, finalSplit_one1);
+                    Util.Showcallalert(ReviewPhotosActivity.this, finalDialNumber);
                 } else {
                     Toast.makeText(ReviewPhotosActivity.this, getString(R.string.no_sim), Toast.LENGTH_SHORT).show();
                 }
