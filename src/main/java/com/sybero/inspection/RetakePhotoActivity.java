@@ -143,16 +143,16 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
 
         // the stored number may carry an extension after an "x"
         String phoneno = PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", "");
-        String phLineNo = "";
+        String extension = "";
         // With an empty stored number the label keeps its layout text.
         if (phoneno.length() > 0) {
             // Only a lowercase "x" is taken as the extension marker. "555-0100x42" shows
             // "555-0100" with "EXT: 42", and a number without "x" is shown unchanged.
             if (phoneno.contains("x")) {
-                String[] arr = phoneno.split("x", -1);
-                phoneno = arr[0];
-                phLineNo = arr[1].substring(0);
-                textViewLine4.setText(phoneno + "\nEXT: " + phLineNo);
+                String[] parts = phoneno.split("x", -1);
+                phoneno = parts[0];
+                extension = parts[1];
+                textViewLine4.setText(phoneno + "\nEXT: " + extension);
             } else {
                 textViewLine4.setText(phoneno);
             }
@@ -228,8 +228,8 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
             // Terms and privacy pages open only when the network is available; otherwise the
             // no-internet alert is shown.
             if (Util.isNetworkAvailable()) {
-                Intent Temp = new Intent(RetakePhotoActivity.this, eviWebView.class);
-                startActivity(Temp);
+                Intent intent = new Intent(RetakePhotoActivity.this, eviWebView.class);
+                startActivity(intent);
                 overridePendingTransition(R.anim.trans_left_in,
                         R.anim.trans_left_out);
             } else {
@@ -239,8 +239,8 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
             Util.openSupportDailog(this);
         } else if (mTextViewTerms.equals(v)) {
             if (Util.isNetworkAvailable()) {
-                Intent Temp = new Intent(RetakePhotoActivity.this, evi_webview_terms.class);
-                startActivity(Temp);
+                Intent intent = new Intent(RetakePhotoActivity.this, evi_webview_terms.class);
+                startActivity(intent);
                 overridePendingTransition(R.anim.trans_left_in,
                         R.anim.trans_left_out);
             } else {
