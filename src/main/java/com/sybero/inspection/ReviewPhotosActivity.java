@@ -1486,9 +1486,9 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
         private LayoutInflater inflater = null;
         Typeface type;
 
-        public CustomAdapter(Context ReviewPhotosActivity, ArrayList<FileDetailsModel> prgmNameList) {
-            this.result = prgmNameList;
-            this.context = ReviewPhotosActivity;
+        public CustomAdapter(Context context, ArrayList<FileDetailsModel> files) {
+            this.result = files;
+            this.context = context;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -1532,11 +1532,11 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                     // Any other entry is loaded as a .jpg of the same name.
                     if ((position == result.size() - 1) && result.get(position).getmFileName().equals("VideoOfDamage")) {
                         final File fileVideoDrectory = Const.getFileDirectory(ReviewPhotosActivity.this);
-                        File souredmp4 = new File(fileVideoDrectory, "VideoOfDamage.mp4");
-                        if (souredmp4.exists()) {
+                        File videoFile = new File(fileVideoDrectory, "VideoOfDamage.mp4");
+                        if (videoFile.exists()) {
                             // The video thumbnail is kept in a shared static field, and each call
                             // overwrites it.
-                            Constants.bitmapimage = ThumbnailUtils.createVideoThumbnail(souredmp4.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
+                            Constants.bitmapimage = ThumbnailUtils.createVideoThumbnail(videoFile.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
 
                             holder.img.setImageBitmap(Constants.bitmapimage);
                             holder.img.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -1564,9 +1564,9 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
         private LayoutInflater inflater = null;
         Typeface type;
 
-        public OdometerAdapter(Context ReviewPhotosActivity, ArrayList<FileDetailsModel> prgmNameList) {
-            this.result = prgmNameList;
-            this.context = ReviewPhotosActivity;
+        public OdometerAdapter(Context context, ArrayList<FileDetailsModel> files) {
+            this.result = files;
+            this.context = context;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -1630,9 +1630,9 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
         private LayoutInflater inflater = null;
         Typeface type;
 
-        public VehicleAdapter(Context ReviewPhotosActivity, ArrayList<FileDetailsModel> prgmNameList) {
-            this.result = prgmNameList;
-            this.context = ReviewPhotosActivity;
+        public VehicleAdapter(Context context, ArrayList<FileDetailsModel> files) {
+            this.result = files;
+            this.context = context;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -1676,8 +1676,8 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                 // leaves the row partly filled instead of crashing the list.
                 File source = new File(fileDirectory.getPath() + File.separator + result.get(position).getmFileName().toString() + ".jpg");
                 if (source.exists()) {
-                    Uri imageUri1111 = Uri.fromFile(new File(source.getPath()));
-                    Picasso.with(ReviewPhotosActivity.this).load(imageUri1111).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).resize(250, 250).noFade().into(holder.img);
+                    Uri imageUri = Uri.fromFile(new File(source.getPath()));
+                    Picasso.with(ReviewPhotosActivity.this).load(imageUri).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).resize(250, 250).noFade().into(holder.img);
 
                 }
 
