@@ -1223,7 +1223,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                         Intent intent_previewpage = new Intent(ReviewPhotosActivity.this, SubmittedActivity.class);
                         // The static flag is set before launch so SubmittedActivity sees it on
                         // creation.
-                        SubmittedActivity.flag = true;
+                        SubmittedActivity.fullInspection = true;
                         canSubmit = true;
                         // Clearing the task means back from SubmittedActivity cannot return to
                         // this review screen or the capture flow.

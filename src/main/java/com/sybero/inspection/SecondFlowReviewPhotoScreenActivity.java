@@ -1091,7 +1091,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 					Intent mIntent = new Intent(
 							SecondFlowReviewPhotoScreenActivity.this,
 							SubmittedActivity.class);
-					SubmittedActivity.flag = false;
+					SubmittedActivity.fullInspection = false;
 					flag = true;
 					// On success the new screen clears the task, so the review and earlier screens
 					// cannot be reached with Back.

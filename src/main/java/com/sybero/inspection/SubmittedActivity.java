@@ -23,7 +23,7 @@ public class SubmittedActivity extends AppCompatActivity implements View.OnClick
      * Set by the review screen before it starts this one: true for the full inspection, false for
      * the additional photos.
      */
-    public static boolean flag;
+    public static boolean fullInspection;
     Typeface type;
     TextView mTextViewMessage;
     Button mButtonClose;
@@ -40,7 +40,7 @@ public class SubmittedActivity extends AppCompatActivity implements View.OnClick
         type = Util.FonyStayle(this);
         mTextViewMessage = (TextView) findViewById(R.id.activity_submitted_textview_message);
         mTextViewMessage.setTypeface(type);
-        mTextViewMessage.setText(flag ? R.string.submitted_inspection : R.string.submitted_photos);
+        mTextViewMessage.setText(fullInspection ? R.string.submitted_inspection : R.string.submitted_photos);
         mButtonClose = (Button) findViewById(R.id.activity_submitted_btn_close);
         mButtonClose.setTypeface(type);
         mButtonClose.setOnClickListener(this);
