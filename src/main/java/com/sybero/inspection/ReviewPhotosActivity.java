@@ -457,7 +457,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
      * Uses the service's static context, so the toast can appear while this activity is not in
      * front.
      */
-    public void countDownTimerStart() {
+    public void showCurrentTimer() {
         Util.showToast(BackgroundService.mContext, "currert time : - " + Const.currentTimer);
     }
 
