@@ -108,8 +108,8 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
     GPSTracker gps;
     public static ArrayList<String> listDeals = new ArrayList<String>();
     public static ArrayList<String> prgmNameList = new ArrayList<String>();
-    public static ArrayList<String> prgmNameVehicle = new ArrayList<String>();
-    public static ArrayList<String> prgmNameOdometer = new ArrayList<String>();
+    public static ArrayList<String> damageNames = new ArrayList<String>();
+    public static ArrayList<String> odometerNames = new ArrayList<String>();
     public static ArrayList<String> mArrayListImageList = new ArrayList<String>();
     public static ArrayList<FileDetailsModel> mArrayListDAMAGE = new ArrayList<FileDetailsModel>();
     public static ArrayList<FileDetailsModel> mArrayListVehicle = new ArrayList<FileDetailsModel>();
@@ -1320,8 +1320,8 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                 // screen would duplicate entries.
                 listDeals.clear();
                 prgmNameList.clear();
-                prgmNameVehicle.clear();
-                prgmNameOdometer.clear();
+                damageNames.clear();
+                odometerNames.clear();
                 mArrayListDAMAGE.clear();
                 mArrayListODOMETER.clear();
                 mArrayListVehicle.clear();
@@ -1432,14 +1432,14 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
 
 
                 // These name lists are filled unconditionally, whatever files exist.
-                prgmNameVehicle.add("Damage - Left Angle");
-                prgmNameVehicle.add("Damage - Center");
-                prgmNameVehicle.add("Damage - Right Angle");
-                prgmNameVehicle.add("Damage Description");
-                prgmNameVehicle.add("Video of Damage");
-                prgmNameOdometer.add("Odometer");
-                prgmNameOdometer.add("VIN on window");
-                prgmNameOdometer.add("VIN on door Jam");
+                damageNames.add("Damage - Left Angle");
+                damageNames.add("Damage - Center");
+                damageNames.add("Damage - Right Angle");
+                damageNames.add("Damage Description");
+                damageNames.add("Video of Damage");
+                odometerNames.add("Odometer");
+                odometerNames.add("VIN on window");
+                odometerNames.add("VIN on door Jam");
 
 
             } catch (NullPointerException e) {
