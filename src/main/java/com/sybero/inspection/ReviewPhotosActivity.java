@@ -491,9 +491,9 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
         // or resampled.
         if (height > reqHeight || width > reqWidth) {
             if (width > height) {
-                inSampleSize = Math.round((float) height / (float) (reqHeight));
+                inSampleSize = Math.round((float) height / reqHeight);
             } else {
-                inSampleSize = Math.round((float) width / (float) (reqWidth));
+                inSampleSize = Math.round((float) width / reqWidth);
             }
         }
         return inSampleSize;
