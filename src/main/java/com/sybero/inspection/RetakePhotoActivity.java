@@ -34,7 +34,7 @@ import com.sybero.inspection.util.Util;
 public class RetakePhotoActivity extends AppCompatActivity implements View.OnClickListener, AlertDialogListner {
 
     Button mButtonRetakePhoto;
-    int versionName;
+    int sdkVersion;
     String device;
     public static boolean NextFlag;
     public static boolean OpenSecondFlowFlag;
@@ -55,7 +55,7 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
         }
 
         try {
-            versionName = Build.VERSION.SDK_INT;
+            sdkVersion = Build.VERSION.SDK_INT;
         } catch (Exception e) {
 
         }
@@ -77,7 +77,7 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_retake_photo);
         // Stores the SDK level before the layout is built, so the value is present even if the
         // photo button is never pressed.
-        PreferenceConnector.writeInteger(this, "VersionNumber", versionName);
+        PreferenceConnector.writeInteger(this, "VersionNumber", sdkVersion);
         initwidget();
     }
 
@@ -143,16 +143,16 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
 
         // the stored number may carry an extension after an "x"
         String phoneno = PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", "");
-        String phLineNo = "";
+        String extension = "";
         // With an empty stored number the label keeps its layout text.
         if (phoneno.length() > 0) {
             // Only a lowercase "x" is taken as the extension marker. "555-0100x42" shows
             // "555-0100" with "EXT: 42", and a number without "x" is shown unchanged.
             if (phoneno.contains("x")) {
-                String[] arr = phoneno.split("x", -1);
-                phoneno = arr[0];
-                phLineNo = arr[1].substring(0);
-                textViewLine4.setText(phoneno + "\nEXT: " + phLineNo);
+                String[] parts = phoneno.split("x", -1);
+                phoneno = parts[0];
+                extension = parts[1];
+                textViewLine4.setText(phoneno + "\nEXT: " + extension);
             } else {
                 textViewLine4.setText(phoneno);
             }
@@ -195,14 +195,14 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
     public void onClick(View v) {
         if (v.equals(mButtonRetakePhoto)) {
             try {
-                versionName = Build.VERSION.SDK_INT;
+                sdkVersion = Build.VERSION.SDK_INT;
             } catch (Exception e) {
 
             }
             // From API 23 permissions are granted at runtime, so all four are checked first. Below
             // 23 they were granted at install and the flow starts directly.
-            if (versionName >= 23) {
-                PreferenceConnector.writeInteger(this, "VersionNumber", versionName);
+            if (sdkVersion >= 23) {
+                PreferenceConnector.writeInteger(this, "VersionNumber", sdkVersion);
                 Permission();
             } else {
 
@@ -228,8 +228,8 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
             // Terms and privacy pages open only when the network is available; otherwise the
             // no-internet alert is shown.
             if (Util.isNetworkAvailable()) {
-                Intent Temp = new Intent(RetakePhotoActivity.this, eviWebView.class);
-                startActivity(Temp);
+                Intent intent = new Intent(RetakePhotoActivity.this, eviWebView.class);
+                startActivity(intent);
                 overridePendingTransition(R.anim.trans_left_in,
                         R.anim.trans_left_out);
             } else {
@@ -239,8 +239,8 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
             Util.openSupportDailog(this);
         } else if (mTextViewTerms.equals(v)) {
             if (Util.isNetworkAvailable()) {
-                Intent Temp = new Intent(RetakePhotoActivity.this, evi_webview_terms.class);
-                startActivity(Temp);
+                Intent intent = new Intent(RetakePhotoActivity.this, evi_webview_terms.class);
+                startActivity(intent);
                 overridePendingTransition(R.anim.trans_left_in,
                         R.anim.trans_left_out);
             } else {

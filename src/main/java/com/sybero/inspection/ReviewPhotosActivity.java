@@ -98,23 +98,23 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
     private ProgressDialog progressDialog;
     Typeface type;
     String device;
-    int versionName;
+    int sdkVersion;
     DatabaseHelper db;
-    public static boolean flags = true;
-    public static boolean faildClaimUploading = false;
+    public static boolean canSubmit = true;
+    public static boolean failedClaimUploading = false;
     boolean callpermission = true;
     public static boolean isAmazonbadconnection = false;
     private boolean internetCheck = true;
     GPSTracker gps;
     public static ArrayList<String> listDeals = new ArrayList<String>();
     public static ArrayList<String> prgmNameList = new ArrayList<String>();
-    public static ArrayList<String> prgmNameVehicle = new ArrayList<String>();
-    public static ArrayList<String> prgmNameOdometer = new ArrayList<String>();
+    public static ArrayList<String> damageNames = new ArrayList<String>();
+    public static ArrayList<String> odometerNames = new ArrayList<String>();
     public static ArrayList<String> mArrayListImageList = new ArrayList<String>();
     public static ArrayList<FileDetailsModel> mArrayListDAMAGE = new ArrayList<FileDetailsModel>();
     public static ArrayList<FileDetailsModel> mArrayListVehicle = new ArrayList<FileDetailsModel>();
     public static ArrayList<FileDetailsModel> mArrayListODOMETER = new ArrayList<FileDetailsModel>();
-    public static String latlnt = null;
+    public static String latLong = null;
     public String CallData;
     public String Str_BucketName;
     public String Str_ObjectName;
@@ -124,12 +124,12 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
     TextView txtView1, txt_toastmessage;
     EditText mEditTextcomments;
     public static boolean OnClickSubmitbutton = false;
-    String Stringcomment;
+    String comment;
     View layout;
     ActionBarDrawerToggle actionBarDrawerToggle;
     double latitude, longitude;
     Snackbar snackbar;
-    public CountDownTimer timerss;
+    public CountDownTimer networkStatusTimer;
 
     /**
      * Repeats the whole onCreate setup, including a new layout, a new receiver registration and a
@@ -153,7 +153,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             device = model;
         }
         try {
-            versionName = Build.VERSION.SDK_INT;
+            sdkVersion = Build.VERSION.SDK_INT;
         } catch (Exception e) {
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -183,7 +183,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             device = model;
         }
         try {
-            versionName = Build.VERSION.SDK_INT;
+            sdkVersion = Build.VERSION.SDK_INT;
         } catch (Exception e) {
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -254,12 +254,12 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
         // Registered on every init and unregistered once in onDestroy.
         registerReceiver(broadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         try {
-            // The location is read once, here. latlnt keeps this value, or null, for the final
+            // The location is read once, here. latLong keeps this value, or null, for the final
             // service request.
             if (gps.canGetLocation()) {
                 latitude = gps.getLatitude();
                 longitude = gps.getLongitude();
-                latlnt = latitude + "," + longitude;
+                latLong = latitude + "," + longitude;
             }
         } catch (Exception e) {
         }
@@ -309,32 +309,32 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        String d7_phone = PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", "");
-        String s;
-        String finalSplit_one = "";
+        String adjusterPhone = PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", "");
+        String number;
+        String dialNumber = "";
         // With no stored phone, the text stays unchanged and dialling is passed an empty number.
-        if (d7_phone.length() > 0) {
+        if (adjusterPhone.length() > 0) {
 
-            if (d7_phone.contains("x")) {
+            if (adjusterPhone.contains("x")) {
                 // A stored number like "12345x67" shows as "12345" with "EXT: 67" on a second
                 // line. Only the part before the x is dialled.
-                String[] split1 = d7_phone.split("x", -1);
-                s = split1[0];
-                String s2 = split1[1].substring(0);
-                txt_4.setText(s + "\nEXT: " + s2);
-                finalSplit_one = s;
+                String[] parts = adjusterPhone.split("x", -1);
+                number = parts[0];
+                String extension = parts[1];
+                txt_4.setText(number + "\nEXT: " + extension);
+                dialNumber = number;
             } else {
-                txt_4.setText(d7_phone);
-                finalSplit_one = d7_phone;
+                txt_4.setText(adjusterPhone);
+                dialNumber = adjusterPhone;
             }
 
         }
-        final String finalSplit_one1 = finalSplit_one;
+        final String finalDialNumber = dialNumber;
         txt_4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Util.isSimSupport(ReviewPhotosActivity.this)) {
-                    Util.Showcallalert(ReviewPhotosActivity.this, finalSplit_one1);
+                    Util.Showcallalert(ReviewPhotosActivity.this, finalDialNumber);
                 } else {
                     Toast.makeText(ReviewPhotosActivity.this, getString(R.string.no_sim), Toast.LENGTH_SHORT).show();
                 }
@@ -457,7 +457,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
      * Uses the service's static context, so the toast can appear while this activity is not in
      * front.
      */
-    public void countDownTimerStart() {
+    public void showCurrentTimer() {
         Util.showToast(BackgroundService.mContext, "currert time : - " + Const.currentTimer);
     }
 
@@ -491,18 +491,18 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
         // or resampled.
         if (height > reqHeight || width > reqWidth) {
             if (width > height) {
-                inSampleSize = Math.round((float) height / (float) (reqHeight));
+                inSampleSize = Math.round((float) height / reqHeight);
             } else {
-                inSampleSize = Math.round((float) width / (float) (reqWidth));
+                inSampleSize = Math.round((float) width / reqWidth);
             }
         }
         return inSampleSize;
     }
 
 
-    public void isclaimassing() {
+    public void validateClaim() {
 
-        AsyncTask<Void, Void, JSONObject> mSubmitImages = new AsyncTask<Void, Void, JSONObject>() {
+        AsyncTask<Void, Void, JSONObject> validateClaimTask = new AsyncTask<Void, Void, JSONObject>() {
             String url, json = "", responseStr = "";
 
             @Override
@@ -539,7 +539,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     Util.disMisProgressdialog();
                     Toast.makeText(getApplicationContext(), "No internet service available", Toast.LENGTH_LONG).show();
-                    flags = true;
+                    canSubmit = true;
                 }
             }
 
@@ -549,9 +549,9 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                 if (Util.isNetworkAvailable()) {
                     url = getString(R.string.server_url) + "Inspection";
                     try {
-                        URL urllll = new URL(url);
+                        URL requestUrl = new URL(url);
                         HttpsURLConnection conn = null;
-                        conn = (HttpsURLConnection) urllll.openConnection();
+                        conn = (HttpsURLConnection) requestUrl.openConnection();
                         conn.setRequestProperty("Content-Type", "application/json");
                         conn.setRequestProperty("x-os-application-token", "YOUR_APPLICATION_TOKEN");
                         // 15 * 10000 ms is a 150 second read timeout.
@@ -611,32 +611,32 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                     Util.disMisProgressdialog();
                     if (Util.isNetworkAvailable()) {
                         // Calling equals on a null result throws NullPointerException. That is
-                        // caught below and reported as a web failure with flags reset.
+                        // caught below and reported as a web failure with canSubmit reset.
                         if (!result.equals(null)) {
                             // Only OK, STALE_CLAIM or an Assigned status lets the upload proceed.
-                            // Every other reply shows the claim error and frees flags for another
+                            // Every other reply shows the claim error and frees canSubmit for another
                             // try.
                             if (result.optString("QueryStatus").equalsIgnoreCase("OK") || result.optString("QueryStatus").equalsIgnoreCase("STALE_CLAIM") || result.optString("Status").equalsIgnoreCase("Assigned")) {
                                 ImageUploadToServer();
                             } else if (result.optString("QueryStatus").equalsIgnoreCase("OK") || result.optString("Status").equalsIgnoreCase("Uploaded")) {
-                                flags = true;
+                                canSubmit = true;
                                 Util.showAlertDialog(ReviewPhotosActivity.this, getString(R.string.app_name), getString(R.string.Error_claim_msg));
                             } else {
-                                flags = true;
+                                canSubmit = true;
                                 Util.showAlertDialog(ReviewPhotosActivity.this, getString(R.string.app_name), getString(R.string.Error_claim_msg));
                             }
                         } else {
-                            flags = true;
+                            canSubmit = true;
                             Util.showAlertDialog(ReviewPhotosActivity.this, getString(R.string.app_name), getString(R.string.Onsource_webFailed));
                         }
                     } else {
-                        flags = true;
+                        canSubmit = true;
                     }
                 } catch (Exception e) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            flags = true;
+                            canSubmit = true;
                             Util.showAlertDialog(ReviewPhotosActivity.this, getString(R.string.app_name), getString(R.string.Onsource_webFailed));
                         }
                     });
@@ -646,7 +646,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
         // The task is started only when online. The offline paths in the callbacks cover a network
         // that drops after this check.
         if (Util.isNetworkAvailable()) {
-            mSubmitImages.execute();
+            validateClaimTask.execute();
         } else {
             Toast.makeText(getApplicationContext(), "No internet service available", Toast.LENGTH_LONG).show();
         }
@@ -667,31 +667,31 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             // The folder path is the cache directory's path string with "eviwideup" appended
             // directly. The same expression is used in the upload task and must stay identical in
             // both places.
-            File copyFilessss = new File(directory + "eviwideup", "");
-            File f1 = Const.getFileDirectory(ReviewPhotosActivity.this);
+            File uploadDirectory = new File(directory + "eviwideup", "");
+            File captureDirectory = Const.getFileDirectory(ReviewPhotosActivity.this);
             // Any earlier working copy is emptied and removed first, so files deleted from the
             // capture folder are not uploaded from a previous run.
-            if (copyFilessss.exists()) {
+            if (uploadDirectory.exists()) {
                 mArrayListImageList.clear();
-                if (copyFilessss.isDirectory()) {
-                    for (File child : copyFilessss.listFiles()) {
+                if (uploadDirectory.isDirectory()) {
+                    for (File child : uploadDirectory.listFiles()) {
                         if (child.exists()) {
                             child.delete();
                         }
                     }
                 }
-                copyFilessss.delete();
+                uploadDirectory.delete();
             }
 
-            copyFilessss.mkdirs();
+            uploadDirectory.mkdirs();
             try {
                 // Uploads read from this copy, so renaming files below never touches the originals
                 // the galleries display.
-                Util.copyDirectory(fileDirectory, copyFilessss);
+                Util.copyDirectory(fileDirectory, uploadDirectory);
             } catch (IOException e1) {
                 e1.printStackTrace();
                 // Without a full copy nothing is sent, and the user can submit again.
-                flags = true;
+                canSubmit = true;
                 Util.showAlertDialog(ReviewPhotosActivity.this, getString(R.string.app_name), getString(R.string.Amazon_webFailed));
                 return;
             }
@@ -699,7 +699,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
 
             // The damage video is copied explicitly on top of the directory copy, from the same
             // capture folder.
-            File source = new File(f1.getPath() + File.separator + "VideoOfDamage.mp4");
+            File source = new File(captureDirectory.getPath() + File.separator + "VideoOfDamage.mp4");
             File destination = new File(directory + "eviwideup", "VideoOfDamage.mp4");
             if (source.exists()) {
                 try {
@@ -708,15 +708,15 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
             }
-            if (copyFilessss.isDirectory()) {
-                for (File child : copyFilessss.listFiles()) {
+            if (uploadDirectory.isDirectory()) {
+                for (File child : uploadDirectory.listFiles()) {
                     if (child.exists()) {
                         String filename = child.getName();
-                        File from = new File(copyFilessss, filename);
+                        File from = new File(uploadDirectory, filename);
                         // Spaces are removed from each name before it goes into the query string.
                         // The renamed file and the listed name must match, because the server's
                         // reply is used to open the file.
-                        File to = new File(copyFilessss, filename.replace(" ", ""));
+                        File to = new File(uploadDirectory, filename.replace(" ", ""));
                         from.renameTo(to);
                         mArrayListImageList.add(filename.replace(" ", ""));
                     }
@@ -727,13 +727,13 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             Collections.sort(mArrayListImageList, String.CASE_INSENSITIVE_ORDER);
             // Claim validation runs only after the file list is ready. ImageUploadToServer reads
             // mArrayListImageList once the claim is accepted.
-            isclaimassing();
+            validateClaim();
 
         } else {
             // Offline, the button is re-enabled and the guard released so the user can submit
             // again later.
             mButtonSubmit.setEnabled(true);
-            flags = true;
+            canSubmit = true;
         }
     }
 
@@ -759,15 +759,15 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                 super.onPostExecute(result);
                 try {
                     Util.disMisProgressdialog();
-                    // Log.i throws on a null message. The catch below then only resets flags,
+                    // Log.i throws on a null message. The catch below then only resets canSubmit,
                     // without showing a dialog.
                     Log.i("Result", result);
                     if (Util.isNetworkAvailable()) {
                         if (result.equals(null)) {
-                            flags = true;
+                            canSubmit = true;
                             Util.showAlertDialog(ReviewPhotosActivity.this, getString(R.string.app_name), getString(R.string.Onsource_webFailed));
                         } else if (result.equals("")) {
-                            flags = true;
+                            canSubmit = true;
                             Util.showAlertDialog(ReviewPhotosActivity.this, getString(R.string.app_name), getString(R.string.Onsource_webFailed));
                         } else {
                             // The list is cleared before parsing, so a second submit does not
@@ -780,7 +780,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            flags = true;
+                            canSubmit = true;
                         }
                     });
                 }
@@ -863,8 +863,8 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            protected void onPostExecute(Boolean ss) {
-                super.onPostExecute(ss);
+            protected void onPostExecute(Boolean uploaded) {
+                super.onPostExecute(uploaded);
                 try {
                     if (barProgressDialog != null) {
                         barProgressDialog.dismiss();
@@ -872,13 +872,13 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                     Util.disMisProgressdialog();
                     if (Util.isNetworkAvailable()) {
                         // A null result ends up with only the error dialog. The true/false paths
-                        // release flags, or hand off to onEndRequest, which releases it. A failed
+                        // release canSubmit, or hand off to onEndRequest, which releases it. A failed
                         // upload also shows the error dialog.
-                        if (ss != null) {
-                            if (ss) {
+                        if (uploaded != null) {
+                            if (uploaded) {
                                 onEndRequest();
                             } else {
-                                flags = true;
+                                canSubmit = true;
                                 Util.showAlertDialog(ReviewPhotosActivity.this, getString(R.string.app_name), getString(R.string.Amazon_webFailed));
                             }
                         } else {
@@ -889,15 +889,15 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         // Losing the network while uploading marks the claim as failed and
                         // re-enables the submit button so the user can retry.
-                        faildClaimUploading = true;
+                        failedClaimUploading = true;
                         mButtonSubmit.setEnabled(true);
-                        flags = true;
+                        canSubmit = true;
                     }
                 } catch (Exception e) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            flags = true;
+                            canSubmit = true;
                             Util.showAlertDialog(ReviewPhotosActivity.this, getString(R.string.app_name), getString(R.string.Onsource_webFailed));
                         }
                     });
@@ -917,13 +917,13 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                         final JSONArray resultArray = new JSONArray(tokener);
                         for (int i = 0; i < resultArray.length(); i++) {
                             JSONObject resultobj = resultArray.getJSONObject(i);
-                            LowLatancyHelper Iem = new LowLatancyHelper();
-                            Iem.setFileName(resultobj.getString("FileName"));
-                            Iem.setBucketName(resultobj.getString("BucketName"));
-                            Iem.setObjectName(resultobj.getString("ObjectName"));
-                            Iem.setSignatureValue(resultobj.getString("signatureValue"));
-                            Iem.setDate(resultobj.getString("date"));
-                            UploadFileList.add(Iem);
+                            LowLatancyHelper item = new LowLatancyHelper();
+                            item.setFileName(resultobj.getString("FileName"));
+                            item.setBucketName(resultobj.getString("BucketName"));
+                            item.setObjectName(resultobj.getString("ObjectName"));
+                            item.setSignatureValue(resultobj.getString("signatureValue"));
+                            item.setDate(resultobj.getString("date"));
+                            UploadFileList.add(item);
                         }
                         int k = 0;
                         int error_count = 0;
@@ -948,8 +948,8 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                                         // The target object URL is built from the bucket and
                                         // object names the server returned for this file.
                                         final String SERVER_URL = "https://s3.amazonaws.com/" + Str_BucketName + "/" + Str_ObjectName;
-                                        URL url11 = new URL(SERVER_URL);
-                                        conn = (HttpsURLConnection) url11.openConnection();
+                                        URL objectUrl = new URL(SERVER_URL);
+                                        conn = (HttpsURLConnection) objectUrl.openConnection();
                                         // Connect timeout is 900000 ms (15 minutes) and read
                                         // timeout 15 * 8000 = 120000 ms (2 minutes) per file.
                                         conn.setConnectTimeout(15 * 60000);
@@ -1044,7 +1044,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                                             // batch, since error_count is not reset after a
                                             // success. The fourth such result anywhere ends the
                                             // upload with false.
-                                            if (error_count < 3) {
+                                            if (error_count < Const.totalTryOnAmazon) {
                                                 error_count++;
                                                 k--;
                                             } else {
@@ -1120,13 +1120,13 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             Util.hideSoftKeyboard(ReviewPhotosActivity.this);
             mButtonSubmit.setEnabled(false);
             if (Util.isNetworkAvailable()) {
-                // flags is the re-entry guard for the submit flow. It is set false when a
+                // canSubmit is the re-entry guard for the submit flow. It is set false when a
                 // submission starts, and every terminal path of the tasks sets it true again.
-                if (flags) {
-                    flags = false;
+                if (canSubmit) {
+                    canSubmit = false;
                 } else {
                     OnClickSubmitbutton = false;
-                    flags = true;
+                    canSubmit = true;
                 }
             }
         } else if (v.getId() == R.id.rightmenu_btn_calladjuster) {
@@ -1141,15 +1141,15 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                 internetCheck = true;
                 // The toolbar button starts a submission only when no other is running, so a
                 // double tap does not launch two uploads.
-                if (flags) {
-                    flags = false;
-                    // OnStartToastTmimer already starts the timer. The start() call after it
+                if (canSubmit) {
+                    canSubmit = false;
+                    // startNetworkStatusTimer already starts the timer. The start() call after it
                     // restarts the same countdown from the beginning. The timer of an earlier
                     // submit is cancelled first.
-                    if (timerss != null)
-                        timerss.cancel();
-                    OnStartToastTmimer();
-                    timerss.start();
+                    if (networkStatusTimer != null)
+                        networkStatusTimer.cancel();
+                    startNetworkStatusTimer();
+                    networkStatusTimer.start();
                     Const.current_time = 1000;
                     // Re-arms the error dialog so a network loss during this submission can show
                     // it again.
@@ -1158,7 +1158,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                 }
             } else {
                 OnClickSubmitbutton = false;
-                flags = true;
+                canSubmit = true;
                 Intent intnav = new Intent(ReviewPhotosActivity.this, AlertDialog_Error_Activity.class);
                 startActivity(intnav);
             }
@@ -1168,7 +1168,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
 
 
     private void onEndRequest() {
-        Stringcomment = mEditTextcomments.getText().toString();
+        comment = mEditTextcomments.getText().toString();
         AsyncTask<Void, String, Boolean> endrequest = new AsyncTask<Void, String, Boolean>() {
             @Override
             protected void onPreExecute() {
@@ -1188,14 +1188,14 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
 
                     // The comment typed on this screen is sent; with the box left empty, the
                     // damage description from the capture goes instead.
-                    jsonnObject.put("ServiceProviderComments", Stringcomment.length() > 0 ? Stringcomment : PreferenceConnector.readString(ReviewPhotosActivity.this, "DamageDescription", ""));
+                    jsonnObject.put("ServiceProviderComments", comment.length() > 0 ? comment : PreferenceConnector.readString(ReviewPhotosActivity.this, "DamageDescription", ""));
                     // VIN and odometer values are URL-encoded before being placed in the JSON
                     // body, so the server receives them percent-encoded.
                     jsonnObject.put("VINSerialOtherID", URLEncoder.encode(PreferenceConnector.readString(ReviewPhotosActivity.this, "VinEntry", "")));
                     jsonnObject.put("VehicleOdometer", URLEncoder.encode(PreferenceConnector.readString(ReviewPhotosActivity.this, "OdometerEntry", "")));
-                    // latlnt stays null if no GPS fix was taken in initwidget. JSONObject.put with
+                    // latLong stays null if no GPS fix was taken in initwidget. JSONObject.put with
                     // null removes the key, so the field is then simply absent.
-                    jsonnObject.put("inspectionLatLong", latlnt);
+                    jsonnObject.put("inspectionLatLong", latLong);
                     response = Util.putData(ReviewPhotosActivity.this, jsonnObject.toString(), url);
                     Log.d("UPLOAD IMAGE JSON", response);
                     // Success requires the response body to be exactly the text "true". Any other
@@ -1215,16 +1215,16 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            protected void onPostExecute(Boolean resultsss) {
-                super.onPostExecute(resultsss);
+            protected void onPostExecute(Boolean submitted) {
+                super.onPostExecute(submitted);
                 Util.disMisProgressdialog();
                 if (Util.isNetworkAvailable()) {
-                    if (resultsss) {
+                    if (submitted) {
                         Intent intent_previewpage = new Intent(ReviewPhotosActivity.this, SubmittedActivity.class);
                         // The static flag is set before launch so SubmittedActivity sees it on
                         // creation.
-                        SubmittedActivity.flag = true;
-                        flags = true;
+                        SubmittedActivity.fullInspection = true;
+                        canSubmit = true;
                         // Clearing the task means back from SubmittedActivity cannot return to
                         // this review screen or the capture flow.
                         intent_previewpage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1235,15 +1235,15 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                         overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
                     } else {
                         Util.showAlertDialog(ReviewPhotosActivity.this, getString(R.string.app_name), "Oops, something went wrong. Please try again later");
-                        // Failure keeps the photos in place. The user can submit again once flags
+                        // Failure keeps the photos in place. The user can submit again once canSubmit
                         // and the button are reset.
-                        flags = true;
-                        faildClaimUploading = true;
+                        canSubmit = true;
+                        failedClaimUploading = true;
                         mButtonSubmit.setEnabled(true);
                     }
                 } else {
-                    flags = true;
-                    faildClaimUploading = true;
+                    canSubmit = true;
+                    failedClaimUploading = true;
                     mButtonSubmit.setEnabled(true);
                 }
             }
@@ -1320,8 +1320,8 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                 // screen would duplicate entries.
                 listDeals.clear();
                 prgmNameList.clear();
-                prgmNameVehicle.clear();
-                prgmNameOdometer.clear();
+                damageNames.clear();
+                odometerNames.clear();
                 mArrayListDAMAGE.clear();
                 mArrayListODOMETER.clear();
                 mArrayListVehicle.clear();
@@ -1432,14 +1432,14 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
 
 
                 // These name lists are filled unconditionally, whatever files exist.
-                prgmNameVehicle.add("Damage - Left Angle");
-                prgmNameVehicle.add("Damage - Center");
-                prgmNameVehicle.add("Damage - Right Angle");
-                prgmNameVehicle.add("Damage Description");
-                prgmNameVehicle.add("Video of Damage");
-                prgmNameOdometer.add("Odometer");
-                prgmNameOdometer.add("VIN on window");
-                prgmNameOdometer.add("VIN on door Jam");
+                damageNames.add("Damage - Left Angle");
+                damageNames.add("Damage - Center");
+                damageNames.add("Damage - Right Angle");
+                damageNames.add("Damage Description");
+                damageNames.add("Video of Damage");
+                odometerNames.add("Odometer");
+                odometerNames.add("VIN on window");
+                odometerNames.add("VIN on door Jam");
 
 
             } catch (NullPointerException e) {
@@ -1486,9 +1486,9 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
         private LayoutInflater inflater = null;
         Typeface type;
 
-        public CustomAdapter(Context ReviewPhotosActivity, ArrayList<FileDetailsModel> prgmNameList) {
-            this.result = prgmNameList;
-            this.context = ReviewPhotosActivity;
+        public CustomAdapter(Context context, ArrayList<FileDetailsModel> files) {
+            this.result = files;
+            this.context = context;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -1532,11 +1532,11 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                     // Any other entry is loaded as a .jpg of the same name.
                     if ((position == result.size() - 1) && result.get(position).getmFileName().equals("VideoOfDamage")) {
                         final File fileVideoDrectory = Const.getFileDirectory(ReviewPhotosActivity.this);
-                        File souredmp4 = new File(fileVideoDrectory, "VideoOfDamage.mp4");
-                        if (souredmp4.exists()) {
+                        File videoFile = new File(fileVideoDrectory, "VideoOfDamage.mp4");
+                        if (videoFile.exists()) {
                             // The video thumbnail is kept in a shared static field, and each call
                             // overwrites it.
-                            Constants.bitmapimage = ThumbnailUtils.createVideoThumbnail(souredmp4.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
+                            Constants.bitmapimage = ThumbnailUtils.createVideoThumbnail(videoFile.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
 
                             holder.img.setImageBitmap(Constants.bitmapimage);
                             holder.img.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -1564,9 +1564,9 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
         private LayoutInflater inflater = null;
         Typeface type;
 
-        public OdometerAdapter(Context ReviewPhotosActivity, ArrayList<FileDetailsModel> prgmNameList) {
-            this.result = prgmNameList;
-            this.context = ReviewPhotosActivity;
+        public OdometerAdapter(Context context, ArrayList<FileDetailsModel> files) {
+            this.result = files;
+            this.context = context;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -1630,9 +1630,9 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
         private LayoutInflater inflater = null;
         Typeface type;
 
-        public VehicleAdapter(Context ReviewPhotosActivity, ArrayList<FileDetailsModel> prgmNameList) {
-            this.result = prgmNameList;
-            this.context = ReviewPhotosActivity;
+        public VehicleAdapter(Context context, ArrayList<FileDetailsModel> files) {
+            this.result = files;
+            this.context = context;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -1676,8 +1676,8 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                 // leaves the row partly filled instead of crashing the list.
                 File source = new File(fileDirectory.getPath() + File.separator + result.get(position).getmFileName().toString() + ".jpg");
                 if (source.exists()) {
-                    Uri imageUri1111 = Uri.fromFile(new File(source.getPath()));
-                    Picasso.with(ReviewPhotosActivity.this).load(imageUri1111).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).resize(250, 250).noFade().into(holder.img);
+                    Uri imageUri = Uri.fromFile(new File(source.getPath()));
+                    Picasso.with(ReviewPhotosActivity.this).load(imageUri).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).resize(250, 250).noFade().into(holder.img);
 
                 }
 
@@ -1695,9 +1695,9 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
         super.onUserLeaveHint();
     }
 
-    private void OnStartToastTmimer() {
+    private void startNetworkStatusTimer() {
         // Shows network status changes and resets the upload state when the connection drops
-        timerss = new CountDownTimer(7200000, 1000) {
+        networkStatusTimer = new CountDownTimer(Const.total_time, 1000) {
             String currentstat = "";
 
             public void onTick(long millisUntilFinished) {
@@ -1717,8 +1717,8 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                             barProgressDialog.dismiss();
                         }
                         Util.disMisProgressdialog();
-                        flags = true;
-                        faildClaimUploading = true;
+                        canSubmit = true;
+                        failedClaimUploading = true;
                         // Setting the current time to the total marks the shared countdown as
                         // finished.
                         Const.current_time = Const.total_time;
@@ -1741,8 +1741,8 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         // The timer only exists after a submit, hence the null check.
-        if (timerss != null)
-            timerss.cancel();
+        if (networkStatusTimer != null)
+            networkStatusTimer.cancel();
         // Pairs with registerReceiver in initwidget. Each init registers once, and this is the
         // only unregister.
         unregisterReceiver(broadcastReceiver);
