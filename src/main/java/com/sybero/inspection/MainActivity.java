@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     final int MY_PERMISSIONS_REQUEST_LOCATION = 1;
     GPSTracker gps;
     long timeInMilliseconds = 0L, timeSwapBuff = 0L, updatedTime = 0L;
-    boolean callpermission = true, generalPermission = true, callflag = false, textcarosal = false,
+    boolean callpermission = true, permissionsGranted = true, callflag = false, textcarosal = false,
             additionalHelp = true;
     LinearLayout mLinearLayoutDrawer, pLinearLayoutCamera, pLinearLayoutControlsButton;
     RelativeLayout damage_desc_preview, vin_desc_preview, mRelativelayoutTextStrip;
@@ -904,7 +904,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Only location, storage write, camera and audio are required here; any one missing sets
-     * generalPermission false and shows the settings alert, after which onResume leaves for the
+     * permissionsGranted false and shows the settings alert, after which onResume leaves for the
      * training screen.
      */
     protected void checkallpermission() {
@@ -915,11 +915,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int record_audio_permission = this.getPackageManager().checkPermission(Manifest.permission.RECORD_AUDIO, this.getPackageName());
         if (location == PackageManager.PERMISSION_GRANTED && storage_permission == PackageManager.PERMISSION_GRANTED && camera_permission == PackageManager.PERMISSION_GRANTED && record_audio_permission == PackageManager.PERMISSION_GRANTED) {
 
-            generalPermission = true;
+            permissionsGranted = true;
         } else {
             Util.showAlertdialogwithCodeNotifiy(this, "App Permission", "Please provide app permission from Setting", 1);
 
-            generalPermission = false;
+            permissionsGranted = false;
         }
 
     }
@@ -1908,7 +1908,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Missing runtime permissions send the user to the training screen and close this one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkallpermission();
-            if (!generalPermission) {
+            if (!permissionsGranted) {
                 startActivity(new Intent(MainActivity.this, TrainingVideoActivity.class));
                 finish();
                 return;
@@ -2966,8 +2966,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             // Coordinates are cut to 8 characters: 37.7749295 becomes "37.77492".
                             // A shorter string throws, which is caught, and the previous latitude
                             // and longitude strings are used.
-                            latitude = String.valueOf(lat).substring(0, 8);
-                            longitude = String.valueOf(lon).substring(0, 8);
+                            latitude = String.valueOf(lat).substring(0, Const.latlonglimit);
+                            longitude = String.valueOf(lon).substring(0, Const.latlonglimit);
                         } catch (Exception e) {
                         }
 
@@ -3065,7 +3065,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 try {
                     FileOutputStream out = new FileOutputStream(f);
-                    stamped.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                    stamped.compress(Bitmap.CompressFormat.JPEG, Const.CompressionRatio, out);
                     out.flush();
                     out.close();
                     result.clear();
