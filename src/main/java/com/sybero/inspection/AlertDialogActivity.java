@@ -46,10 +46,10 @@ public class AlertDialogActivity extends Activity {
 	this.getWindow().setLayout(windowwidth, windowheight);
 		
 		
-		type= Util.FonyStayle(AlertDialogActivity.this);
+		type= Util.fontStyle(AlertDialogActivity.this);
 		// Both fields get the same typeface from the same call; the title is not actually bolder
 		// than the subtitle.
-		typebold= Util.FonyStayle(AlertDialogActivity.this);
+		typebold= Util.fontStyle(AlertDialogActivity.this);
 		
 		title = (TextView) findViewById(R.id.dialog_title);
 		title.setTypeface(typebold);

@@ -40,7 +40,7 @@ public class AlertDialog_Error_Activity extends Activity {
 	overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
 		
 		
-		type= Util.FonyStayle(AlertDialog_Error_Activity.this);
+		type= Util.fontStyle(AlertDialog_Error_Activity.this);
 		
 		title = (TextView) findViewById(R.id.dialog_title);
 		title.setTypeface(type, Typeface.BOLD);

@@ -105,7 +105,7 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
         ViewConfiguration.get(this).hasPermanentMenuKey();
         KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
         setContentView(R.layout.activity_claim_login);
-        tyrp = Util.FonyStayle(this);
+        tyrp = Util.fontStyle(this);
 
         try {
             versionName = Build.VERSION.SDK_INT;

@@ -43,7 +43,7 @@ public class ErrorDialogActivity extends Activity {
 	this.getWindow().setLayout(windowwidth, windowheight);
 		
 		
-		type= Util.FonyStayle(ErrorDialogActivity.this);
+		type= Util.fontStyle(ErrorDialogActivity.this);
 		
 	
 		title = (TextView) findViewById(R.id.dialog_title);

@@ -98,8 +98,8 @@ public class GettingActivity extends AppCompatActivity implements View.OnClickLi
         activity_getting_textview_instruction = (TextView) findViewById(R.id.activity_getting_textview_instruction);
         activity_claimtitle = (TextView) findViewById(R.id.activity_claimtitle);
         activity_getting_textview_takephotos = (TextView) findViewById(R.id.activity_getting_textview_takephotos);
-        type = Util.FonyStayle(this);
-        typebold = Util.FonyStayleBold(this);
+        type = Util.fontStyle(this);
+        typebold = Util.fontStyleBold(this);
         activity_claimtitle.setTypeface(type);
         activity_getting_textview_instruction.setTypeface(type);
         activity_getting_textview_takephotos.setTypeface(typebold);

@@ -59,7 +59,7 @@ public class Help extends Activity implements AlertDialogListner {
         // content.
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        type=Util.FonyStayle(this);
+        type=Util.fontStyle(this);
         help= (TextView)findViewById(R.id.helpheader);
         devicecontact=(Button)findViewById(R.id.devicecontact);
         cancel=(Button)findViewById(R.id.cancel);

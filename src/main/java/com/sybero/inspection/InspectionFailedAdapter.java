@@ -60,7 +60,7 @@ public class InspectionFailedAdapter extends BaseAdapter {
             vi = inflater.inflate(R.layout.inspectionfailed_listrow, null);
         
         // The typeface is fetched again on every getView call, including for recycled rows.
-        type=Util.FonyStayle(context);
+        type=Util.fontStyle(context);
         
         TextView txt_inspection = (TextView) vi.findViewById(R.id.inspection_listtext);
         txt_inspection.setText(employeeArrayList.get(position).getClaimnumber());

@@ -86,7 +86,7 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 	}
 
 	private void initwidget() {
-		type = Util.FonyStayle(InspectionNotSubmitedActivity.this);
+		type = Util.fontStyle(InspectionNotSubmitedActivity.this);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		TextView mTextViewTitle = (TextView) toolbar.findViewById(R.id.activity_fali_title);
 		mTextViewTitle.setTypeface(type);

@@ -389,7 +389,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * that touches these fields, since they stay null until then.
      */
     private void initwidget() {
-        type = Util.FonyStayle(this);
+        type = Util.fontStyle(this);
 
         mTextViewRecordVideo = (TextView) findViewById(R.id.timerValue);
         mTextViewRecordVideo.setVisibility(View.GONE);

@@ -39,7 +39,7 @@ public class PermissionClass extends AppCompatActivity{
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_camera_permission);
-		type = Util.FonyStayle(PermissionClass.this);
+		type = Util.fontStyle(PermissionClass.this);
 		permission_title=(TextView)findViewById(R.id.activity_perimission_title);
 		permission_title.setTypeface(type);
 		permission_subtitle=(TextView)findViewById(R.id.activity_camera_permission_subtitle);

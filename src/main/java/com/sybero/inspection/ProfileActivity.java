@@ -60,7 +60,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 	}
 
 	private void initwidget() {
-		type = Util.FonyStayle(this);
+		type = Util.fontStyle(this);
 		// Clears the stale-claim flag every time this screen initialises.
 		ClaimLoginActivity.is_STALE_CLAIM=false;
 		 pr_scroll = (ScrollView) findViewById(R.id.pr_scroll);

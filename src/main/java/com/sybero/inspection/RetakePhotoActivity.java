@@ -82,7 +82,7 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initwidget() {
-        type = Util.FonyStayle(this);
+        type = Util.fontStyle(this);
         mButtonRetakePhoto = (Button) findViewById(R.id.activity_retakephoto_btn_retakephoto);
         mButtonRetakePhoto.setOnClickListener(this);
         mButtonRetakePhoto.setTypeface(type);

@@ -245,7 +245,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
     }
 
     protected void initwidget() {
-        type = Util.FonyStayle(this);
+        type = Util.fontStyle(this);
         gps = new GPSTracker(ReviewPhotosActivity.this);
         txt_review_title = (TextView) findViewById(R.id.txt_review_title);
         txt_review_title.setTypeface(type);
@@ -1521,7 +1521,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             holder.tv = (TextView) rowView.findViewById(R.id.row_carousal_textview_filename);
             holder.img = (ImageView) rowView.findViewById(R.id.row_carousal_imageview_logo);
             holder.tv.setText(Html.fromHtml(result.get(position).getmDisplayFileName()));
-            type = Util.FonyStayle(context);
+            type = Util.fontStyle(context);
             holder.tv.setTypeface(type);
 
             final File fileDirectory = Const.getFileDirectory(ReviewPhotosActivity.this);
@@ -1599,7 +1599,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             holder.tv = (TextView) rowView.findViewById(R.id.row_carousal_textview_filename);
             holder.img = (ImageView) rowView.findViewById(R.id.row_carousal_imageview_logo);
             holder.tv.setText(Html.fromHtml(result.get(position).getmDisplayFileName()));
-            type = Util.FonyStayle(context);
+            type = Util.fontStyle(context);
             holder.tv.setTypeface(type);
 
             final File fileDirectory = Const.getFileDirectory(ReviewPhotosActivity.this);
@@ -1667,7 +1667,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                 holder.tv = (TextView) rowView.findViewById(R.id.row_carousal_textview_filename);
                 holder.img = (ImageView) rowView.findViewById(R.id.row_carousal_imageview_logo);
                 holder.tv.setText(Html.fromHtml(result.get(position).getmDisplayFileName()));
-                type = Util.FonyStayle(context);
+                type = Util.fontStyle(context);
                 holder.tv.setTypeface(type);
                 final File fileDirectory = Const.getFileDirectory(ReviewPhotosActivity.this);
 

@@ -339,7 +339,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
     }
 
     private void initiwidget() {
-        type = Util.FonyStayle(SecondFlowActivity.this);
+        type = Util.fontStyle(SecondFlowActivity.this);
         gps = new GPSTracker(SecondFlowActivity.this);
         if (gps.canGetLocation()) {
             lat = gps.getLatitude();

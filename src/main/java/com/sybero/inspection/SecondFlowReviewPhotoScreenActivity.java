@@ -288,7 +288,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 	private void initwidget() {
 		registerReceiver(broadcastReceiver, new IntentFilter(
 				ConnectivityManager.CONNECTIVITY_ACTION));
-		type = Util.FonyStayle(this);
+		type = Util.fontStyle(this);
 		layout = getLayoutInflater().inflate(R.layout.custom_toastmessage,
 				(ViewGroup) findViewById(R.id.custom_toastmessage_layout_id));
 		txt_toastmessage = (TextView) layout

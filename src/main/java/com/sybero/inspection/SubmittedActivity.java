@@ -37,7 +37,7 @@ public class SubmittedActivity extends AppCompatActivity implements View.OnClick
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_submitted);
-        type = Util.FonyStayle(this);
+        type = Util.fontStyle(this);
         mTextViewMessage = (TextView) findViewById(R.id.activity_submitted_textview_message);
         mTextViewMessage.setTypeface(type);
         mTextViewMessage.setText(flag ? R.string.submitted_inspection : R.string.submitted_photos);

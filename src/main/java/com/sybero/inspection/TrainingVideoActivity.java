@@ -47,7 +47,7 @@ public class TrainingVideoActivity extends AppCompatActivity implements View.OnC
         // The camera previews of this flow read the SDK level from here.
         PreferenceConnector.writeInteger(this, "VersionNumber", versionName);
 
-        type = Util.FonyStayle(this);
+        type = Util.fontStyle(this);
         ((TextView) findViewById(R.id.activity_training_video_textview_title)).setTypeface(type);
         mButtonNext = (Button) findViewById(R.id.activity_training_video_btn_next);
         mButtonNext.setTypeface(type);

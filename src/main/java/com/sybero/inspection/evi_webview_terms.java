@@ -33,7 +33,7 @@ WebView webView;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.evi_webview);
-        tyrp= Util.FonyStayle(evi_webview_terms.this);
+        tyrp= Util.fontStyle(evi_webview_terms.this);
         // Full-screen mode hides the status bar while the terms are shown.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);

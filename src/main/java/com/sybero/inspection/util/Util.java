@@ -259,7 +259,7 @@ public final class Util {
         }
     }
 
-    public static Typeface FonyStayle(Context context) {
+    public static Typeface fontStyle(Context context) {
         keep(context);
         if (typeface == null) {
             typeface = Typeface.create("sans-serif", Typeface.NORMAL);
@@ -267,7 +267,7 @@ public final class Util {
         return typeface;
     }
 
-    public static Typeface FonyStayleBold(Context context) {
+    public static Typeface fontStyleBold(Context context) {
         keep(context);
         if (typefaceBold == null) {
             typefaceBold = Typeface.create("sans-serif", Typeface.BOLD);
