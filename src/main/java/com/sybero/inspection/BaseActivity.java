@@ -190,7 +190,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 		@Override
 		protected void onPostExecute(Object[] result) {
-			Util.disMisProgressdialog();
+			Util.dismissProgressDialog();
 			// Connectivity is rechecked after the request; if it dropped, the no-internet alert
 			// replaces both callbacks.
 			if (Util.isNetworkAvailable()) {
@@ -219,7 +219,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	protected void onDestroy() {
 		// super.onDestroy is inside the try, so an exception from dismissing the dialog skips it.
 		try {
-			Util.disMisProgressdialog();
+			Util.dismissProgressDialog();
 			super.onDestroy();
 		} catch (Exception e) {
 			e.printStackTrace();

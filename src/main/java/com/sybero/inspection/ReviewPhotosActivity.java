@@ -537,7 +537,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                         e.printStackTrace();
                     }
                 } else {
-                    Util.disMisProgressdialog();
+                    Util.dismissProgressDialog();
                     Toast.makeText(getApplicationContext(), "No internet service available", Toast.LENGTH_LONG).show();
                     flags = true;
                 }
@@ -608,7 +608,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             @Override
             protected void onPostExecute(JSONObject result) {
                 try {
-                    Util.disMisProgressdialog();
+                    Util.dismissProgressDialog();
                     if (Util.isNetworkAvailable()) {
                         // Calling equals on a null result throws NullPointerException. That is
                         // caught below and reported as a web failure with flags reset.
@@ -758,7 +758,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 try {
-                    Util.disMisProgressdialog();
+                    Util.dismissProgressDialog();
                     // Log.i throws on a null message. The catch below then only resets flags,
                     // without showing a dialog.
                     Log.i("Result", result);
@@ -869,7 +869,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                     if (barProgressDialog != null) {
                         barProgressDialog.dismiss();
                     }
-                    Util.disMisProgressdialog();
+                    Util.dismissProgressDialog();
                     if (Util.isNetworkAvailable()) {
                         // A null result ends up with only the error dialog. The true/false paths
                         // release flags, or hand off to onEndRequest, which releases it. A failed
@@ -1217,7 +1217,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             @Override
             protected void onPostExecute(Boolean resultsss) {
                 super.onPostExecute(resultsss);
-                Util.disMisProgressdialog();
+                Util.dismissProgressDialog();
                 if (Util.isNetworkAvailable()) {
                     if (resultsss) {
                         Intent intent_previewpage = new Intent(ReviewPhotosActivity.this, SubmittedActivity.class);
@@ -1716,7 +1716,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                         if (barProgressDialog != null && barProgressDialog.isShowing()) {
                             barProgressDialog.dismiss();
                         }
-                        Util.disMisProgressdialog();
+                        Util.dismissProgressDialog();
                         flags = true;
                         faildClaimUploading = true;
                         // Setting the current time to the total marks the shared countdown as

@@ -828,7 +828,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         // Releasing in onPause frees the camera for other apps; every path that shows the preview
         // reopens it when null.
         super.onPause();
-        Util.disMisProgressdialog();
+        Util.dismissProgressDialog();
         releaseCamera();
     }
 
@@ -874,7 +874,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                     new BackgroundAsyncTask().execute(data);
                 } catch (IOException io_exception) {
                     // The stamping task never runs, so the progress dialog is dismissed here.
-                    Util.disMisProgressdialog();
+                    Util.dismissProgressDialog();
                 }
 
             }
@@ -946,7 +946,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                         Util.showAlertdialogwithCodeNotifiy(SecondFlowActivity.this, "Location Alert", getString(R.string.app_setting), 108);
                     }
                 } catch (Exception e) {
-                    Util.disMisProgressdialog();
+                    Util.dismissProgressDialog();
                 }
             }
         } else if (v.equals(mButtonRetakePhoto)) {
@@ -1707,7 +1707,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         protected void onPostExecute(Object[] result) {
             super.onPostExecute(result);
             setImageAfterTakePhoto();
-            Util.disMisProgressdialog();
+            Util.dismissProgressDialog();
             // imageblurstatus comes from the last markone run. If markone returned early on
             // OutOfMemoryError, the value is left over from the previous photo.
             if (imageblurstatus) {

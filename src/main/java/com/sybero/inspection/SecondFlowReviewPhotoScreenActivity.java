@@ -1086,7 +1086,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 			@Override
 			protected void onPostExecute(Boolean result) {
 				super.onPostExecute(result);
-				Util.disMisProgressdialog();
+				Util.dismissProgressDialog();
 				if (result) {
 					Intent mIntent = new Intent(
 							SecondFlowReviewPhotoScreenActivity.this,

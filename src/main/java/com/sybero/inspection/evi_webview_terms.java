@@ -64,7 +64,7 @@ WebView webView;
 
                    // This also runs after each link followed above, so it fires once per page
                    // load, not only for the first one.
-                   Util.disMisProgressdialog();
+                   Util.dismissProgressDialog();
                 }
 
 

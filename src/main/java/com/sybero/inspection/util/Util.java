@@ -229,7 +229,7 @@ public final class Util {
 
     public static void ShowProgressDialog(Context context, String title, String message) {
         keep(context);
-        disMisProgressdialog();
+        dismissProgressDialog();
         progressDialog = new ProgressDialog(context);
         if (title != null && title.length() > 0) {
             progressDialog.setTitle(title);
@@ -243,7 +243,7 @@ public final class Util {
      * Closes the progress dialog if one is open; safe to call when none is, or when its screen is
      * gone.
      */
-    public static void disMisProgressdialog() {
+    public static void dismissProgressDialog() {
         try {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
