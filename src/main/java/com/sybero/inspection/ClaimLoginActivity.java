@@ -131,7 +131,7 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
         // When location is off, the alert uses request code 108.
         // onAlertDialogOkButtonPresssed(int) maps that code to the system location settings.
         if (!gps.canGetLocation()) {
-            Util.showAlertdialogwithCodeNotifiy(this, "Location Alert", getString(R.string.app_setting), 108);
+            Util.showAlertDialogWithCode(this, "Location Alert", getString(R.string.app_setting), 108);
         }
     }
 

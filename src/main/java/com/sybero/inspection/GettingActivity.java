@@ -159,7 +159,7 @@ public class GettingActivity extends AppCompatActivity implements View.OnClickLi
     protected void callpermissionRequest() {
         if (ContextCompat.checkSelfPermission(GettingActivity.this,
                 Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            Util.showAlertdialogwithCodeNotifiy(GettingActivity.this, "App Permission", "Please provide call permission from Setting", 1);
+            Util.showAlertDialogWithCode(GettingActivity.this, "App Permission", "Please provide call permission from Setting", 1);
             callpermission = false;
         } else {
             callpermission = true;

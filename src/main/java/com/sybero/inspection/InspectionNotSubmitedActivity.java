@@ -80,7 +80,7 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 		// When location is unavailable, the alert uses code 108 so that its OK button opens the
 		// location settings screen.
 		if (!gps.canGetLocation()) {
-			Util.showAlertdialogwithCodeNotifiy(InspectionNotSubmitedActivity.this, "Location Alert",
+			Util.showAlertDialogWithCode(InspectionNotSubmitedActivity.this, "Location Alert",
 					getString(R.string.app_setting), 108);
 		}
 	}

@@ -672,7 +672,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         gps = new GPSTracker(this);
         if (!gps.canGetLocation()) {
-            Util.showAlertdialogwithCodeNotifiy(this, "Location Alert", "Location service must be enabled for this app to work properly. Enable it from Settings > Location Services.", 108);
+            Util.showAlertDialogWithCode(this, "Location Alert", "Location service must be enabled for this app to work properly. Enable it from Settings > Location Services.", 108);
         }
     }
 
@@ -893,7 +893,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void callpermissionRequest() {
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            Util.showAlertdialogwithCodeNotifiy(this, "App Permission", "Please provide call permission from Setting", 1);
+            Util.showAlertDialogWithCode(this, "App Permission", "Please provide call permission from Setting", 1);
             callpermission = false;
 
         } else {
@@ -917,7 +917,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             genaralpermission = true;
         } else {
-            Util.showAlertdialogwithCodeNotifiy(this, "App Permission", "Please provide app permission from Setting", 1);
+            Util.showAlertDialogWithCode(this, "App Permission", "Please provide app permission from Setting", 1);
 
             genaralpermission = false;
         }
@@ -983,7 +983,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             gps = new GPSTracker(MainActivity.this);
             if (!gps.canGetLocation()) {
 
-                Util.showAlertdialogwithCodeNotifiy(this, "Location Alert", "Location service must be enabled for this app to work properly. Enable it from Settings > Location Services.", 108);
+                Util.showAlertDialogWithCode(this, "Location Alert", "Location service must be enabled for this app to work properly. Enable it from Settings > Location Services.", 108);
             } else {
                 onCaptureButtonPressed();
             }
@@ -1017,7 +1017,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         continue;
                     } else {
                         nottakeimagepos = i;
-                        Util.showAlertdialogwithCodeNotifiy(MainActivity.this, "", "Please take all necessary photos.", 5741);
+                        Util.showAlertDialogWithCode(MainActivity.this, "", "Please take all necessary photos.", 5741);
                         return;
                     }
                 }
@@ -1029,7 +1029,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             File file = new File(mStorageDir.getPath() + File.separator + "VideoOfDamage.mp4");
             if (!file.exists()) {
                 nottakeimagepos = 15;
-                Util.showAlertdialogwithCodeNotifiy(MainActivity.this, "", "Please take necessary Video of Damage.", 5741);
+                Util.showAlertDialogWithCode(MainActivity.this, "", "Please take necessary Video of Damage.", 5741);
                 return;
             }
 
@@ -1060,7 +1060,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         continue;
                     } else {
                         nottakeimagepos = i;
-                        Util.showAlertdialogwithCodeNotifiy(MainActivity.this, "", "Please take all necessary photos.", 5741);
+                        Util.showAlertDialogWithCode(MainActivity.this, "", "Please take all necessary photos.", 5741);
                         return;
                     }
                 }
@@ -1069,7 +1069,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             File file = new File(mStorageDir.getPath() + File.separator + "VideoOfDamage.mp4");
             if (!file.exists()) {
                 nottakeimagepos = 15;
-                Util.showAlertdialogwithCodeNotifiy(MainActivity.this, "", "Please take necessary Video of Damage.", 5741);
+                Util.showAlertDialogWithCode(MainActivity.this, "", "Please take necessary Video of Damage.", 5741);
                 return;
             }
 
@@ -1164,7 +1164,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // compared by reference, so it only matches when the view holds that same string
             // instance.
             if (port && t1.getText() != "VIN on door Jam") {
-                Util.showAlertdialogwithCodeNotifiy(MainActivity.this, "", "You can't take a picture holding the camera that way. Retake the picture holding the smartphone sideways with the button to the right.", 1030);
+                Util.showAlertDialogWithCode(MainActivity.this, "", "You can't take a picture holding the camera that way. Retake the picture holding the smartphone sideways with the button to the right.", 1030);
             } else {
                 try {
                     System.gc();
@@ -2179,7 +2179,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         gps = new GPSTracker(MainActivity.this);
         if (!gps.canGetLocation()) {
 
-            Util.showAlertdialogwithCodeNotifiy(this, "Location Alert", "Location service must be enabled for this app to work properly. Enable it from Settings > Location Services.", 108);
+            Util.showAlertDialogWithCode(this, "Location Alert", "Location service must be enabled for this app to work properly. Enable it from Settings > Location Services.", 108);
             return;
         } else {
 
@@ -3151,7 +3151,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onOKButtonPressedWithSpace() {
 
-        Util.showAlertdialogwithCodeNotifiy(MainActivity.this, getString(R.string.app_name), "Space not allowed VIN Number.", 1000);
+        Util.showAlertDialogWithCode(MainActivity.this, getString(R.string.app_name), "Space not allowed VIN Number.", 1000);
 
     }
 
@@ -3207,7 +3207,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onOKWithBlankTextNotification() {
 
-        Util.showAlertdialogwithCodeNotifiy(MainActivity.this, getString(R.string.app_name), "Please provide VIN Number.", 1000);
+        Util.showAlertDialogWithCode(MainActivity.this, getString(R.string.app_name), "Please provide VIN Number.", 1000);
 
     }
 

@@ -254,7 +254,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 	            Manifest.permission.CALL_PHONE)
 	            != PackageManager.PERMISSION_GRANTED ) {
 
-	    	Util.showAlertdialogwithCodeNotifiy(this, "App Permission",
+	    	Util.showAlertDialogWithCode(this, "App Permission",
 	                "Please provide call permission from Setting", 1);
 	    	
 	    	callpermission=false;

@@ -349,7 +349,7 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
                 Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            Util.showAlertdialogwithCodeNotifiy(this, "App Permission",
+            Util.showAlertDialogWithCode(this, "App Permission",
                     "Please provide call permission from Setting", 1);
 
             callpermission = false;

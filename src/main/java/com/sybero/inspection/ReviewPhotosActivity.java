@@ -1290,7 +1290,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
         // callpermission records the result for later checks. Without the permission, the user is
         // told to grant it in Settings.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            Util.showAlertdialogwithCodeNotifiy(this, "App Permission", "Please provide call permission from Setting", 1);
+            Util.showAlertDialogWithCode(this, "App Permission", "Please provide call permission from Setting", 1);
             callpermission = false;
         } else {
             callpermission = true;

@@ -730,7 +730,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         if (k == 0) {
             genaralpermission = true;
         } else {
-            Util.showAlertdialogwithCodeNotifiy(SecondFlowActivity.this, "App Permission", "Please provide app permission from Setting", 1);
+            Util.showAlertDialogWithCode(SecondFlowActivity.this, "App Permission", "Please provide app permission from Setting", 1);
             genaralpermission = false;
         }
     }
@@ -921,7 +921,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
             // port is set by the orientation listener. Capture is refused in any portrait position
             // and shows the landscape hint under code 1030.
             if (port) {
-                Util.showAlertdialogwithCodeNotifiy(SecondFlowActivity.this, "", "You can't take a picture holding the camera that way. Retake the picture holding the smartphone sideways with the button to the right.", 1030);
+                Util.showAlertDialogWithCode(SecondFlowActivity.this, "", "You can't take a picture holding the camera that way. Retake the picture holding the smartphone sideways with the button to the right.", 1030);
             } else {
                 try {
                     gps = new GPSTracker(SecondFlowActivity.this);
@@ -943,7 +943,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                         mp.start();
 
                     } else {
-                        Util.showAlertdialogwithCodeNotifiy(SecondFlowActivity.this, "Location Alert", getString(R.string.app_setting), 108);
+                        Util.showAlertDialogWithCode(SecondFlowActivity.this, "Location Alert", getString(R.string.app_setting), 108);
                     }
                 } catch (Exception e) {
                     Util.dismissProgressDialog();
@@ -1642,7 +1642,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
 
         if (ContextCompat.checkSelfPermission(
                 SecondFlowActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            Util.showAlertdialogwithCodeNotifiy(SecondFlowActivity.this, "App Permission", "Please provide call permission from Setting", 1);
+            Util.showAlertDialogWithCode(SecondFlowActivity.this, "App Permission", "Please provide call permission from Setting", 1);
             callpermission = false;
         } else {
             callpermission = true;

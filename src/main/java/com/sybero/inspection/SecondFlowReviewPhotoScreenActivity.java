@@ -1124,7 +1124,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 				Manifest.permission.CALL_PHONE)
 				!= PackageManager.PERMISSION_GRANTED) {
 
-			Util.showAlertdialogwithCodeNotifiy(this, "App Permission",
+			Util.showAlertDialogWithCode(this, "App Permission",
 					"Please provide call permission from Setting", 1);
 
 			callpermission = false;

@@ -96,7 +96,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             gps = new GPSTracker(mContext);
             // Check if GPS enabled
             if (!gps.canGetLocation()) {
-                Util.showAlertdialogwithCodeNotifiy(mContext, "Location Alert", "Location service must be enabled for this app to work properly. Enable it from Settings > Location Services.", 108);
+                Util.showAlertDialogWithCode(mContext, "Location Alert", "Location service must be enabled for this app to work properly. Enable it from Settings > Location Services.", 108);
                 return;
             }
         } catch (Exception e) {

@@ -94,7 +94,7 @@ public class VideoCameraPreview extends SurfaceView implements SurfaceHolder.Cal
                 gps = new GPSTracker(VideoCameraPreview.this.mContext);
                 // Check if GPS enabled
                 if (!gps.canGetLocation()) {
-                    Util.showAlertdialogwithCodeNotifiy(VideoCameraPreview.this.mContext, "Location Alert", "Location service must be enabled for this app to work properly. Enable it from Settings > Location Services.", 108);
+                    Util.showAlertDialogWithCode(VideoCameraPreview.this.mContext, "Location Alert", "Location service must be enabled for this app to work properly. Enable it from Settings > Location Services.", 108);
                     // Returning here skips all camera setup until the surface is created again.
                     return;
                 }

@@ -98,7 +98,7 @@ public final class Util {
     /**
      * Single OK button; OK reaches onAlertDialogOkButtonPresssed(requestCode).
      */
-    public static void showAlertdialogwithCodeNotifiy(final Context context, String title, String message, final int requestCode) {
+    public static void showAlertDialogWithCode(final Context context, String title, String message, final int requestCode) {
         keep(context);
         AlertDialog.Builder builder = builder(context, title, message);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
