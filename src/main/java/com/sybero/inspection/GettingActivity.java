@@ -128,7 +128,7 @@ public class GettingActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onClick(View widget) {
                 String number = "555-010-0199";
-                Util.Showcallalert(GettingActivity.this, number);
+                Util.showCallAlert(GettingActivity.this, number);
                 // Sets the same spannable again after the call prompt so the text keeps its link
                 // styling.
                 activity_getting_textview_instruction.setText(sbbottom);

@@ -88,7 +88,7 @@ public class Help extends Activity implements AlertDialogListner {
             // is shown.
             if(Util.isSimSupport(Help.this)){
                     String phoneNumber = "555-010-0199";
-                    Util.Showcallalert(Help.this, phoneNumber);
+                    Util.showCallAlert(Help.this, phoneNumber);
             }else{
                 Toast.makeText(Help.this,Help.this.getString(R.string.no_sim),Toast.LENGTH_SHORT).show();
             }

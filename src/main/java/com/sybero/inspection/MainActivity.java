@@ -457,7 +457,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(View v) {
                 callflag = true;
                 if (Util.isSimSupport(MainActivity.this)) {
-                    Util.Showcallalert(MainActivity.this, "555-010-0199");
+                    Util.showCallAlert(MainActivity.this, "555-010-0199");
                 } else {
                     Toast.makeText(MainActivity.this, getString(R.string.no_sim), Toast.LENGTH_SHORT).show();
                 }
@@ -490,7 +490,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(View v) {
                 if (!PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", "").equalsIgnoreCase("")) {
                     if (Util.isSimSupport(MainActivity.this)) {
-                        Util.Showcallalert(MainActivity.this, callNumber);
+                        Util.showCallAlert(MainActivity.this, callNumber);
                     } else {
                         Toast.makeText(MainActivity.this, getString(R.string.no_sim), Toast.LENGTH_SHORT).show();
                     }
@@ -3267,7 +3267,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (alertcode == 500) {
             onRetakePhotoButtonPressed();
         } else if (alertcode == 101 && Util.isSimSupport(this)) {
-            Util.Showcallalert(this, PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", ""));
+            Util.showCallAlert(this, PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", ""));
         } else if (alertcode == 101) {
             Toast.makeText(this, getString(R.string.no_sim), Toast.LENGTH_SHORT).show();
         }

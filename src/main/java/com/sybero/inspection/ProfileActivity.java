@@ -236,7 +236,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 		if (number != null && !number.isEmpty()) {
 			// Without a SIM only a toast is shown and no call dialog opens.
 			if(Util.isSimSupport(this)){
-				Util.Showcallalert(this,number);
+				Util.showCallAlert(this,number);
 			}else{
 
 			Toast.makeText(this, getString(R.string.no_sim),Toast.LENGTH_SHORT).show();

@@ -134,7 +134,7 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
             public void onClick(View v) {
                 if (Util.isSimSupport(RetakePhotoActivity.this)) {
                     // This line always dials the fixed number, whatever adjuster is stored.
-                    Util.Showcallalert(RetakePhotoActivity.this, "555-555-0100");
+                    Util.showCallAlert(RetakePhotoActivity.this, "555-555-0100");
                 } else {
                     Toast.makeText(RetakePhotoActivity.this, getString(R.string.no_sim), Toast.LENGTH_SHORT).show();
                 }
@@ -167,7 +167,7 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
                 // though the label was set earlier.
                 if (!PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", "").equalsIgnoreCase("")) {
                     if (Util.isSimSupport(RetakePhotoActivity.this)) {
-                        Util.Showcallalert(RetakePhotoActivity.this, finalPhoneno);
+                        Util.showCallAlert(RetakePhotoActivity.this, finalPhoneno);
                     } else {
                         Toast.makeText(RetakePhotoActivity.this, getString(R.string.no_sim), Toast.LENGTH_SHORT).show();
                     }
@@ -280,7 +280,7 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
         // Dials the full stored string, extension included, unlike the label tap that dials only
         // the part before "x".
         if (Util.isSimSupport(this)) {
-            Util.Showcallalert(this, PreferenceConnector.readString(getApplicationContext(),
+            Util.showCallAlert(this, PreferenceConnector.readString(getApplicationContext(),
                 "AdjustorPhone", ""));
         } else {
             Toast.makeText(this, getString(R.string.no_sim), Toast.LENGTH_SHORT).show();

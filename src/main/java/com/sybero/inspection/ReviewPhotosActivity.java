@@ -302,7 +302,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 if (Util.isSimSupport(ReviewPhotosActivity.this)) {
-                    Util.Showcallalert(ReviewPhotosActivity.this, "555-010-0199");
+                    Util.showCallAlert(ReviewPhotosActivity.this, "555-010-0199");
                 } else {
                     Toast.makeText(ReviewPhotosActivity.this, getString(R.string.no_sim), Toast.LENGTH_SHORT).show();
                 }
@@ -334,7 +334,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 if (Util.isSimSupport(ReviewPhotosActivity.this)) {
-                    Util.Showcallalert(ReviewPhotosActivity.this, finalSplit_one1);
+                    Util.showCallAlert(ReviewPhotosActivity.this, finalSplit_one1);
                 } else {
                     Toast.makeText(ReviewPhotosActivity.this, getString(R.string.no_sim), Toast.LENGTH_SHORT).show();
                 }
@@ -1256,7 +1256,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
     public void onPositiveButtonPressed(int requestCode) {
         // Dialling requires a SIM. Otherwise only a toast is shown.
         if (Util.isSimSupport(ReviewPhotosActivity.this)) {
-            Util.Showcallalert(ReviewPhotosActivity.this, PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", ""));
+            Util.showCallAlert(ReviewPhotosActivity.this, PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", ""));
         } else {
             Toast.makeText(ReviewPhotosActivity.this, getString(R.string.no_sim), Toast.LENGTH_SHORT).show();
         }

@@ -377,7 +377,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
             @Override
             public void onClick(View v) {
                 if (Util.isSimSupport(SecondFlowActivity.this)) {
-                    Util.Showcallalert(SecondFlowActivity.this, "555-010-0100");
+                    Util.showCallAlert(SecondFlowActivity.this, "555-010-0100");
                 } else {
                     Toast.makeText(SecondFlowActivity.this, getString(R.string.no_sim), Toast.LENGTH_SHORT).show();
                 }
@@ -409,7 +409,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                 // tap.
                 if (!mAdjustorPhone.equalsIgnoreCase("")) {
                     if (Util.isSimSupport(SecondFlowActivity.this)) {
-                        Util.Showcallalert(SecondFlowActivity.this, finalSplit_one1);
+                        Util.showCallAlert(SecondFlowActivity.this, finalSplit_one1);
                     } else {
                         Toast.makeText(SecondFlowActivity.this, getString(R.string.no_sim), Toast.LENGTH_SHORT).show();
                     }

@@ -339,7 +339,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 			@Override
 			public void onClick(View v) {
 				if (Util.isSimSupport(SecondFlowReviewPhotoScreenActivity.this)) {
-					Util.Showcallalert(
+					Util.showCallAlert(
 							SecondFlowReviewPhotoScreenActivity.this,
 							"800-555-0100");
 				} else {
@@ -385,7 +385,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 						.equalsIgnoreCase("")) {
 					if (Util.isSimSupport(SecondFlowReviewPhotoScreenActivity.this)) {
 
-						Util.Showcallalert(
+						Util.showCallAlert(
 								SecondFlowReviewPhotoScreenActivity.this,
 								finalSplit_one);
 					} else {

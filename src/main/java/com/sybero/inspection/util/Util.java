@@ -201,7 +201,7 @@ public final class Util {
      * Asks whether to call the number, then calls it; without CALL_PHONE granted the dialer opens
      * with the number instead.
      */
-    public static void Showcallalert(final Context context, final String number) {
+    public static void showCallAlert(final Context context, final String number) {
         keep(context);
         AlertDialog.Builder builder = builder(context, "", number);
         builder.setPositiveButton("Call", new DialogInterface.OnClickListener() {
