@@ -431,7 +431,7 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
                 Util.showAlertDialog(ClaimLoginActivity.this, getString(R.string.app_name), getString(R.string.msg_no_internet));
             }
         } else if (mTextViewSupport.equals(v)) {
-            Util.openSupportDailog(this);
+            Util.openSupportDialog(this);
         }
     }
 

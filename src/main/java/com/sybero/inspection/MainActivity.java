@@ -958,7 +958,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_menu) {
-            Util.openSupportDailog(this);
+            Util.openSupportDialog(this);
         } else if (id == R.id.action_help) {
             Intent intent = new Intent(this, HelpActivity.class);
             flag = true;

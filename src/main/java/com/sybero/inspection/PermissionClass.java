@@ -65,7 +65,7 @@ public class PermissionClass extends AppCompatActivity{
 		mTextViewSupport.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Util.openSupportDailog(PermissionClass.this);
+				Util.openSupportDialog(PermissionClass.this);
 			}
 		});
 		setting=(Button)findViewById(R.id.permission_settings);

@@ -184,7 +184,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		 if(item.getItemId()==R.id.action_menu) { Util.openSupportDailog(this);
+		 if(item.getItemId()==R.id.action_menu) { Util.openSupportDialog(this);
 		 }
 		return super.onOptionsItemSelected(item);
 	}

@@ -236,7 +236,7 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
                 Util.showAlertDialog(this, getString(R.string.app_name), getString(R.string.msg_no_internet));
             }
         } else if (mTextViewSupport.equals(v)) {
-            Util.openSupportDailog(this);
+            Util.openSupportDialog(this);
         } else if (mTextViewTerms.equals(v)) {
             if (Util.isNetworkAvailable()) {
                 Intent Temp = new Intent(RetakePhotoActivity.this, evi_webview_terms.class);

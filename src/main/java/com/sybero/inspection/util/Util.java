@@ -219,7 +219,7 @@ public final class Util {
     /**
      * Opens the support panel (Help) from the bottom of the screen.
      */
-    public static void openSupportDailog(Context context) {
+    public static void openSupportDialog(Context context) {
         keep(context);
         context.startActivity(new Intent(context, Help.class));
         if (context instanceof Activity) {
