@@ -91,6 +91,6 @@ dont.setOnClickListener(new OnClickListener() {
 		@Override
 		protected void onResume() {
 			super.onResume();
-			Util.hideSoftKeyboard2(this);
+			Util.keepSoftKeyboardHidden(this);
 		}
 }

@@ -82,6 +82,6 @@ dont.setOnClickListener(new OnClickListener() {
 		@Override
 		protected void onResume() {
 			super.onResume();
-			Util.hideSoftKeyboard2(this);
+			Util.keepSoftKeyboardHidden(this);
 		}
 }

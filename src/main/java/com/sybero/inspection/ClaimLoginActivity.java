@@ -148,7 +148,7 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         // Hides the keyboard each time the screen returns to the foreground. Const.camerainit is
         // cleared again here, because onCreate does not run on resume.
-        Util.hideSoftKeyboard2(this);
+        Util.keepSoftKeyboardHidden(this);
         Const.camerainit = false;
     }
 

@@ -95,6 +95,6 @@ dont.setOnClickListener(new OnClickListener() {
 		protected void onResume()
 		{
 			super.onResume();
-			Util.hideSoftKeyboard2(this);
+			Util.keepSoftKeyboardHidden(this);
 		}
 }

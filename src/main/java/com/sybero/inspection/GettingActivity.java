@@ -185,7 +185,7 @@ public class GettingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        Util.hideSoftKeyboard2(this);
+        Util.keepSoftKeyboardHidden(this);
         new ArrayList<>();
         db = new DatabaseHelper(this);
         String claimNomber = PreferenceConnector.readString(this, "ClaimNumber", "");

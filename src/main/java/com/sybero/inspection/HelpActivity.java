@@ -575,7 +575,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
         super.onResume();
         // Hides any soft keyboard that is still showing when this screen comes back to the
         // foreground.
-        Util.hideSoftKeyboard2(this);
+        Util.keepSoftKeyboardHidden(this);
     }
 
     @Override

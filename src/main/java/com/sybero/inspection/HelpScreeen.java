@@ -288,7 +288,7 @@ public class HelpScreeen extends AppCompatActivity implements View.OnClickListen
 		super.onResume();
 		// Runs on each resume, so the keyboard stays hidden when the user comes back to this
 		// screen.
-		Util.hideSoftKeyboard2(this);
+		Util.keepSoftKeyboardHidden(this);
 	}
 	
 	

@@ -498,7 +498,7 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Util.hideSoftKeyboard2(InspectionNotSubmitedActivity.this);
+		Util.keepSoftKeyboardHidden(InspectionNotSubmitedActivity.this);
 	}
     /**
      * Set to true before moving on to a resumed flow screen.

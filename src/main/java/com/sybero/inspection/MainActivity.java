@@ -1869,7 +1869,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        Util.hideSoftKeyboard2(this);
+        Util.keepSoftKeyboardHidden(this);
 
         mOrientationListener.enable();
         try {

@@ -133,7 +133,7 @@ public class PermissionClass extends AppCompatActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Util.hideSoftKeyboard2(PermissionClass.this);
+		Util.keepSoftKeyboardHidden(PermissionClass.this);
 		// Coming back from the settings page acts as a Back press, which also clears the flag so
 		// this happens only once.
 		if(onsettingclick){

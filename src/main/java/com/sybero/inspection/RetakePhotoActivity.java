@@ -363,6 +363,6 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         // Hides the soft keyboard each time the screen comes to the front.
-        Util.hideSoftKeyboard2(RetakePhotoActivity.this);
+        Util.keepSoftKeyboardHidden(RetakePhotoActivity.this);
     }
 }

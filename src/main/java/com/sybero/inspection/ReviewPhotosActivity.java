@@ -1111,7 +1111,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        Util.hideSoftKeyboard2(this);
+        Util.keepSoftKeyboardHidden(this);
     }
 
     @Override

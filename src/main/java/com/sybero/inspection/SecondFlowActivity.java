@@ -631,7 +631,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        Util.hideSoftKeyboard2(SecondFlowActivity.this);
+        Util.keepSoftKeyboardHidden(SecondFlowActivity.this);
         try {
             mOrientationListener.enable();
             try {

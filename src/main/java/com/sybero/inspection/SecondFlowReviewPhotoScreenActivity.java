@@ -453,7 +453,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Util.hideSoftKeyboard2(this);
+		Util.keepSoftKeyboardHidden(this);
 	}
 
 	/**

@@ -127,6 +127,6 @@ WebView webView;
     protected void onResume() {
         super.onResume();
         // The soft keyboard is hidden each time the screen comes back to the foreground.
-        Util.hideSoftKeyboard2(evi_webview_terms.this);
+        Util.keepSoftKeyboardHidden(evi_webview_terms.this);
     }
 }

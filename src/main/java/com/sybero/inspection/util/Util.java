@@ -278,7 +278,7 @@ public final class Util {
     /**
      * Hides the soft keyboard whenever the window gets focus; needs no focused view.
      */
-    public static void hideSoftKeyboard2(Activity activity) {
+    public static void keepSoftKeyboardHidden(Activity activity) {
         keep(activity);
         Window window = activity.getWindow();
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
