@@ -70,7 +70,7 @@ public class TrainingVideoActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        if (Util.Permission(this)) {
+        if (Util.hasPermissions(this)) {
             // Set before the camera screen starts, so it reads them already true.
             NextFlag = true;
             flag = true;

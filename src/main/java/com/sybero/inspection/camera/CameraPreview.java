@@ -105,7 +105,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         // The stored "VersionNumber" preference decides whether the runtime-permission check runs.
         // Only a stored value equal to M (23) takes this branch.
         if (PreferenceConnector.readInteger(mContext, "VersionNumber", 0) == Build.VERSION_CODES.M) {
-            if (Util.Permission(mContext)) {
+            if (Util.hasPermissions(mContext)) {
                 if(mCamera!=null){
                     try {
                         Camera.Parameters parameters = mCamera.getParameters();

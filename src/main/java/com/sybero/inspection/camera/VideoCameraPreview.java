@@ -101,10 +101,10 @@ public class VideoCameraPreview extends SurfaceView implements SurfaceHolder.Cal
             } catch (Exception e) {
 
             }
-            // Only a stored "VersionNumber" equal to M (23) goes through Util.Permission. All
+            // Only a stored "VersionNumber" equal to M (23) goes through Util.hasPermissions. All
             // other values configure the camera directly.
             if (PreferenceConnector.readInteger(mContext, "VersionNumber", 0) == Build.VERSION_CODES.M) {
-                if (Util.Permission(mContext)) {
+                if (Util.hasPermissions(mContext)) {
                     if(mCamera!=null){
                         try {
                             Camera.Parameters parameters = mCamera.getParameters();

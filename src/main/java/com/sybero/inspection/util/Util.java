@@ -310,7 +310,7 @@ public final class Util {
     /**
      * True when location, storage, camera and microphone permissions are all granted.
      */
-    public static boolean Permission(Context context) {
+    public static boolean hasPermissions(Context context) {
         keep(context);
         PackageManager pm = context.getPackageManager();
         String name = context.getPackageName();
