@@ -98,7 +98,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 				String strJson=null;
 
 				try {
-					strJson = Util.GetData(mContext,getString(R.string.server_url)
+					strJson = Util.getData(mContext,getString(R.string.server_url)
 							+ strUrl);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -164,9 +164,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 					try
 					{
 						if(ClaimLoginActivity.is_STALE_CLAIM)
-							response = Util.onPostData(mContext, json2.toString(),sTALE_cLAIM_uRL);
+							response = Util.postData(mContext, json2.toString(),sTALE_cLAIM_uRL);
 						else
-							response = Util.onPostData(mContext, body.toString(),getString(R.string.server_url)+"Inspection");
+							response = Util.postData(mContext, body.toString(),getString(R.string.server_url)+"Inspection");
 					}catch(Exception e)
 					{
 						e.printStackTrace();

@@ -795,7 +795,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                         String url = getString(R.string.server_url) + "FileUploadDetails/" + PreferenceConnector.readString(getApplicationContext(), "RecordID", "") + "?claimnbr=" + PreferenceConnector.readString(getApplicationContext(), "ClaimNumber", "") + "&lastname=" + URLEncoder.encode(PreferenceConnector.readString(getApplicationContext(), "CustomerLastName", "")) + "&producttype=" + URLEncoder.encode("Self Inspection", "utf-8") + "&selfInspectionType=" + URLEncoder.encode("Express Vehicle Inspection", "utf-8");
                         // A delete is sent to the first URL before the upload details are
                         // requested from the second.
-                        Util.DeleteData(ReviewPhotosActivity.this, url);
+                        Util.deleteData(ReviewPhotosActivity.this, url);
                         String url1 = getString(R.string.server_url) + "FileUploadDetails/" + PreferenceConnector.readString(getApplicationContext(), "RecordID", "") + "?claimnbr=" + URLEncoder.encode(PreferenceConnector.readString(getApplicationContext(), "ClaimNumber", ""), "utf-8") + "&LastName=" + URLEncoder.encode(PreferenceConnector.readString(getApplicationContext(), "CustomerLastName", ""), "utf-8") + "&productType=" + URLEncoder.encode("Self Inspection", "utf-8") + "&selfInspectionType=" + URLEncoder.encode("Express Vehicle Inspection", "utf-8");
                         String filename = "";
                         for (int j = 0; j < mArrayListImageList.size(); j++) {
@@ -810,7 +810,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                         }
                         String target = url1 + filename;
 
-                        response = Util.GetData(ReviewPhotosActivity.this, target);
+                        response = Util.getData(ReviewPhotosActivity.this, target);
                         Log.d("UPLOAD IMAGE JSON", response);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -796,7 +796,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 									+ mArrayListImageList.get(l_i);
 						}
 						serviceUrl = serviceUrl + args;
-						String result = Util.GetData(
+						String result = Util.getData(
 								SecondFlowReviewPhotoScreenActivity.this,
 								serviceUrl);
 						JSONTokener jst = new JSONTokener(result);

@@ -94,9 +94,9 @@ public class ReviewPhotosActivityTest extends PhoneTestBase {
                     sent = true;
                     String url = "https://localhost/FileUploadDetails/5001?claimnbr=100101&lastname=Doe" + request;
                     if (method.equals("DELETE")) {
-                        Util.DeleteData(null, url);
+                        Util.deleteData(null, url);
                     } else {
-                        Util.GetData(null, url);
+                        Util.getData(null, url);
                     }
                 }
                 return Collections.emptyMap();

@@ -384,12 +384,12 @@ public final class Util {
     // The HTTP calls block; they are made from AsyncTask.doInBackground. Each returns the reply
     // body, also for an error status, or "" when the request fails.
 
-    public static String GetData(Context context, String url) {
+    public static String getData(Context context, String url) {
         keep(context);
         return request("GET", url, null);
     }
 
-    public static String onPostData(Context context, String json, String url) {
+    public static String postData(Context context, String json, String url) {
         keep(context);
         return request("POST", url, json);
     }
@@ -399,7 +399,7 @@ public final class Util {
         return request("PUT", url, json);
     }
 
-    public static String DeleteData(Context context, String url) {
+    public static String deleteData(Context context, String url) {
         keep(context);
         return request("DELETE", url, null);
     }
