@@ -66,7 +66,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		String strUrl=((String)params[2]);
 
 		if(Util.isNetworkAvailable()){
-		Util.ShowProgressDialog(mContext, "", getString(R.string.loading));
+		Util.showProgressDialog(mContext, "", getString(R.string.loading));
 		// Request code is always 0, so callers cannot tell concurrent calls apart by code.
 		new BackgroundAsyncTask(objIBaseApiResponse, 0).execute(strUrl,strHttpMethodType);
 		}else{

@@ -510,7 +510,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                 super.onPreExecute();
                 // The progress dialog opens before the network check. The offline branch below has
                 // to dismiss it again.
-                Util.ShowProgressDialog(ReviewPhotosActivity.this, "", "Please wait, Your claim validating...");
+                Util.showProgressDialog(ReviewPhotosActivity.this, "", "Please wait, Your claim validating...");
                 if (Util.isNetworkAvailable()) {
                     try {
                         JSONObject jsonnObject = new JSONObject();
@@ -748,7 +748,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                 super.onPreExecute();
 
                 try {
-                    Util.ShowProgressDialog(ReviewPhotosActivity.this, "", "Please wait, Images ready to upload...");
+                    Util.showProgressDialog(ReviewPhotosActivity.this, "", "Please wait, Images ready to upload...");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1172,7 +1172,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
         AsyncTask<Void, String, Boolean> endrequest = new AsyncTask<Void, String, Boolean>() {
             @Override
             protected void onPreExecute() {
-                Util.ShowProgressDialog(ReviewPhotosActivity.this, "", "Please wait...");
+                Util.showProgressDialog(ReviewPhotosActivity.this, "", "Please wait...");
                 super.onPreExecute();
             }
 

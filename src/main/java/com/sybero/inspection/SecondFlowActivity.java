@@ -928,7 +928,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                     // The GPS check happens before the shutter; without a provider, code 108 sends
                     // the user to location settings.
                     if (gps.canGetLocation()) {
-                        Util.ShowProgressDialog(SecondFlowActivity.this, "", "Please wait..");
+                        Util.showProgressDialog(SecondFlowActivity.this, "", "Please wait..");
                         // The progress dialog shown just above is dismissed in onPostExecute, when
                         // the shot fails, or in onPause if the activity leaves first.
                         mCamera.takePicture(null, null, mPicture);

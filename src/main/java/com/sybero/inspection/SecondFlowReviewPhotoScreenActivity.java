@@ -1047,7 +1047,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 		AsyncTask<Void, String, Boolean> mSaveDamage = new AsyncTask<Void, String, Boolean>() {
 			protected void onPreExecute() {
 				super.onPreExecute();
-				Util.ShowProgressDialog(
+				Util.showProgressDialog(
 						SecondFlowReviewPhotoScreenActivity.this, "",
 						"Please wait...");
 			};

@@ -49,7 +49,7 @@ WebView webView;
             webSettings.setJavaScriptEnabled(true);
             // The progress dialog opened here is closed only by onPageFinished below. The alert
             // branch never opens it.
-            Util.ShowProgressDialog(evi_webview_terms.this, "", "Please wait");
+            Util.showProgressDialog(evi_webview_terms.this, "", "Please wait");
             webView.setWebViewClient(new WebViewClient(){
 
                 // Loading every link in this same WebView keeps navigation inside the screen

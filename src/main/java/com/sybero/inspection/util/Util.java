@@ -227,7 +227,7 @@ public final class Util {
         }
     }
 
-    public static void ShowProgressDialog(Context context, String title, String message) {
+    public static void showProgressDialog(Context context, String title, String message) {
         keep(context);
         dismissProgressDialog();
         progressDialog = new ProgressDialog(context);
