@@ -129,7 +129,7 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
         CheckKeyboard1();
         gps = new GPSTracker(ClaimLoginActivity.this);
         // When location is off, the alert uses request code 108.
-        // onAlertDialogOkButtonPresssed(int) maps that code to the system location settings.
+        // onAlertDialogOkButtonPressed(int) maps that code to the system location settings.
         if (!gps.canGetLocation()) {
             Util.showAlertDialogWithCode(this, "Location Alert", getString(R.string.app_setting), 108);
         }
@@ -865,12 +865,12 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed() {
+    public void onAlertDialogOkButtonPressed() {
 
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed(int requestCode) {
+    public void onAlertDialogOkButtonPressed(int requestCode) {
         // Code 108 comes from the location alert shown in onCreate. OK opens the system location
         // settings, and the screen is not rechecked on return.
         if (requestCode == 108) {
@@ -885,7 +885,7 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onNegativeButtonPresssed() {
+    public void onNegativeButtonPressed() {
 
     }
 }

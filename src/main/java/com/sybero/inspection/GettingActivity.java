@@ -249,7 +249,7 @@ public class GettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed(){
+    public void onAlertDialogOkButtonPressed(){
         onResume();
     }
 
@@ -259,7 +259,7 @@ public class GettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onNegativeButtonPresssed(){
+    public void onNegativeButtonPressed(){
         if (Util.isNetworkAvailable()) {
             Intent inspectionPreviewSubmited = new Intent(GettingActivity.this,
                     InspectionNotSubmitedActivity.class);
@@ -271,7 +271,7 @@ public class GettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed(int code){
+    public void onAlertDialogOkButtonPressed(int code){
         if(code==1)
         {
             Intent intent = new Intent();

@@ -120,7 +120,7 @@ public class Help extends Activity implements AlertDialogListner {
         }
     }
     @Override
-    public void onAlertDialogOkButtonPresssed() {
+    public void onAlertDialogOkButtonPressed() {
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", getPackageName(), null);
@@ -134,12 +134,12 @@ public class Help extends Activity implements AlertDialogListner {
     }
 
     @Override
-    public void onNegativeButtonPresssed() {
+    public void onNegativeButtonPressed() {
 
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed(int code) {
+    public void onAlertDialogOkButtonPressed(int code) {
 
     }
 }

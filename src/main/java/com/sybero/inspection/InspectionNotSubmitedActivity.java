@@ -479,17 +479,17 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 	}
 
 	@Override
-	public void onNegativeButtonPresssed() {
+	public void onNegativeButtonPressed() {
 
 	}
 
 	@Override
-	public void onAlertDialogOkButtonPresssed() {
+	public void onAlertDialogOkButtonPressed() {
 
 	}
 
 	@Override
-	public void onAlertDialogOkButtonPresssed(int requestCode) {
+	public void onAlertDialogOkButtonPressed(int requestCode) {
 		if (requestCode == 108) {
 			startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 		}

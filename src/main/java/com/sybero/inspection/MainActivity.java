@@ -3218,7 +3218,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     @Override
-    public void onAlertDialogOkButtonPresssed() {
+    public void onAlertDialogOkButtonPressed() {
 
     }
 
@@ -3227,7 +3227,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * missing its file and reopens the camera there, 108 opens location settings.
      */
     @Override
-    public void onAlertDialogOkButtonPresssed(int code) {
+    public void onAlertDialogOkButtonPressed(int code) {
 
         if (code == 1) {
             Intent intent11 = new Intent();
@@ -3255,7 +3255,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onNegativeButtonPresssed() {
+    public void onNegativeButtonPressed() {
 
     }
 

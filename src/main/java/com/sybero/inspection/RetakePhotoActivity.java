@@ -265,12 +265,12 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
 
 
     @Override
-    public void onAlertDialogOkButtonPresssed() {
+    public void onAlertDialogOkButtonPressed() {
 
     }
 
     @Override
-    public void onNegativeButtonPresssed() {
+    public void onNegativeButtonPressed() {
 
     }
 
@@ -326,7 +326,7 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed(int requestCode) {
+    public void onAlertDialogOkButtonPressed(int requestCode) {
 
         // Code 1 matches the one passed by callpermissionRequest. It opens this app's system
         // settings page.

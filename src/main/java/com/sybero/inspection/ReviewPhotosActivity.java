@@ -1263,17 +1263,17 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onNegativeButtonPresssed() {
+    public void onNegativeButtonPressed() {
 
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed() {
+    public void onAlertDialogOkButtonPressed() {
 
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed(int requestCode) {
+    public void onAlertDialogOkButtonPressed(int requestCode) {
         // Code 1 is the one used by callpermissionRequest. It opens this app's settings page so
         // call permission can be granted.
         if (requestCode == 1) {

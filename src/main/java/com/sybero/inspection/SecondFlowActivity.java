@@ -1555,12 +1555,12 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed() {
+    public void onAlertDialogOkButtonPressed() {
 
     }
 
     @Override
-    public void onNegativeButtonPresssed() {
+    public void onNegativeButtonPressed() {
 
     }
 
@@ -1575,7 +1575,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed(int id) {
+    public void onAlertDialogOkButtonPressed(int id) {
         // Code 108 comes from the location alert and opens the location source settings.
         if (id == 108) {
             Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);

@@ -487,7 +487,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 	 * Code 1 comes from the permission alert and opens this app's settings page.
 	 */
 	@Override
-	public void onAlertDialogOkButtonPresssed(int code) {
+	public void onAlertDialogOkButtonPressed(int code) {
 		if (code == 1) {
 			Intent intent = new Intent();
 			intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -498,12 +498,12 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 	}
 
 	@Override
-	public void onAlertDialogOkButtonPresssed() {
+	public void onAlertDialogOkButtonPressed() {
 
 	}
 
 	@Override
-	public void onNegativeButtonPresssed() {
+	public void onNegativeButtonPressed() {
 
 	}
 

@@ -81,7 +81,7 @@ WebView webView;
             });
 
         }else{
-            // The OK button of this alert reaches onAlertDialogOkButtonPresssed(), which leaves
+            // The OK button of this alert reaches onAlertDialogOkButtonPressed(), which leaves
             // the screen.
             Util.showAlertDialog(evi_webview_terms.this,getString(R.string.app_name),"You need internet connection for load this page.\nplease check your internet connection.");
         }
@@ -108,17 +108,17 @@ WebView webView;
     }
 
     @Override
-    public void onNegativeButtonPresssed() {
+    public void onNegativeButtonPressed() {
 
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed(int AlertDialogid) {
+    public void onAlertDialogOkButtonPressed(int AlertDialogid) {
 
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed() {
+    public void onAlertDialogOkButtonPressed() {
         // Dismissing the no-connection alert leaves the screen through the same path as the back
         // key.
         onBackPressed();

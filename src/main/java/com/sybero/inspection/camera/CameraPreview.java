@@ -339,7 +339,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed(int id) {
+    public void onAlertDialogOkButtonPressed(int id) {
         // Code 108 is the location alert from surfaceCreated. OK opens the system location
         // settings.
         if (id == 108) {
@@ -350,12 +350,12 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed() {
+    public void onAlertDialogOkButtonPressed() {
 
     }
 
     @Override
-    public void onNegativeButtonPresssed() {
+    public void onNegativeButtonPressed() {
 
     }
 

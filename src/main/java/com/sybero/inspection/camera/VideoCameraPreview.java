@@ -331,7 +331,7 @@ public class VideoCameraPreview extends SurfaceView implements SurfaceHolder.Cal
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed(int id) {
+    public void onAlertDialogOkButtonPressed(int id) {
         // Code 108 comes from the location alert. OK opens the system location settings screen.
         if (id == 108) {
             Intent intent = new Intent(
@@ -341,12 +341,12 @@ public class VideoCameraPreview extends SurfaceView implements SurfaceHolder.Cal
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed() {
+    public void onAlertDialogOkButtonPressed() {
 
     }
 
     @Override
-    public void onNegativeButtonPresssed() {
+    public void onNegativeButtonPressed() {
 
     }
 

@@ -11,15 +11,15 @@ public interface AlertDialogListner {
 	 */
 	static final int DEMO = 100;
 
-	public void onAlertDialogOkButtonPresssed();
+	public void onAlertDialogOkButtonPressed();
 
 	/**
 	 * nTag tells apart dialogs that share one listener.
 	 */
-	public void onAlertDialogOkButtonPresssed(int nTag);
+	public void onAlertDialogOkButtonPressed(int nTag);
 
 	public void onPositiveButtonPressed(int nTag);
 
-	public void onNegativeButtonPresssed();
+	public void onNegativeButtonPressed();
 
 }

@@ -70,7 +70,7 @@ public final class Util {
     }
 
     /**
-     * Single OK button; OK reaches onAlertDialogOkButtonPresssed(). The same message asked for
+     * Single OK button; OK reaches onAlertDialogOkButtonPressed(). The same message asked for
      * again while it is still showing is not stacked.
      */
     public static void showAlertDialog(final Context context, String title, String message) {
@@ -83,7 +83,7 @@ public final class Util {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (context instanceof AlertDialogListner) {
-                    ((AlertDialogListner) context).onAlertDialogOkButtonPresssed();
+                    ((AlertDialogListner) context).onAlertDialogOkButtonPressed();
                 }
             }
         });
@@ -96,7 +96,7 @@ public final class Util {
     }
 
     /**
-     * Single OK button; OK reaches onAlertDialogOkButtonPresssed(requestCode).
+     * Single OK button; OK reaches onAlertDialogOkButtonPressed(requestCode).
      */
     public static void showAlertDialogWithCode(final Context context, String title, String message, final int requestCode) {
         keep(context);
@@ -105,7 +105,7 @@ public final class Util {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (context instanceof AlertDialogListner) {
-                    ((AlertDialogListner) context).onAlertDialogOkButtonPresssed(requestCode);
+                    ((AlertDialogListner) context).onAlertDialogOkButtonPressed(requestCode);
                 }
             }
         });
@@ -114,7 +114,7 @@ public final class Util {
 
     /**
      * The positive label reaches onPositiveButtonPressed(requestCode), the negative one
-     * onNegativeButtonPresssed().
+     * onNegativeButtonPressed().
      */
     public static void ShowAlertDialogWithTwoButtons(final Context context, String title, String message,
                                                      String positive, String negative, final int requestCode) {
@@ -132,7 +132,7 @@ public final class Util {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (context instanceof AlertDialogListner) {
-                    ((AlertDialogListner) context).onNegativeButtonPresssed();
+                    ((AlertDialogListner) context).onNegativeButtonPressed();
                 }
             }
         });
