@@ -28,10 +28,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 	/**
 	 * Static, so the values are shared by all subclasses and overwritten by each onCreate.
 	 */
-	static String manufacturer, Model, devicebrand,
+	static String manufacturer, model, deviceBrand,
 			osVersion, deviceType;
-	static String appversion, connectioType;
-	String sTALE_cLAIM_uRL;
+	static String appVersion, connectionType;
+	String staleClaimUrl;
 
 
 	@Override
@@ -40,15 +40,15 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 		// Device info, sent with the app-session api
 		manufacturer = android.os.Build.MANUFACTURER;
-		Model = android.os.Build.MODEL;
-		devicebrand = android.os.Build.BRAND;
+		model = android.os.Build.MODEL;
+		deviceBrand = android.os.Build.BRAND;
 		osVersion = android.os.Build.VERSION.RELEASE;
 		deviceType = "Android";
 
 		PackageManager manager = this.getPackageManager();
 		try {
-			// On lookup failure appversion keeps its previous value, null on first run.
-			appversion = manager.getPackageInfo(this.getPackageName(), 0).versionName;
+			// On lookup failure appVersion keeps its previous value, null on first run.
+			appVersion = manager.getPackageInfo(this.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -121,14 +121,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 					body.put("ProductType",5);
 					body.put("AppSessionDeviceManufacturer", manufacturer);
 					body.put("AppSessionDeviceOSVersion", osVersion);
-					connectioType = Const.getNetworkClass(mContext);
-					body.put("AppSessionAppConnection", connectioType);
-					body.put("AppSessionAppVersion", appversion);
+					connectionType = Const.getNetworkClass(mContext);
+					body.put("AppSessionAppConnection", connectionType);
+					body.put("AppSessionAppVersion", appVersion);
 					body.put("AppSessionAppName", getString(R.string.app_name));
-					body.put("AppSessionDeviceBrand", devicebrand);
+					body.put("AppSessionDeviceBrand", deviceBrand);
 					body.put("AppSessionDeviceType", deviceType);
 					body.put("AppSessionDeviceOS", deviceType);
-					body.put("AppSessionDeviceModel", Model);
+					body.put("AppSessionDeviceModel", model);
 					
 					// The stale-claim flag picks both the payload (json2 instead of body) and the
 					// target URL; it is read twice, so both reads must agree.
@@ -138,7 +138,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 							// Example: claim "123" and last name "Doe" append
 							// "ServiceRequests/?claimnbr=123&lastname=Doe&producttype=Self+Inspection&..."
 							// to the server URL.
-							sTALE_cLAIM_uRL = new URL(getString(R.string.server_url)) + "ServiceRequests/?claimnbr="
+							staleClaimUrl = new URL(getString(R.string.server_url)) + "ServiceRequests/?claimnbr="
 									+ PreferenceConnector.readString(getApplicationContext(),
 									"ClaimNumber", "") + "&lastname="
 									+ URLEncoder.encode(PreferenceConnector.readString(getApplicationContext(), Constants.CUSTOMERLASTNAME, "")) + "&producttype="
@@ -149,14 +149,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 						}
 						json2.put("DeviceManufacturer", manufacturer);
 						json2.put("DeviceOSVersion", osVersion);
-						connectioType = Const.getNetworkClass(mContext);
-						json2.put("AppConnection", connectioType);
-						json2.put("AppVersion", appversion);
+						connectionType = Const.getNetworkClass(mContext);
+						json2.put("AppConnection", connectionType);
+						json2.put("AppVersion", appVersion);
 						json2.put("AppName", getString(R.string.app_name));
-						json2.put("DeviceBrand", devicebrand);
+						json2.put("DeviceBrand", deviceBrand);
 						json2.put("DeviceType", deviceType);
 						json2.put("DeviceOS", deviceType);
-						json2.put("DeviceModel", Model);
+						json2.put("DeviceModel", model);
 					}
 					// A failed post leaves response null; it is still wrapped and returned, not
 					// treated as a failure here.
@@ -164,7 +164,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 					try
 					{
 						if(ClaimLoginActivity.is_STALE_CLAIM)
-							response = Util.postData(mContext, json2.toString(),sTALE_cLAIM_uRL);
+							response = Util.postData(mContext, json2.toString(),staleClaimUrl);
 						else
 							response = Util.postData(mContext, body.toString(),getString(R.string.server_url)+"Inspection");
 					}catch(Exception e)

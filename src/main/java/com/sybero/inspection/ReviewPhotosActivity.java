@@ -520,15 +520,15 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                         jsonnObject.put("ProductType", 5);
                         jsonnObject.put("AppSessionDeviceManufacturer", manufacturer);
                         jsonnObject.put("AppSessionDeviceOSVersion", osVersion);
-                        connectioType = Const.getNetworkClass(ReviewPhotosActivity.this);
-                        jsonnObject.put("AppSessionAppConnection", connectioType);
-                        jsonnObject.put("AppSessionAppVersion", appversion);
+                        connectionType = Const.getNetworkClass(ReviewPhotosActivity.this);
+                        jsonnObject.put("AppSessionAppConnection", connectionType);
+                        jsonnObject.put("AppSessionAppVersion", appVersion);
                         jsonnObject.put("AppSessionAppName", getString(R.string.app_name));
-                        jsonnObject.put("AppSessionDeviceBrand", devicebrand);
+                        jsonnObject.put("AppSessionDeviceBrand", deviceBrand);
                         jsonnObject.put("AppSessionDeviceType", deviceType);
                         jsonnObject.put("AppSessionDeviceOS", deviceType);
 
-                        jsonnObject.put("AppSessionDeviceModel", Model);
+                        jsonnObject.put("AppSessionDeviceModel", model);
 
                         // json stays the empty string if building the object throws. The POST then
                         // sends an empty body.
