@@ -36,7 +36,7 @@ public class Help extends Activity implements AlertDialogListner {
     public static boolean callhelp;
     Typeface type;
     LinearLayout mainl;
-    int versionName;
+    int sdkVersion;
     boolean permission = true;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class Help extends Activity implements AlertDialogListner {
         devicecontact.setTypeface(type);
         cancel.setTypeface(type);
         try {
-            versionName = Build.VERSION.SDK_INT;
+            sdkVersion = Build.VERSION.SDK_INT;
         } catch (Exception e) {
 
         }
