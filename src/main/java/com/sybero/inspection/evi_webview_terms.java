@@ -21,7 +21,7 @@ import com.sybero.inspection.util.Util;
  */
 public class evi_webview_terms extends AppCompatActivity implements AlertDialogListner{
 WebView webView;
-    Typeface tyrp;
+    Typeface typeface;
     Toolbar toolbar;
     TextView titletxt;
     /**
@@ -33,7 +33,7 @@ WebView webView;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.evi_webview);
-        tyrp= Util.fontStyle(evi_webview_terms.this);
+        typeface= Util.fontStyle(evi_webview_terms.this);
         // Full-screen mode hides the status bar while the terms are shown.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -43,7 +43,7 @@ WebView webView;
         titletxt = (TextView) toolbar.findViewById(R.id.activity_claimtitle);
         webView = (WebView)findViewById(R.id.WebView);
         titletxt.setText(title);
-        titletxt.setTypeface(tyrp);
+        titletxt.setTypeface(typeface);
         if(Util.isNetworkAvailable()){
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
