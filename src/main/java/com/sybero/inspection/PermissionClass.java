@@ -33,7 +33,7 @@ public class PermissionClass extends AppCompatActivity{
 		super.onCreate(savedInstanceState);
 		String companyName = android.os.Build.MANUFACTURER;
 		String model = android.os.Build.MODEL;
-		if (android.os.Build.VERSION.SDK_INT >= 9)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD)
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		device=model;
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
