@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
  */
 public class Const {
 	
-	public static final String AmazoneURl = "https://s3.amazonaws.com/";
+	public static final String AmazonURL = "https://s3.amazonaws.com/";
 	public static final int CompressionRatio = 80;
 	public static final int totalTryOnAmazon = 3;
 	

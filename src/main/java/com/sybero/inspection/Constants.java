@@ -16,7 +16,7 @@ public final class Constants {
 	 * Also a preference key; its stored value is read as the lastname query parameter.
 	 */
 	public static final String CUSTOMERLASTNAME="CustomerLastName";
-	public static final String CUSTOMERMOBILEPHONT="CustomerMobilePhone";
+	public static final String CUSTOMERMOBILEPHONE="CustomerMobilePhone";
 	public static final String APPLICATION_TOKEN="YOUR_APPLICATION_TOKEN";
 
 	public static final String RECORDID="RecordID";
