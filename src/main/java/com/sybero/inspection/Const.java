@@ -96,7 +96,7 @@ public class Const {
 	/**
 	 * Same as the overload above, with an explicit claim number instead of the stored one.
 	 */
-	public static  File getFileDirectory(Context act,String Claim_NU)
+	public static  File getFileDirectory(Context act,String claimNumber)
 	{
 	 
 		 File filepath= Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -113,7 +113,7 @@ public class Const {
 			}
 		 
 		 
-		 File dir=new File(filepath+File.separator+"EVIPhoto"+Claim_NU);
+		 File dir=new File(filepath+File.separator+"EVIPhoto"+claimNumber);
 		
 		  return dir;
 		  
