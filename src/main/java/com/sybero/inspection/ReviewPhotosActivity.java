@@ -426,13 +426,13 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Log.i("IN Review status", "== " + NetworkUtil.getConnectivityStatusType(ReviewPhotosActivity.this));
+            Log.i("IN Review status", "== " + NetworkUtil.isConnected(ReviewPhotosActivity.this));
 
             // internetCheck makes the alert fire once per submission. It is set false on the first
             // lost connection and true again only when submit is pressed.
             if (internetCheck) {
-                if (!(NetworkUtil.getConnectivityStatusType(ReviewPhotosActivity.this))) {
-                    internetCheck = NetworkUtil.getConnectivityStatusType(ReviewPhotosActivity.this);
+                if (!(NetworkUtil.isConnected(ReviewPhotosActivity.this))) {
+                    internetCheck = NetworkUtil.isConnected(ReviewPhotosActivity.this);
 
                     // The Const flag keeps a second error activity from stacking on one already
                     // shown.

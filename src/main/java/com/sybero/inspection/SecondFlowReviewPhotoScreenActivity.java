@@ -601,12 +601,12 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 	BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Log.i("IN Review status", "== "+ NetworkUtil.getConnectivityStatusType(SecondFlowReviewPhotoScreenActivity.this));
+			Log.i("IN Review status", "== "+ NetworkUtil.isConnected(SecondFlowReviewPhotoScreenActivity.this));
 			if (internetCheck
 					&& !NetworkUtil
-							.getConnectivityStatusType(SecondFlowReviewPhotoScreenActivity.this)) {
+							.isConnected(SecondFlowReviewPhotoScreenActivity.this)) {
 				internetCheck = NetworkUtil
-						.getConnectivityStatusType(SecondFlowReviewPhotoScreenActivity.this);
+						.isConnected(SecondFlowReviewPhotoScreenActivity.this);
 				// No new error screen is opened while Const.isAlertDialog is set.
 				if (!Const.isAlertDialog) {
 					Intent intent1 = new Intent(

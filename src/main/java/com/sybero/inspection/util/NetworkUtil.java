@@ -27,7 +27,7 @@ public class NetworkUtil {
     /**
      * True when a network is connected.
      */
-    public static boolean getConnectivityStatusType(Context context) {
+    public static boolean isConnected(Context context) {
         NetworkInfo info = activeNetwork(context);
         return info != null && info.isConnected();
     }

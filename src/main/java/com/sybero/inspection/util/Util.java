@@ -298,7 +298,7 @@ public final class Util {
     }
 
     public static boolean isNetworkAvailable() {
-        return appContext != null && NetworkUtil.getConnectivityStatusType(appContext);
+        return appContext != null && NetworkUtil.isConnected(appContext);
     }
 
     public static boolean isSimSupport(Context context) {
