@@ -191,7 +191,7 @@ public class GettingActivity extends AppCompatActivity implements View.OnClickLi
         String claimNomber = PreferenceConnector.readString(this, "ClaimNumber", "");
         ArrayList<FailedHistory> FilenameList = db.getMultipleFilenameList(claimNomber);
         if (!FilenameList.isEmpty()) {
-            Util.ShowAlertDialogWithTwoButtons(GettingActivity.this, GettingActivity.this.getString(R.string.app_name),
+            Util.showAlertDialogWithTwoButtons(GettingActivity.this, GettingActivity.this.getString(R.string.app_name),
                     GettingActivity.this.getString(R.string.fail_safe_dailog), "Start New", "Continue", 100);
         }
     }

@@ -76,7 +76,7 @@ public class InspectionFailedAdapter extends BaseAdapter {
 				// The row index is stored in a static field, so only the most recent delete tap is
 				// remembered; the dialog's handler (code 1001) is expected to read it.
 				InspectionFailedAdapter.record=position;
-				Util.ShowAlertDialogWithTwoButtons(context, "", "This will delete this inspection. Are you sure you want to continue?", "Yes", "No",1001);
+				Util.showAlertDialogWithTwoButtons(context, "", "This will delete this inspection. Are you sure you want to continue?", "Yes", "No",1001);
 			}
 		});
         

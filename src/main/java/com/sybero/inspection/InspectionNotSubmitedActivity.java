@@ -509,7 +509,7 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 		// Code 2000 ties the confirmation dialog to the delete-all branch in
 		// onPositiveButtonPressed.
 		if(v.equals(buttonDelete)){
-		Util.ShowAlertDialogWithTwoButtons(InspectionNotSubmitedActivity.this, "", "This will delete these inspections. Are you sure you want to continue?", "Yes", "No",2000);	
+		Util.showAlertDialogWithTwoButtons(InspectionNotSubmitedActivity.this, "", "This will delete these inspections. Are you sure you want to continue?", "Yes", "No",2000);	
 		}
 		
 	}

@@ -1043,11 +1043,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             onUsePhotoButtonPressed();
         } else if (v.getId() == R.id.rightmenu_btn_calladjuster) {
             if (!PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", "").equals("")) {
-                Util.ShowAlertDialogWithTwoButtons(this, "", PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", ""), "OK", "Cancel", 101);
+                Util.showAlertDialogWithTwoButtons(this, "", PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", ""), "OK", "Cancel", 101);
             }
         } else if (mButtonManuAllyAddEntry.equals(v)) {
 
-            Util.ShowAlertCustomInputDialog(this, "Manually Enter VIN", "", "OK", "Cancel");
+            Util.showAlertCustomInputDialog(this, "Manually Enter VIN", "", "OK", "Cancel");
 
         } else if (mButtonContinue.equals(v)) {
             // Same completeness check as the Skip button: photos 0-13 except the text pages 9 and
@@ -2070,7 +2070,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             MainActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Util.showAlertDialogcamera(MainActivity.this, "Camera error", "We can't connect to the camera.\n Please restart your device.");
+                                    Util.showAlertDialogCamera(MainActivity.this, "Camera error", "We can't connect to the camera.\n Please restart your device.");
                                     mImageViewDisplaycaptured.setBackgroundColor(Color.parseColor("#ffffff"));
                                     pLinearLayoutCamera.setBackgroundColor(Color.parseColor("#ffffff"));
                                 }
@@ -2884,7 +2884,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 MainActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Util.showAlertDialogcamera(MainActivity.this, "Camera error", "We can't connect to the camera.\n Please restart your device.");
+                                        Util.showAlertDialogCamera(MainActivity.this, "Camera error", "We can't connect to the camera.\n Please restart your device.");
                                         mImageViewDisplaycaptured.setBackgroundColor(Color.parseColor("#ffffff"));
                                         pLinearLayoutCamera.setBackgroundColor(Color.parseColor("#ffffff"));
                                     }
@@ -3599,7 +3599,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // through alert code 500.
             if (imageblurstatus) {
 
-                Util.ShowAlertDialogWithTwoButtons(MainActivity.this, "Oops!", "It looks like the picture is blurry. Would you like to retake?", "Retake", "No", 500);
+                Util.showAlertDialogWithTwoButtons(MainActivity.this, "Oops!", "It looks like the picture is blurry. Would you like to retake?", "Retake", "No", 500);
 
             }
 

@@ -221,7 +221,7 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
                     "AdjustorPhone", "").equals("")) {
                 // Request code 101 comes back through onPositiveButtonPressed, which does not look
                 // at the code.
-                Util.ShowAlertDialogWithTwoButtons(this, "", PreferenceConnector.readString(getApplicationContext(),
+                Util.showAlertDialogWithTwoButtons(this, "", PreferenceConnector.readString(getApplicationContext(),
                         "AdjustorPhone", ""), "Call", "Cancel", 101);
             }
         } else if (mTextViewPrivacy.equals(v)) {

@@ -1133,7 +1133,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             // The call dialog opens only when an adjuster phone is stored. Request code 101 comes
             // back to onPositiveButtonPressed.
             if (!PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", "").equals(""))
-                Util.ShowAlertDialogWithTwoButtons(this, "", PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", ""), "Call", "Cancel", 101);
+                Util.showAlertDialogWithTwoButtons(this, "", PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", ""), "Call", "Cancel", 101);
         } else if (mButtonSort.equals(v)) {
 
             if (Util.isNetworkAvailable()) {

@@ -1713,7 +1713,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
             if (imageblurstatus) {
                 // Code 500 comes back through onPositiveButtonPressed, which reopens the camera
                 // for a retake of the same slot.
-                Util.ShowAlertDialogWithTwoButtons(SecondFlowActivity.this, "Oops!", "It looks like the picture is blurry. Would you like to retake?", "Retake", "No", 500);
+                Util.showAlertDialogWithTwoButtons(SecondFlowActivity.this, "Oops!", "It looks like the picture is blurry. Would you like to retake?", "Retake", "No", 500);
             }
         }
 

@@ -91,7 +91,7 @@ public final class Util {
         alertMessage = message;
     }
 
-    public static void showAlertDialogcamera(Context context, String title, String message) {
+    public static void showAlertDialogCamera(Context context, String title, String message) {
         showAlertDialog(context, title, message);
     }
 
@@ -116,7 +116,7 @@ public final class Util {
      * The positive label reaches onPositiveButtonPressed(requestCode), the negative one
      * onNegativeButtonPressed().
      */
-    public static void ShowAlertDialogWithTwoButtons(final Context context, String title, String message,
+    public static void showAlertDialogWithTwoButtons(final Context context, String title, String message,
                                                      String positive, String negative, final int requestCode) {
         keep(context);
         AlertDialog.Builder builder = builder(context, title, message);
@@ -144,7 +144,7 @@ public final class Util {
      * space onOKButtonPressedWithSpace(), otherwise onOKButtonPressed(text); Cancel reaches
      * onCancelButtonPressed().
      */
-    public static void ShowAlertCustomInputDialog(final Context context, String title, String message,
+    public static void showAlertCustomInputDialog(final Context context, String title, String message,
                                                   String ok, String cancel) {
         keep(context);
         final EditText input = new EditText(context);
