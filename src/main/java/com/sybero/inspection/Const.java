@@ -52,7 +52,7 @@ public class Const {
 	public static long currentTimer = 0;
 	public static boolean isAlertDialog=false;
 	public static boolean camerainit = false;
-	public static String Networkstatus="";
+	public static String networkStatus="";
 	
 	public static final int latlonglimit = 8;
 	public static final int textSize = 4;

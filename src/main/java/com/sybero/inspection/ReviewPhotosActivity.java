@@ -1703,9 +1703,9 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             public void onTick(long millisUntilFinished) {
                 try {
                     // A snackbar appears only when the status text changes, not on every tick.
-                    if (!(currentstat.equalsIgnoreCase(Const.Networkstatus))) {
-                        currentstat = Const.Networkstatus;
-                        snackbar = Snackbar.make(mRelativelayoutcontainermain, Const.Networkstatus, Snackbar.LENGTH_SHORT);
+                    if (!(currentstat.equalsIgnoreCase(Const.networkStatus))) {
+                        currentstat = Const.networkStatus;
+                        snackbar = Snackbar.make(mRelativelayoutcontainermain, Const.networkStatus, Snackbar.LENGTH_SHORT);
                         snackbar.show();
                     }
 

@@ -21,7 +21,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
       Intent destinationAct= new Intent();
       destinationAct.setAction("INTERNET_LOST");
       context.sendBroadcast(destinationAct);
-      Const.Networkstatus=status;
+      Const.networkStatus=status;
 
 
   }
