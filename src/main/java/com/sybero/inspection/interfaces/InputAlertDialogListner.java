@@ -2,7 +2,7 @@ package com.sybero.inspection.interfaces;
 
 public interface InputAlertDialogListner {
 	
-	public  void onOKButtonPressed(String InputText);
+	public  void onOKButtonPressed(String inputText);
 	
 	public void onCancelButtonPressed();
 	
