@@ -101,29 +101,29 @@ public class PermissionClass extends AppCompatActivity{
 	    // reads.
 	    if (PreferenceConnector.readInteger(PermissionClass.this, "OnBackActivty",
 			    0) == 1) {
-		    Intent mInt1 = new Intent(this, TrainingVideoActivity.class);
-		    startActivity(mInt1);
+		    Intent intent = new Intent(this, TrainingVideoActivity.class);
+		    startActivity(intent);
 			finish();
 		    overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
 	    
 	    } else if (PreferenceConnector.readInteger(PermissionClass.this, "OnBackActivty",
 			    0) == 3) {
-		    Intent mInt1 = new Intent(this, RetakePhotoActivity.class);
-		    startActivity(mInt1);
+		    Intent intent = new Intent(this, RetakePhotoActivity.class);
+		    startActivity(intent);
 		    finish();
 		    overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
 		
 	    } else if (PreferenceConnector.readInteger(PermissionClass.this, "OnBackActivty",
 			    0) == 4) {
-		    Intent mInt1 = new Intent(this, RetakePhotoActivity.class);
-		    startActivity(mInt1);
+		    Intent intent = new Intent(this, RetakePhotoActivity.class);
+		    startActivity(intent);
 		    finish();
 		    overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
 		
 	    } else if (PreferenceConnector.readInteger(PermissionClass.this, "OnBackActivty",
 			    0) == 2) {
-		    Intent mInt1 = new Intent(this, MainActivity.class);
-		    startActivity(mInt1);
+		    Intent intent = new Intent(this, MainActivity.class);
+		    startActivity(intent);
 		    finish();
 		    overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
 		
