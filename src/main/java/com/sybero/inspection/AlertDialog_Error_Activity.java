@@ -40,7 +40,7 @@ public class AlertDialog_Error_Activity extends Activity {
 	overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
 		
 		
-		type= Util.FonyStayle(AlertDialog_Error_Activity.this);
+		type= Util.fontStyle(AlertDialog_Error_Activity.this);
 		
 		title = (TextView) findViewById(R.id.dialog_title);
 		title.setTypeface(type, Typeface.BOLD);
@@ -82,6 +82,6 @@ dont.setOnClickListener(new OnClickListener() {
 		@Override
 		protected void onResume() {
 			super.onResume();
-			Util.hideSoftKeyboard2(this);
+			Util.keepSoftKeyboardHidden(this);
 		}
 }

@@ -105,7 +105,7 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
         ViewConfiguration.get(this).hasPermanentMenuKey();
         KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
         setContentView(R.layout.activity_claim_login);
-        typeface = Util.FonyStayle(this);
+        typeface = Util.fontStyle(this);
 
         try {
             sdkVersion = Build.VERSION.SDK_INT;
@@ -129,9 +129,9 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
         CheckKeyboard1();
         gps = new GPSTracker(ClaimLoginActivity.this);
         // When location is off, the alert uses request code 108.
-        // onAlertDialogOkButtonPresssed(int) maps that code to the system location settings.
+        // onAlertDialogOkButtonPressed(int) maps that code to the system location settings.
         if (!gps.canGetLocation()) {
-            Util.showAlertdialogwithCodeNotifiy(this, "Location Alert", getString(R.string.app_setting), 108);
+            Util.showAlertDialogWithCode(this, "Location Alert", getString(R.string.app_setting), 108);
         }
     }
 
@@ -148,7 +148,7 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         // Hides the keyboard each time the screen returns to the foreground. Const.camerainit is
         // cleared again here, because onCreate does not run on resume.
-        Util.hideSoftKeyboard2(this);
+        Util.keepSoftKeyboardHidden(this);
         Const.camerainit = false;
     }
 
@@ -431,7 +431,7 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
                 Util.showAlertDialog(ClaimLoginActivity.this, getString(R.string.app_name), getString(R.string.msg_no_internet));
             }
         } else if (mTextViewSupport.equals(v)) {
-            Util.openSupportDailog(this);
+            Util.openSupportDialog(this);
         }
     }
 
@@ -865,12 +865,12 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed() {
+    public void onAlertDialogOkButtonPressed() {
 
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed(int requestCode) {
+    public void onAlertDialogOkButtonPressed(int requestCode) {
         // Code 108 comes from the location alert shown in onCreate. OK opens the system location
         // settings, and the screen is not rechecked on return.
         if (requestCode == 108) {
@@ -885,7 +885,7 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onNegativeButtonPresssed() {
+    public void onNegativeButtonPressed() {
 
     }
 }

@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
  */
 public class Const {
 	
-	public static final String AmazoneURl = "https://s3.amazonaws.com/";
+	public static final String AmazonURL = "https://s3.amazonaws.com/";
 	public static final int CompressionRatio = 80;
 	public static final int totalTryOnAmazon = 3;
 	
@@ -52,7 +52,7 @@ public class Const {
 	public static long currentTimer = 0;
 	public static boolean isAlertDialog=false;
 	public static boolean camerainit = false;
-	public static String Networkstatus="";
+	public static String networkStatus="";
 	
 	public static final int latlonglimit = 8;
 	public static final int textSize = 4;
@@ -96,7 +96,7 @@ public class Const {
 	/**
 	 * Same as the overload above, with an explicit claim number instead of the stored one.
 	 */
-	public static  File getFileDirectory(Context act,String Claim_NU)
+	public static  File getFileDirectory(Context act,String claimNumber)
 	{
 	 
 		 File filepath= Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -113,7 +113,7 @@ public class Const {
 			}
 		 
 		 
-		 File dir=new File(filepath+File.separator+"EVIPhoto"+Claim_NU);
+		 File dir=new File(filepath+File.separator+"EVIPhoto"+claimNumber);
 		
 		  return dir;
 		  

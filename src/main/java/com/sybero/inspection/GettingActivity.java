@@ -98,8 +98,8 @@ public class GettingActivity extends AppCompatActivity implements View.OnClickLi
         activity_getting_textview_instruction = (TextView) findViewById(R.id.activity_getting_textview_instruction);
         activity_claimtitle = (TextView) findViewById(R.id.activity_claimtitle);
         activity_getting_textview_takephotos = (TextView) findViewById(R.id.activity_getting_textview_takephotos);
-        type = Util.FonyStayle(this);
-        typebold = Util.FonyStayleBold(this);
+        type = Util.fontStyle(this);
+        typebold = Util.fontStyleBold(this);
         activity_claimtitle.setTypeface(type);
         activity_getting_textview_instruction.setTypeface(type);
         activity_getting_textview_takephotos.setTypeface(typebold);
@@ -128,7 +128,7 @@ public class GettingActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onClick(View widget) {
                 String number = "555-010-0199";
-                Util.Showcallalert(GettingActivity.this, number);
+                Util.showCallAlert(GettingActivity.this, number);
                 // Sets the same spannable again after the call prompt so the text keeps its link
                 // styling.
                 activity_getting_textview_instruction.setText(instructionSpan);
@@ -159,7 +159,7 @@ public class GettingActivity extends AppCompatActivity implements View.OnClickLi
     protected void callpermissionRequest() {
         if (ContextCompat.checkSelfPermission(GettingActivity.this,
                 Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            Util.showAlertdialogwithCodeNotifiy(GettingActivity.this, "App Permission", "Please provide call permission from Setting", 1);
+            Util.showAlertDialogWithCode(GettingActivity.this, "App Permission", "Please provide call permission from Setting", 1);
             callpermission = false;
         } else {
             callpermission = true;
@@ -185,12 +185,12 @@ public class GettingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        Util.hideSoftKeyboard2(this);
+        Util.keepSoftKeyboardHidden(this);
         db = new DatabaseHelper(this);
         String claimNumber = PreferenceConnector.readString(this, "ClaimNumber", "");
         ArrayList<FailedHistory> failedList = db.getFailedList(claimNumber);
         if (!failedList.isEmpty()) {
-            Util.ShowAlertDialogWithTwoButtons(GettingActivity.this, GettingActivity.this.getString(R.string.app_name),
+            Util.showAlertDialogWithTwoButtons(GettingActivity.this, GettingActivity.this.getString(R.string.app_name),
                     GettingActivity.this.getString(R.string.fail_safe_dailog), "Start New", "Continue", 100);
         }
     }
@@ -247,7 +247,7 @@ public class GettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed(){
+    public void onAlertDialogOkButtonPressed(){
         onResume();
     }
 
@@ -257,7 +257,7 @@ public class GettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onNegativeButtonPresssed(){
+    public void onNegativeButtonPressed(){
         if (Util.isNetworkAvailable()) {
             Intent inspectionPreviewSubmited = new Intent(GettingActivity.this,
                     InspectionNotSubmitedActivity.class);
@@ -269,7 +269,7 @@ public class GettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed(int code){
+    public void onAlertDialogOkButtonPressed(int code){
         if(code==1)
         {
             Intent intent = new Intent();

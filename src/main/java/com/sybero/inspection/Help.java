@@ -36,7 +36,7 @@ public class Help extends Activity implements AlertDialogListner {
     public static boolean callhelp;
     Typeface type;
     LinearLayout mainl;
-    int versionName;
+    int sdkVersion;
     boolean permission = true;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class Help extends Activity implements AlertDialogListner {
         // content.
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        type=Util.FonyStayle(this);
+        type=Util.fontStyle(this);
         help= (TextView)findViewById(R.id.helpheader);
         devicecontact=(Button)findViewById(R.id.devicecontact);
         cancel=(Button)findViewById(R.id.cancel);
@@ -69,7 +69,7 @@ public class Help extends Activity implements AlertDialogListner {
         devicecontact.setTypeface(type);
         cancel.setTypeface(type);
         try {
-            versionName = Build.VERSION.SDK_INT;
+            sdkVersion = Build.VERSION.SDK_INT;
         } catch (Exception e) {
 
         }
@@ -88,7 +88,7 @@ public class Help extends Activity implements AlertDialogListner {
             // is shown.
             if(Util.isSimSupport(Help.this)){
                     String phoneNumber = "555-010-0199";
-                    Util.Showcallalert(Help.this, phoneNumber);
+                    Util.showCallAlert(Help.this, phoneNumber);
             }else{
                 Toast.makeText(Help.this,Help.this.getString(R.string.no_sim),Toast.LENGTH_SHORT).show();
             }
@@ -120,7 +120,7 @@ public class Help extends Activity implements AlertDialogListner {
         }
     }
     @Override
-    public void onAlertDialogOkButtonPresssed() {
+    public void onAlertDialogOkButtonPressed() {
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", getPackageName(), null);
@@ -134,12 +134,12 @@ public class Help extends Activity implements AlertDialogListner {
     }
 
     @Override
-    public void onNegativeButtonPresssed() {
+    public void onNegativeButtonPressed() {
 
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed(int code) {
+    public void onAlertDialogOkButtonPressed(int code) {
 
     }
 }

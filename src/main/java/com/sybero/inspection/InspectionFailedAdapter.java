@@ -60,7 +60,7 @@ public class InspectionFailedAdapter extends BaseAdapter {
             vi = inflater.inflate(R.layout.inspectionfailed_listrow, null);
         
         // The typeface is fetched again on every getView call, including for recycled rows.
-        type=Util.FonyStayle(context);
+        type=Util.fontStyle(context);
         
         TextView txt_inspection = (TextView) vi.findViewById(R.id.inspection_listtext);
         txt_inspection.setText(failedList.get(position).getClaimnumber());
@@ -76,7 +76,7 @@ public class InspectionFailedAdapter extends BaseAdapter {
 				// The row index is stored in a static field, so only the most recent delete tap is
 				// remembered; the dialog's handler (code 1001) is expected to read it.
 				InspectionFailedAdapter.deletePosition=position;
-				Util.ShowAlertDialogWithTwoButtons(context, "", "This will delete this inspection. Are you sure you want to continue?", "Yes", "No",1001);
+				Util.showAlertDialogWithTwoButtons(context, "", "This will delete this inspection. Are you sure you want to continue?", "Yes", "No",1001);
 			}
 		});
         

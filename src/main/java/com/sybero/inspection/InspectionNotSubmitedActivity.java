@@ -80,13 +80,13 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 		// When location is unavailable, the alert uses code 108 so that its OK button opens the
 		// location settings screen.
 		if (!gps.canGetLocation()) {
-			Util.showAlertdialogwithCodeNotifiy(InspectionNotSubmitedActivity.this, "Location Alert",
+			Util.showAlertDialogWithCode(InspectionNotSubmitedActivity.this, "Location Alert",
 					getString(R.string.app_setting), 108);
 		}
 	}
 
 	private void initwidget() {
-		type = Util.FonyStayle(InspectionNotSubmitedActivity.this);
+		type = Util.fontStyle(InspectionNotSubmitedActivity.this);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		TextView mTextViewTitle = (TextView) toolbar.findViewById(R.id.activity_fali_title);
 		mTextViewTitle.setTypeface(type);
@@ -478,17 +478,17 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 	}
 
 	@Override
-	public void onNegativeButtonPresssed() {
+	public void onNegativeButtonPressed() {
 
 	}
 
 	@Override
-	public void onAlertDialogOkButtonPresssed() {
+	public void onAlertDialogOkButtonPressed() {
 
 	}
 
 	@Override
-	public void onAlertDialogOkButtonPresssed(int requestCode) {
+	public void onAlertDialogOkButtonPressed(int requestCode) {
 		if (requestCode == 108) {
 			startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 		}
@@ -497,7 +497,7 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Util.hideSoftKeyboard2(InspectionNotSubmitedActivity.this);
+		Util.keepSoftKeyboardHidden(InspectionNotSubmitedActivity.this);
 	}
     /**
      * Set to true before moving on to a resumed flow screen.
@@ -508,7 +508,7 @@ public class InspectionNotSubmitedActivity extends BaseActivity
 		// Code 2000 ties the confirmation dialog to the delete-all branch in
 		// onPositiveButtonPressed.
 		if(v.equals(buttonDelete)){
-		Util.ShowAlertDialogWithTwoButtons(InspectionNotSubmitedActivity.this, "", "This will delete these inspections. Are you sure you want to continue?", "Yes", "No",2000);	
+		Util.showAlertDialogWithTwoButtons(InspectionNotSubmitedActivity.this, "", "This will delete these inspections. Are you sure you want to continue?", "Yes", "No",2000);	
 		}
 		
 	}

@@ -389,7 +389,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * that touches these fields, since they stay null until then.
      */
     private void initwidget() {
-        type = Util.FonyStayle(this);
+        type = Util.fontStyle(this);
 
         mTextViewRecordVideo = (TextView) findViewById(R.id.timerValue);
         mTextViewRecordVideo.setVisibility(View.GONE);
@@ -457,7 +457,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(View v) {
                 callflag = true;
                 if (Util.isSimSupport(MainActivity.this)) {
-                    Util.Showcallalert(MainActivity.this, "555-010-0199");
+                    Util.showCallAlert(MainActivity.this, "555-010-0199");
                 } else {
                     Toast.makeText(MainActivity.this, getString(R.string.no_sim), Toast.LENGTH_SHORT).show();
                 }
@@ -490,7 +490,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(View v) {
                 if (!PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", "").equalsIgnoreCase("")) {
                     if (Util.isSimSupport(MainActivity.this)) {
-                        Util.Showcallalert(MainActivity.this, callNumber);
+                        Util.showCallAlert(MainActivity.this, callNumber);
                     } else {
                         Toast.makeText(MainActivity.this, getString(R.string.no_sim), Toast.LENGTH_SHORT).show();
                     }
@@ -672,7 +672,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         gps = new GPSTracker(this);
         if (!gps.canGetLocation()) {
-            Util.showAlertdialogwithCodeNotifiy(this, "Location Alert", "Location service must be enabled for this app to work properly. Enable it from Settings > Location Services.", 108);
+            Util.showAlertDialogWithCode(this, "Location Alert", "Location service must be enabled for this app to work properly. Enable it from Settings > Location Services.", 108);
         }
     }
 
@@ -893,7 +893,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void callpermissionRequest() {
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            Util.showAlertdialogwithCodeNotifiy(this, "App Permission", "Please provide call permission from Setting", 1);
+            Util.showAlertDialogWithCode(this, "App Permission", "Please provide call permission from Setting", 1);
             callpermission = false;
 
         } else {
@@ -917,7 +917,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             permissionsGranted = true;
         } else {
-            Util.showAlertdialogwithCodeNotifiy(this, "App Permission", "Please provide app permission from Setting", 1);
+            Util.showAlertDialogWithCode(this, "App Permission", "Please provide app permission from Setting", 1);
 
             permissionsGranted = false;
         }
@@ -958,7 +958,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_menu) {
-            Util.openSupportDailog(this);
+            Util.openSupportDialog(this);
         } else if (id == R.id.action_help) {
             Intent intent = new Intent(this, HelpActivity.class);
             helpOpenedFromMenu = true;
@@ -983,7 +983,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             gps = new GPSTracker(MainActivity.this);
             if (!gps.canGetLocation()) {
 
-                Util.showAlertdialogwithCodeNotifiy(this, "Location Alert", "Location service must be enabled for this app to work properly. Enable it from Settings > Location Services.", 108);
+                Util.showAlertDialogWithCode(this, "Location Alert", "Location service must be enabled for this app to work properly. Enable it from Settings > Location Services.", 108);
             } else {
                 onCaptureButtonPressed();
             }
@@ -1017,7 +1017,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         continue;
                     } else {
                         missingPagePosition = i;
-                        Util.showAlertdialogwithCodeNotifiy(MainActivity.this, "", "Please take all necessary photos.", 5741);
+                        Util.showAlertDialogWithCode(MainActivity.this, "", "Please take all necessary photos.", 5741);
                         return;
                     }
                 }
@@ -1029,7 +1029,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             File file = new File(mStorageDir.getPath() + File.separator + "VideoOfDamage.mp4");
             if (!file.exists()) {
                 missingPagePosition = 15;
-                Util.showAlertdialogwithCodeNotifiy(MainActivity.this, "", "Please take necessary Video of Damage.", 5741);
+                Util.showAlertDialogWithCode(MainActivity.this, "", "Please take necessary Video of Damage.", 5741);
                 return;
             }
 
@@ -1043,11 +1043,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             onUsePhotoButtonPressed();
         } else if (v.getId() == R.id.rightmenu_btn_calladjuster) {
             if (!PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", "").equals("")) {
-                Util.ShowAlertDialogWithTwoButtons(this, "", PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", ""), "OK", "Cancel", 101);
+                Util.showAlertDialogWithTwoButtons(this, "", PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", ""), "OK", "Cancel", 101);
             }
         } else if (mButtonManuAllyAddEntry.equals(v)) {
 
-            Util.ShowAlertCustomInputDialog(this, "Manually Enter VIN", "", "OK", "Cancel");
+            Util.showAlertCustomInputDialog(this, "Manually Enter VIN", "", "OK", "Cancel");
 
         } else if (mButtonContinue.equals(v)) {
             // Same completeness check as the Skip button: photos 0-13 except the text pages 9 and
@@ -1060,7 +1060,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         continue;
                     } else {
                         missingPagePosition = i;
-                        Util.showAlertdialogwithCodeNotifiy(MainActivity.this, "", "Please take all necessary photos.", 5741);
+                        Util.showAlertDialogWithCode(MainActivity.this, "", "Please take all necessary photos.", 5741);
                         return;
                     }
                 }
@@ -1069,7 +1069,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             File file = new File(mStorageDir.getPath() + File.separator + "VideoOfDamage.mp4");
             if (!file.exists()) {
                 missingPagePosition = 15;
-                Util.showAlertdialogwithCodeNotifiy(MainActivity.this, "", "Please take necessary Video of Damage.", 5741);
+                Util.showAlertDialogWithCode(MainActivity.this, "", "Please take necessary Video of Damage.", 5741);
                 return;
             }
 
@@ -1164,7 +1164,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // compared by reference, so it only matches when the view holds that same string
             // instance.
             if (portrait && mTextViewTitle.getText() != "VIN on door Jam") {
-                Util.showAlertdialogwithCodeNotifiy(MainActivity.this, "", "You can't take a picture holding the camera that way. Retake the picture holding the smartphone sideways with the button to the right.", 1030);
+                Util.showAlertDialogWithCode(MainActivity.this, "", "You can't take a picture holding the camera that way. Retake the picture holding the smartphone sideways with the button to the right.", 1030);
             } else {
                 try {
                     System.gc();
@@ -1867,7 +1867,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        Util.hideSoftKeyboard2(this);
+        Util.keepSoftKeyboardHidden(this);
 
         mOrientationListener.enable();
         try {
@@ -2068,7 +2068,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             MainActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Util.showAlertDialogcamera(MainActivity.this, "Camera error", "We can't connect to the camera.\n Please restart your device.");
+                                    Util.showAlertDialogCamera(MainActivity.this, "Camera error", "We can't connect to the camera.\n Please restart your device.");
                                     mImageViewDisplaycaptured.setBackgroundColor(Color.parseColor("#ffffff"));
                                     pLinearLayoutCamera.setBackgroundColor(Color.parseColor("#ffffff"));
                                 }
@@ -2177,7 +2177,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         gps = new GPSTracker(MainActivity.this);
         if (!gps.canGetLocation()) {
 
-            Util.showAlertdialogwithCodeNotifiy(this, "Location Alert", "Location service must be enabled for this app to work properly. Enable it from Settings > Location Services.", 108);
+            Util.showAlertDialogWithCode(this, "Location Alert", "Location service must be enabled for this app to work properly. Enable it from Settings > Location Services.", 108);
             return;
         } else {
 
@@ -2882,7 +2882,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 MainActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Util.showAlertDialogcamera(MainActivity.this, "Camera error", "We can't connect to the camera.\n Please restart your device.");
+                                        Util.showAlertDialogCamera(MainActivity.this, "Camera error", "We can't connect to the camera.\n Please restart your device.");
                                         mImageViewDisplaycaptured.setBackgroundColor(Color.parseColor("#ffffff"));
                                         pLinearLayoutCamera.setBackgroundColor(Color.parseColor("#ffffff"));
                                     }
@@ -3149,7 +3149,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onOKButtonPressedWithSpace() {
 
-        Util.showAlertdialogwithCodeNotifiy(MainActivity.this, getString(R.string.app_name), "Space not allowed VIN Number.", 1000);
+        Util.showAlertDialogWithCode(MainActivity.this, getString(R.string.app_name), "Space not allowed VIN Number.", 1000);
 
     }
 
@@ -3205,7 +3205,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onOKWithBlankTextNotification() {
 
-        Util.showAlertdialogwithCodeNotifiy(MainActivity.this, getString(R.string.app_name), "Please provide VIN Number.", 1000);
+        Util.showAlertDialogWithCode(MainActivity.this, getString(R.string.app_name), "Please provide VIN Number.", 1000);
 
     }
 
@@ -3216,7 +3216,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     @Override
-    public void onAlertDialogOkButtonPresssed() {
+    public void onAlertDialogOkButtonPressed() {
 
     }
 
@@ -3225,7 +3225,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * missing its file and reopens the camera there, 108 opens location settings.
      */
     @Override
-    public void onAlertDialogOkButtonPresssed(int code) {
+    public void onAlertDialogOkButtonPressed(int code) {
 
         if (code == 1) {
             Intent intent = new Intent();
@@ -3253,7 +3253,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onNegativeButtonPresssed() {
+    public void onNegativeButtonPressed() {
 
     }
 
@@ -3265,7 +3265,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (alertcode == 500) {
             onRetakePhotoButtonPressed();
         } else if (alertcode == 101 && Util.isSimSupport(this)) {
-            Util.Showcallalert(this, PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", ""));
+            Util.showCallAlert(this, PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", ""));
         } else if (alertcode == 101) {
             Toast.makeText(this, getString(R.string.no_sim), Toast.LENGTH_SHORT).show();
         }
@@ -3597,7 +3597,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // through alert code 500.
             if (imageblurstatus) {
 
-                Util.ShowAlertDialogWithTwoButtons(MainActivity.this, "Oops!", "It looks like the picture is blurry. Would you like to retake?", "Retake", "No", 500);
+                Util.showAlertDialogWithTwoButtons(MainActivity.this, "Oops!", "It looks like the picture is blurry. Would you like to retake?", "Retake", "No", 500);
 
             }
 

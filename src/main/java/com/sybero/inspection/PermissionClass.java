@@ -33,13 +33,13 @@ public class PermissionClass extends AppCompatActivity{
 		super.onCreate(savedInstanceState);
 		String companyName = android.os.Build.MANUFACTURER;
 		String model = android.os.Build.MODEL;
-		if (android.os.Build.VERSION.SDK_INT >= 9)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD)
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		device=model;
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_camera_permission);
-		type = Util.FonyStayle(PermissionClass.this);
+		type = Util.fontStyle(PermissionClass.this);
 		permission_title=(TextView)findViewById(R.id.activity_perimission_title);
 		permission_title.setTypeface(type);
 		permission_subtitle=(TextView)findViewById(R.id.activity_camera_permission_subtitle);
@@ -65,7 +65,7 @@ public class PermissionClass extends AppCompatActivity{
 		mTextViewSupport.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Util.openSupportDailog(PermissionClass.this);
+				Util.openSupportDialog(PermissionClass.this);
 			}
 		});
 		setting=(Button)findViewById(R.id.permission_settings);
@@ -101,29 +101,29 @@ public class PermissionClass extends AppCompatActivity{
 	    // reads.
 	    if (PreferenceConnector.readInteger(PermissionClass.this, "OnBackActivty",
 			    0) == 1) {
-		    Intent mInt1 = new Intent(this, TrainingVideoActivity.class);
-		    startActivity(mInt1);
+		    Intent intent = new Intent(this, TrainingVideoActivity.class);
+		    startActivity(intent);
 			finish();
 		    overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
 	    
 	    } else if (PreferenceConnector.readInteger(PermissionClass.this, "OnBackActivty",
 			    0) == 3) {
-		    Intent mInt1 = new Intent(this, RetakePhotoActivity.class);
-		    startActivity(mInt1);
+		    Intent intent = new Intent(this, RetakePhotoActivity.class);
+		    startActivity(intent);
 		    finish();
 		    overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
 		
 	    } else if (PreferenceConnector.readInteger(PermissionClass.this, "OnBackActivty",
 			    0) == 4) {
-		    Intent mInt1 = new Intent(this, RetakePhotoActivity.class);
-		    startActivity(mInt1);
+		    Intent intent = new Intent(this, RetakePhotoActivity.class);
+		    startActivity(intent);
 		    finish();
 		    overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
 		
 	    } else if (PreferenceConnector.readInteger(PermissionClass.this, "OnBackActivty",
 			    0) == 2) {
-		    Intent mInt1 = new Intent(this, MainActivity.class);
-		    startActivity(mInt1);
+		    Intent intent = new Intent(this, MainActivity.class);
+		    startActivity(intent);
 		    finish();
 		    overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
 		
@@ -133,7 +133,7 @@ public class PermissionClass extends AppCompatActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Util.hideSoftKeyboard2(PermissionClass.this);
+		Util.keepSoftKeyboardHidden(PermissionClass.this);
 		// Coming back from the settings page acts as a Back press, which also clears the flag so
 		// this happens only once.
 		if(onsettingclick){

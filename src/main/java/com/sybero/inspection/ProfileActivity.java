@@ -60,7 +60,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 	}
 
 	private void initwidget() {
-		type = Util.FonyStayle(this);
+		type = Util.fontStyle(this);
 		// Clears the stale-claim flag every time this screen initialises.
 		ClaimLoginActivity.is_STALE_CLAIM=false;
 		 pr_scroll = (ScrollView) findViewById(R.id.pr_scroll);
@@ -184,7 +184,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		 if(item.getItemId()==R.id.action_menu) { Util.openSupportDailog(this);
+		 if(item.getItemId()==R.id.action_menu) { Util.openSupportDialog(this);
 		 }
 		return super.onOptionsItemSelected(item);
 	}
@@ -236,7 +236,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 		if (number != null && !number.isEmpty()) {
 			// Without a SIM only a toast is shown and no call dialog opens.
 			if(Util.isSimSupport(this)){
-				Util.Showcallalert(this,number);
+				Util.showCallAlert(this,number);
 			}else{
 
 			Toast.makeText(this, getString(R.string.no_sim),Toast.LENGTH_SHORT).show();
@@ -254,7 +254,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 	            Manifest.permission.CALL_PHONE)
 	            != PackageManager.PERMISSION_GRANTED ) {
 
-	    	Util.showAlertdialogwithCodeNotifiy(this, "App Permission",
+	    	Util.showAlertDialogWithCode(this, "App Permission",
 	                "Please provide call permission from Setting", 1);
 	    	
 	    	callpermission=false;

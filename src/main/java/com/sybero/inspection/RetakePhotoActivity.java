@@ -82,7 +82,7 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initwidget() {
-        type = Util.FonyStayle(this);
+        type = Util.fontStyle(this);
         mButtonRetakePhoto = (Button) findViewById(R.id.activity_retakephoto_btn_retakephoto);
         mButtonRetakePhoto.setOnClickListener(this);
         mButtonRetakePhoto.setTypeface(type);
@@ -134,7 +134,7 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
             public void onClick(View v) {
                 if (Util.isSimSupport(RetakePhotoActivity.this)) {
                     // This line always dials the fixed number, whatever adjuster is stored.
-                    Util.Showcallalert(RetakePhotoActivity.this, "555-555-0100");
+                    Util.showCallAlert(RetakePhotoActivity.this, "555-555-0100");
                 } else {
                     Toast.makeText(RetakePhotoActivity.this, getString(R.string.no_sim), Toast.LENGTH_SHORT).show();
                 }
@@ -167,7 +167,7 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
                 // though the label was set earlier.
                 if (!PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", "").equalsIgnoreCase("")) {
                     if (Util.isSimSupport(RetakePhotoActivity.this)) {
-                        Util.Showcallalert(RetakePhotoActivity.this, finalPhoneno);
+                        Util.showCallAlert(RetakePhotoActivity.this, finalPhoneno);
                     } else {
                         Toast.makeText(RetakePhotoActivity.this, getString(R.string.no_sim), Toast.LENGTH_SHORT).show();
                     }
@@ -221,7 +221,7 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
                     "AdjustorPhone", "").equals("")) {
                 // Request code 101 comes back through onPositiveButtonPressed, which does not look
                 // at the code.
-                Util.ShowAlertDialogWithTwoButtons(this, "", PreferenceConnector.readString(getApplicationContext(),
+                Util.showAlertDialogWithTwoButtons(this, "", PreferenceConnector.readString(getApplicationContext(),
                         "AdjustorPhone", ""), "Call", "Cancel", 101);
             }
         } else if (mTextViewPrivacy.equals(v)) {
@@ -236,7 +236,7 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
                 Util.showAlertDialog(this, getString(R.string.app_name), getString(R.string.msg_no_internet));
             }
         } else if (mTextViewSupport.equals(v)) {
-            Util.openSupportDailog(this);
+            Util.openSupportDialog(this);
         } else if (mTextViewTerms.equals(v)) {
             if (Util.isNetworkAvailable()) {
                 Intent intent = new Intent(RetakePhotoActivity.this, evi_webview_terms.class);
@@ -265,12 +265,12 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
 
 
     @Override
-    public void onAlertDialogOkButtonPresssed() {
+    public void onAlertDialogOkButtonPressed() {
 
     }
 
     @Override
-    public void onNegativeButtonPresssed() {
+    public void onNegativeButtonPressed() {
 
     }
 
@@ -280,7 +280,7 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
         // Dials the full stored string, extension included, unlike the label tap that dials only
         // the part before "x".
         if (Util.isSimSupport(this)) {
-            Util.Showcallalert(this, PreferenceConnector.readString(getApplicationContext(),
+            Util.showCallAlert(this, PreferenceConnector.readString(getApplicationContext(),
                 "AdjustorPhone", ""));
         } else {
             Toast.makeText(this, getString(R.string.no_sim), Toast.LENGTH_SHORT).show();
@@ -326,7 +326,7 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed(int requestCode) {
+    public void onAlertDialogOkButtonPressed(int requestCode) {
 
         // Code 1 matches the one passed by callpermissionRequest. It opens this app's system
         // settings page.
@@ -349,7 +349,7 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
                 Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            Util.showAlertdialogwithCodeNotifiy(this, "App Permission",
+            Util.showAlertDialogWithCode(this, "App Permission",
                     "Please provide call permission from Setting", 1);
 
             callpermission = false;
@@ -363,6 +363,6 @@ public class RetakePhotoActivity extends AppCompatActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         // Hides the soft keyboard each time the screen comes to the front.
-        Util.hideSoftKeyboard2(RetakePhotoActivity.this);
+        Util.keepSoftKeyboardHidden(RetakePhotoActivity.this);
     }
 }

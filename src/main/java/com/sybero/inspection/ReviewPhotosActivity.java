@@ -245,7 +245,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
     }
 
     protected void initwidget() {
-        type = Util.FonyStayle(this);
+        type = Util.fontStyle(this);
         gps = new GPSTracker(ReviewPhotosActivity.this);
         txt_review_title = (TextView) findViewById(R.id.txt_review_title);
         txt_review_title.setTypeface(type);
@@ -302,7 +302,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 if (Util.isSimSupport(ReviewPhotosActivity.this)) {
-                    Util.Showcallalert(ReviewPhotosActivity.this, "555-010-0199");
+                    Util.showCallAlert(ReviewPhotosActivity.this, "555-010-0199");
                 } else {
                     Toast.makeText(ReviewPhotosActivity.this, getString(R.string.no_sim), Toast.LENGTH_SHORT).show();
                 }
@@ -334,7 +334,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 if (Util.isSimSupport(ReviewPhotosActivity.this)) {
-                    Util.Showcallalert(ReviewPhotosActivity.this, finalDialNumber);
+                    Util.showCallAlert(ReviewPhotosActivity.this, finalDialNumber);
                 } else {
                     Toast.makeText(ReviewPhotosActivity.this, getString(R.string.no_sim), Toast.LENGTH_SHORT).show();
                 }
@@ -426,13 +426,13 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Log.i("IN Review status", "== " + NetworkUtil.getConnectivityStatusType(ReviewPhotosActivity.this));
+            Log.i("IN Review status", "== " + NetworkUtil.isConnected(ReviewPhotosActivity.this));
 
             // internetCheck makes the alert fire once per submission. It is set false on the first
             // lost connection and true again only when submit is pressed.
             if (internetCheck) {
-                if (!(NetworkUtil.getConnectivityStatusType(ReviewPhotosActivity.this))) {
-                    internetCheck = NetworkUtil.getConnectivityStatusType(ReviewPhotosActivity.this);
+                if (!(NetworkUtil.isConnected(ReviewPhotosActivity.this))) {
+                    internetCheck = NetworkUtil.isConnected(ReviewPhotosActivity.this);
 
                     // The Const flag keeps a second error activity from stacking on one already
                     // shown.
@@ -510,7 +510,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                 super.onPreExecute();
                 // The progress dialog opens before the network check. The offline branch below has
                 // to dismiss it again.
-                Util.ShowProgressDialog(ReviewPhotosActivity.this, "", "Please wait, Your claim validating...");
+                Util.showProgressDialog(ReviewPhotosActivity.this, "", "Please wait, Your claim validating...");
                 if (Util.isNetworkAvailable()) {
                     try {
                         JSONObject jsonnObject = new JSONObject();
@@ -520,15 +520,15 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                         jsonnObject.put("ProductType", 5);
                         jsonnObject.put("AppSessionDeviceManufacturer", manufacturer);
                         jsonnObject.put("AppSessionDeviceOSVersion", osVersion);
-                        connectioType = Const.getNetworkClass(ReviewPhotosActivity.this);
-                        jsonnObject.put("AppSessionAppConnection", connectioType);
-                        jsonnObject.put("AppSessionAppVersion", appversion);
+                        connectionType = Const.getNetworkClass(ReviewPhotosActivity.this);
+                        jsonnObject.put("AppSessionAppConnection", connectionType);
+                        jsonnObject.put("AppSessionAppVersion", appVersion);
                         jsonnObject.put("AppSessionAppName", getString(R.string.app_name));
-                        jsonnObject.put("AppSessionDeviceBrand", devicebrand);
+                        jsonnObject.put("AppSessionDeviceBrand", deviceBrand);
                         jsonnObject.put("AppSessionDeviceType", deviceType);
                         jsonnObject.put("AppSessionDeviceOS", deviceType);
 
-                        jsonnObject.put("AppSessionDeviceModel", Model);
+                        jsonnObject.put("AppSessionDeviceModel", model);
 
                         // json stays the empty string if building the object throws. The POST then
                         // sends an empty body.
@@ -537,7 +537,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                         e.printStackTrace();
                     }
                 } else {
-                    Util.disMisProgressdialog();
+                    Util.dismissProgressDialog();
                     Toast.makeText(getApplicationContext(), "No internet service available", Toast.LENGTH_LONG).show();
                     canSubmit = true;
                 }
@@ -608,7 +608,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             @Override
             protected void onPostExecute(JSONObject result) {
                 try {
-                    Util.disMisProgressdialog();
+                    Util.dismissProgressDialog();
                     if (Util.isNetworkAvailable()) {
                         // Calling equals on a null result throws NullPointerException. That is
                         // caught below and reported as a web failure with canSubmit reset.
@@ -748,7 +748,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                 super.onPreExecute();
 
                 try {
-                    Util.ShowProgressDialog(ReviewPhotosActivity.this, "", "Please wait, Images ready to upload...");
+                    Util.showProgressDialog(ReviewPhotosActivity.this, "", "Please wait, Images ready to upload...");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -758,7 +758,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 try {
-                    Util.disMisProgressdialog();
+                    Util.dismissProgressDialog();
                     // Log.i throws on a null message. The catch below then only resets canSubmit,
                     // without showing a dialog.
                     Log.i("Result", result);
@@ -795,7 +795,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                         String url = getString(R.string.server_url) + "FileUploadDetails/" + PreferenceConnector.readString(getApplicationContext(), "RecordID", "") + "?claimnbr=" + PreferenceConnector.readString(getApplicationContext(), "ClaimNumber", "") + "&lastname=" + URLEncoder.encode(PreferenceConnector.readString(getApplicationContext(), "CustomerLastName", "")) + "&producttype=" + URLEncoder.encode("Self Inspection", "utf-8") + "&selfInspectionType=" + URLEncoder.encode("Express Vehicle Inspection", "utf-8");
                         // A delete is sent to the first URL before the upload details are
                         // requested from the second.
-                        Util.DeleteData(ReviewPhotosActivity.this, url);
+                        Util.deleteData(ReviewPhotosActivity.this, url);
                         String url1 = getString(R.string.server_url) + "FileUploadDetails/" + PreferenceConnector.readString(getApplicationContext(), "RecordID", "") + "?claimnbr=" + URLEncoder.encode(PreferenceConnector.readString(getApplicationContext(), "ClaimNumber", ""), "utf-8") + "&LastName=" + URLEncoder.encode(PreferenceConnector.readString(getApplicationContext(), "CustomerLastName", ""), "utf-8") + "&productType=" + URLEncoder.encode("Self Inspection", "utf-8") + "&selfInspectionType=" + URLEncoder.encode("Express Vehicle Inspection", "utf-8");
                         String filename = "";
                         for (int j = 0; j < mArrayListImageList.size(); j++) {
@@ -810,7 +810,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                         }
                         String target = url1 + filename;
 
-                        response = Util.GetData(ReviewPhotosActivity.this, target);
+                        response = Util.getData(ReviewPhotosActivity.this, target);
                         Log.d("UPLOAD IMAGE JSON", response);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -869,7 +869,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                     if (barProgressDialog != null) {
                         barProgressDialog.dismiss();
                     }
-                    Util.disMisProgressdialog();
+                    Util.dismissProgressDialog();
                     if (Util.isNetworkAvailable()) {
                         // A null result ends up with only the error dialog. The true/false paths
                         // release canSubmit, or hand off to onEndRequest, which releases it. A failed
@@ -1111,7 +1111,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        Util.hideSoftKeyboard2(this);
+        Util.keepSoftKeyboardHidden(this);
     }
 
     @Override
@@ -1133,7 +1133,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             // The call dialog opens only when an adjuster phone is stored. Request code 101 comes
             // back to onPositiveButtonPressed.
             if (!PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", "").equals(""))
-                Util.ShowAlertDialogWithTwoButtons(this, "", PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", ""), "Call", "Cancel", 101);
+                Util.showAlertDialogWithTwoButtons(this, "", PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", ""), "Call", "Cancel", 101);
         } else if (mButtonSort.equals(v)) {
 
             if (Util.isNetworkAvailable()) {
@@ -1172,7 +1172,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
         AsyncTask<Void, String, Boolean> endrequest = new AsyncTask<Void, String, Boolean>() {
             @Override
             protected void onPreExecute() {
-                Util.ShowProgressDialog(ReviewPhotosActivity.this, "", "Please wait...");
+                Util.showProgressDialog(ReviewPhotosActivity.this, "", "Please wait...");
                 super.onPreExecute();
             }
 
@@ -1217,7 +1217,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             @Override
             protected void onPostExecute(Boolean submitted) {
                 super.onPostExecute(submitted);
-                Util.disMisProgressdialog();
+                Util.dismissProgressDialog();
                 if (Util.isNetworkAvailable()) {
                     if (submitted) {
                         Intent intent_previewpage = new Intent(ReviewPhotosActivity.this, SubmittedActivity.class);
@@ -1256,24 +1256,24 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
     public void onPositiveButtonPressed(int requestCode) {
         // Dialling requires a SIM. Otherwise only a toast is shown.
         if (Util.isSimSupport(ReviewPhotosActivity.this)) {
-            Util.Showcallalert(ReviewPhotosActivity.this, PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", ""));
+            Util.showCallAlert(ReviewPhotosActivity.this, PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", ""));
         } else {
             Toast.makeText(ReviewPhotosActivity.this, getString(R.string.no_sim), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void onNegativeButtonPresssed() {
+    public void onNegativeButtonPressed() {
 
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed() {
+    public void onAlertDialogOkButtonPressed() {
 
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed(int requestCode) {
+    public void onAlertDialogOkButtonPressed(int requestCode) {
         // Code 1 is the one used by callpermissionRequest. It opens this app's settings page so
         // call permission can be granted.
         if (requestCode == 1) {
@@ -1290,7 +1290,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
         // callpermission records the result for later checks. Without the permission, the user is
         // told to grant it in Settings.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            Util.showAlertdialogwithCodeNotifiy(this, "App Permission", "Please provide call permission from Setting", 1);
+            Util.showAlertDialogWithCode(this, "App Permission", "Please provide call permission from Setting", 1);
             callpermission = false;
         } else {
             callpermission = true;
@@ -1521,7 +1521,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             holder.tv = (TextView) rowView.findViewById(R.id.row_carousal_textview_filename);
             holder.img = (ImageView) rowView.findViewById(R.id.row_carousal_imageview_logo);
             holder.tv.setText(Html.fromHtml(result.get(position).getmDisplayFileName()));
-            type = Util.FonyStayle(context);
+            type = Util.fontStyle(context);
             holder.tv.setTypeface(type);
 
             final File fileDirectory = Const.getFileDirectory(ReviewPhotosActivity.this);
@@ -1599,7 +1599,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             holder.tv = (TextView) rowView.findViewById(R.id.row_carousal_textview_filename);
             holder.img = (ImageView) rowView.findViewById(R.id.row_carousal_imageview_logo);
             holder.tv.setText(Html.fromHtml(result.get(position).getmDisplayFileName()));
-            type = Util.FonyStayle(context);
+            type = Util.fontStyle(context);
             holder.tv.setTypeface(type);
 
             final File fileDirectory = Const.getFileDirectory(ReviewPhotosActivity.this);
@@ -1667,7 +1667,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                 holder.tv = (TextView) rowView.findViewById(R.id.row_carousal_textview_filename);
                 holder.img = (ImageView) rowView.findViewById(R.id.row_carousal_imageview_logo);
                 holder.tv.setText(Html.fromHtml(result.get(position).getmDisplayFileName()));
-                type = Util.FonyStayle(context);
+                type = Util.fontStyle(context);
                 holder.tv.setTypeface(type);
                 final File fileDirectory = Const.getFileDirectory(ReviewPhotosActivity.this);
 
@@ -1703,9 +1703,9 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             public void onTick(long millisUntilFinished) {
                 try {
                     // A snackbar appears only when the status text changes, not on every tick.
-                    if (!(currentstat.equalsIgnoreCase(Const.Networkstatus))) {
-                        currentstat = Const.Networkstatus;
-                        snackbar = Snackbar.make(mRelativelayoutcontainermain, Const.Networkstatus, Snackbar.LENGTH_SHORT);
+                    if (!(currentstat.equalsIgnoreCase(Const.networkStatus))) {
+                        currentstat = Const.networkStatus;
+                        snackbar = Snackbar.make(mRelativelayoutcontainermain, Const.networkStatus, Snackbar.LENGTH_SHORT);
                         snackbar.show();
                     }
 
@@ -1716,7 +1716,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                         if (barProgressDialog != null && barProgressDialog.isShowing()) {
                             barProgressDialog.dismiss();
                         }
-                        Util.disMisProgressdialog();
+                        Util.dismissProgressDialog();
                         canSubmit = true;
                         failedClaimUploading = true;
                         // Setting the current time to the total marks the shared countdown as

@@ -340,7 +340,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
     }
 
     private void initWidget() {
-        type = Util.FonyStayle(SecondFlowActivity.this);
+        type = Util.fontStyle(SecondFlowActivity.this);
         gps = new GPSTracker(SecondFlowActivity.this);
         if (gps.canGetLocation()) {
             lat = gps.getLatitude();
@@ -378,7 +378,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
             @Override
             public void onClick(View v) {
                 if (Util.isSimSupport(SecondFlowActivity.this)) {
-                    Util.Showcallalert(SecondFlowActivity.this, "555-010-0100");
+                    Util.showCallAlert(SecondFlowActivity.this, "555-010-0100");
                 } else {
                     Toast.makeText(SecondFlowActivity.this, getString(R.string.no_sim), Toast.LENGTH_SHORT).show();
                 }
@@ -410,7 +410,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                 // tap.
                 if (!mAdjustorPhone.equalsIgnoreCase("")) {
                     if (Util.isSimSupport(SecondFlowActivity.this)) {
-                        Util.Showcallalert(SecondFlowActivity.this, finalSplit_one1);
+                        Util.showCallAlert(SecondFlowActivity.this, finalSplit_one1);
                     } else {
                         Toast.makeText(SecondFlowActivity.this, getString(R.string.no_sim), Toast.LENGTH_SHORT).show();
                     }
@@ -631,7 +631,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        Util.hideSoftKeyboard2(SecondFlowActivity.this);
+        Util.keepSoftKeyboardHidden(SecondFlowActivity.this);
         try {
             mOrientationListener.enable();
             try {
@@ -730,7 +730,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         if (k == 0) {
             permissionsGranted = true;
         } else {
-            Util.showAlertdialogwithCodeNotifiy(SecondFlowActivity.this, "App Permission", "Please provide app permission from Setting", 1);
+            Util.showAlertDialogWithCode(SecondFlowActivity.this, "App Permission", "Please provide app permission from Setting", 1);
             permissionsGranted = false;
         }
     }
@@ -828,7 +828,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         // Releasing in onPause frees the camera for other apps; every path that shows the preview
         // reopens it when null.
         super.onPause();
-        Util.disMisProgressdialog();
+        Util.dismissProgressDialog();
         releaseCamera();
     }
 
@@ -874,7 +874,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                     new BackgroundAsyncTask().execute(data);
                 } catch (IOException io_exception) {
                     // The stamping task never runs, so the progress dialog is dismissed here.
-                    Util.disMisProgressdialog();
+                    Util.dismissProgressDialog();
                 }
 
             }
@@ -920,14 +920,14 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
             // port is set by the orientation listener. Capture is refused in any portrait position
             // and shows the landscape hint under code 1030.
             if (port) {
-                Util.showAlertdialogwithCodeNotifiy(SecondFlowActivity.this, "", "You can't take a picture holding the camera that way. Retake the picture holding the smartphone sideways with the button to the right.", 1030);
+                Util.showAlertDialogWithCode(SecondFlowActivity.this, "", "You can't take a picture holding the camera that way. Retake the picture holding the smartphone sideways with the button to the right.", 1030);
             } else {
                 try {
                     gps = new GPSTracker(SecondFlowActivity.this);
                     // The GPS check happens before the shutter; without a provider, code 108 sends
                     // the user to location settings.
                     if (gps.canGetLocation()) {
-                        Util.ShowProgressDialog(SecondFlowActivity.this, "", "Please wait..");
+                        Util.showProgressDialog(SecondFlowActivity.this, "", "Please wait..");
                         // The progress dialog shown just above is dismissed in onPostExecute, when
                         // the shot fails, or in onPause if the activity leaves first.
                         mCamera.takePicture(null, null, mPicture);
@@ -942,10 +942,10 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                         mp.start();
 
                     } else {
-                        Util.showAlertdialogwithCodeNotifiy(SecondFlowActivity.this, "Location Alert", getString(R.string.app_setting), 108);
+                        Util.showAlertDialogWithCode(SecondFlowActivity.this, "Location Alert", getString(R.string.app_setting), 108);
                     }
                 } catch (Exception e) {
-                    Util.disMisProgressdialog();
+                    Util.dismissProgressDialog();
                 }
             }
         } else if (v.equals(mButtonRetakePhoto)) {
@@ -1550,12 +1550,12 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed() {
+    public void onAlertDialogOkButtonPressed() {
 
     }
 
     @Override
-    public void onNegativeButtonPresssed() {
+    public void onNegativeButtonPressed() {
 
     }
 
@@ -1570,7 +1570,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed(int id) {
+    public void onAlertDialogOkButtonPressed(int id) {
         // Code 108 comes from the location alert and opens the location source settings.
         if (id == 108) {
             Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -1637,7 +1637,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
 
         if (ContextCompat.checkSelfPermission(
                 SecondFlowActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            Util.showAlertdialogwithCodeNotifiy(SecondFlowActivity.this, "App Permission", "Please provide call permission from Setting", 1);
+            Util.showAlertDialogWithCode(SecondFlowActivity.this, "App Permission", "Please provide call permission from Setting", 1);
             callpermission = false;
         } else {
             callpermission = true;
@@ -1702,13 +1702,13 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         protected void onPostExecute(Object[] result) {
             super.onPostExecute(result);
             setImageAfterTakePhoto();
-            Util.disMisProgressdialog();
+            Util.dismissProgressDialog();
             // imageblurstatus comes from the last stampPhoto run. If stampPhoto returned early on
             // OutOfMemoryError, the value is left over from the previous photo.
             if (imageblurstatus) {
                 // Code 500 comes back through onPositiveButtonPressed, which reopens the camera
                 // for a retake of the same slot.
-                Util.ShowAlertDialogWithTwoButtons(SecondFlowActivity.this, "Oops!", "It looks like the picture is blurry. Would you like to retake?", "Retake", "No", 500);
+                Util.showAlertDialogWithTwoButtons(SecondFlowActivity.this, "Oops!", "It looks like the picture is blurry. Would you like to retake?", "Retake", "No", 500);
             }
         }
 

@@ -288,7 +288,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 	private void initwidget() {
 		registerReceiver(broadcastReceiver, new IntentFilter(
 				ConnectivityManager.CONNECTIVITY_ACTION));
-		type = Util.FonyStayle(this);
+		type = Util.fontStyle(this);
 		layout = getLayoutInflater().inflate(R.layout.custom_toastmessage,
 				(ViewGroup) findViewById(R.id.custom_toastmessage_layout_id));
 		txt_toastmessage = (TextView) layout
@@ -339,7 +339,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 			@Override
 			public void onClick(View v) {
 				if (Util.isSimSupport(SecondFlowReviewPhotoScreenActivity.this)) {
-					Util.Showcallalert(
+					Util.showCallAlert(
 							SecondFlowReviewPhotoScreenActivity.this,
 							"800-555-0100");
 				} else {
@@ -385,7 +385,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 						.equalsIgnoreCase("")) {
 					if (Util.isSimSupport(SecondFlowReviewPhotoScreenActivity.this)) {
 
-						Util.Showcallalert(
+						Util.showCallAlert(
 								SecondFlowReviewPhotoScreenActivity.this,
 								finalSplit_one);
 					} else {
@@ -453,7 +453,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Util.hideSoftKeyboard2(this);
+		Util.keepSoftKeyboardHidden(this);
 	}
 
 	/**
@@ -487,7 +487,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 	 * Code 1 comes from the permission alert and opens this app's settings page.
 	 */
 	@Override
-	public void onAlertDialogOkButtonPresssed(int code) {
+	public void onAlertDialogOkButtonPressed(int code) {
 		if (code == 1) {
 			Intent intent = new Intent();
 			intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -498,12 +498,12 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 	}
 
 	@Override
-	public void onAlertDialogOkButtonPresssed() {
+	public void onAlertDialogOkButtonPressed() {
 
 	}
 
 	@Override
-	public void onNegativeButtonPresssed() {
+	public void onNegativeButtonPressed() {
 
 	}
 
@@ -601,12 +601,12 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 	BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Log.i("IN Review status", "== "+ NetworkUtil.getConnectivityStatusType(SecondFlowReviewPhotoScreenActivity.this));
+			Log.i("IN Review status", "== "+ NetworkUtil.isConnected(SecondFlowReviewPhotoScreenActivity.this));
 			if (internetCheck
 					&& !NetworkUtil
-							.getConnectivityStatusType(SecondFlowReviewPhotoScreenActivity.this)) {
+							.isConnected(SecondFlowReviewPhotoScreenActivity.this)) {
 				internetCheck = NetworkUtil
-						.getConnectivityStatusType(SecondFlowReviewPhotoScreenActivity.this);
+						.isConnected(SecondFlowReviewPhotoScreenActivity.this);
 				// No new error screen is opened while Const.isAlertDialog is set.
 				if (!Const.isAlertDialog) {
 					Intent intent1 = new Intent(
@@ -796,7 +796,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 									+ mArrayListImageList.get(i);
 						}
 						serviceUrl = serviceUrl + args;
-						String result = Util.GetData(
+						String result = Util.getData(
 								SecondFlowReviewPhotoScreenActivity.this,
 								serviceUrl);
 						JSONTokener jst = new JSONTokener(result);
@@ -1046,7 +1046,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 		AsyncTask<Void, String, Boolean> endRequestTask = new AsyncTask<Void, String, Boolean>() {
 			protected void onPreExecute() {
 				super.onPreExecute();
-				Util.ShowProgressDialog(
+				Util.showProgressDialog(
 						SecondFlowReviewPhotoScreenActivity.this, "",
 						"Please wait...");
 			};
@@ -1085,7 +1085,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 			@Override
 			protected void onPostExecute(Boolean result) {
 				super.onPostExecute(result);
-				Util.disMisProgressdialog();
+				Util.dismissProgressDialog();
 				if (result) {
 					Intent mIntent = new Intent(
 							SecondFlowReviewPhotoScreenActivity.this,
@@ -1123,7 +1123,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 				Manifest.permission.CALL_PHONE)
 				!= PackageManager.PERMISSION_GRANTED) {
 
-			Util.showAlertdialogwithCodeNotifiy(this, "App Permission",
+			Util.showAlertDialogWithCode(this, "App Permission",
 					"Please provide call permission from Setting", 1);
 
 			callpermission = false;

@@ -47,7 +47,7 @@ public class TrainingVideoActivity extends AppCompatActivity implements View.OnC
         // The camera previews of this flow read the SDK level from here.
         PreferenceConnector.writeInteger(this, "VersionNumber", sdkVersion);
 
-        type = Util.FonyStayle(this);
+        type = Util.fontStyle(this);
         ((TextView) findViewById(R.id.activity_training_video_textview_title)).setTypeface(type);
         mButtonNext = (Button) findViewById(R.id.activity_training_video_btn_next);
         mButtonNext.setTypeface(type);
@@ -70,7 +70,7 @@ public class TrainingVideoActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        if (Util.Permission(this)) {
+        if (Util.hasPermissions(this)) {
             // Set before the camera screen starts, so it reads them already true.
             NextFlag = true;
             showHelp = true;
@@ -86,6 +86,6 @@ public class TrainingVideoActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        Util.hideSoftKeyboard2(this);
+        Util.keepSoftKeyboardHidden(this);
     }
 }

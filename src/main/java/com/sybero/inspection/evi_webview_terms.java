@@ -21,7 +21,7 @@ import com.sybero.inspection.util.Util;
  */
 public class evi_webview_terms extends AppCompatActivity implements AlertDialogListner{
 WebView webView;
-    Typeface tyrp;
+    Typeface typeface;
     Toolbar toolbar;
     TextView titletxt;
     /**
@@ -33,7 +33,7 @@ WebView webView;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.evi_webview);
-        tyrp= Util.FonyStayle(evi_webview_terms.this);
+        typeface= Util.fontStyle(evi_webview_terms.this);
         // Full-screen mode hides the status bar while the terms are shown.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -43,13 +43,13 @@ WebView webView;
         titletxt = (TextView) toolbar.findViewById(R.id.activity_claimtitle);
         webView = (WebView)findViewById(R.id.WebView);
         titletxt.setText(title);
-        titletxt.setTypeface(tyrp);
+        titletxt.setTypeface(typeface);
         if(Util.isNetworkAvailable()){
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
             // The progress dialog opened here is closed only by onPageFinished below. The alert
             // branch never opens it.
-            Util.ShowProgressDialog(evi_webview_terms.this, "", "Please wait");
+            Util.showProgressDialog(evi_webview_terms.this, "", "Please wait");
             webView.setWebViewClient(new WebViewClient(){
 
                 // Loading every link in this same WebView keeps navigation inside the screen
@@ -64,7 +64,7 @@ WebView webView;
 
                    // This also runs after each link followed above, so it fires once per page
                    // load, not only for the first one.
-                   Util.disMisProgressdialog();
+                   Util.dismissProgressDialog();
                 }
 
 
@@ -81,7 +81,7 @@ WebView webView;
             });
 
         }else{
-            // The OK button of this alert reaches onAlertDialogOkButtonPresssed(), which leaves
+            // The OK button of this alert reaches onAlertDialogOkButtonPressed(), which leaves
             // the screen.
             Util.showAlertDialog(evi_webview_terms.this,getString(R.string.app_name),"You need internet connection for load this page.\nplease check your internet connection.");
         }
@@ -108,17 +108,17 @@ WebView webView;
     }
 
     @Override
-    public void onNegativeButtonPresssed() {
+    public void onNegativeButtonPressed() {
 
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed(int AlertDialogid) {
+    public void onAlertDialogOkButtonPressed(int AlertDialogid) {
 
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed() {
+    public void onAlertDialogOkButtonPressed() {
         // Dismissing the no-connection alert leaves the screen through the same path as the back
         // key.
         onBackPressed();
@@ -127,6 +127,6 @@ WebView webView;
     protected void onResume() {
         super.onResume();
         // The soft keyboard is hidden each time the screen comes back to the foreground.
-        Util.hideSoftKeyboard2(evi_webview_terms.this);
+        Util.keepSoftKeyboardHidden(evi_webview_terms.this);
     }
 }

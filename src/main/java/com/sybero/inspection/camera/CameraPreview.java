@@ -96,7 +96,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             gps = new GPSTracker(mContext);
             // Check if GPS enabled
             if (!gps.canGetLocation()) {
-                Util.showAlertdialogwithCodeNotifiy(mContext, "Location Alert", "Location service must be enabled for this app to work properly. Enable it from Settings > Location Services.", 108);
+                Util.showAlertDialogWithCode(mContext, "Location Alert", "Location service must be enabled for this app to work properly. Enable it from Settings > Location Services.", 108);
                 return;
             }
         } catch (Exception e) {
@@ -105,7 +105,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         // The stored "VersionNumber" preference decides whether the runtime-permission check runs.
         // Only a stored value equal to M (23) takes this branch.
         if (PreferenceConnector.readInteger(mContext, "VersionNumber", 0) == Build.VERSION_CODES.M) {
-            if (Util.Permission(mContext)) {
+            if (Util.hasPermissions(mContext)) {
                 if(mCamera!=null){
                     try {
                         Camera.Parameters parameters = mCamera.getParameters();
@@ -338,7 +338,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed(int id) {
+    public void onAlertDialogOkButtonPressed(int id) {
         // Code 108 is the location alert from surfaceCreated. OK opens the system location
         // settings.
         if (id == 108) {
@@ -349,12 +349,12 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed() {
+    public void onAlertDialogOkButtonPressed() {
 
     }
 
     @Override
-    public void onNegativeButtonPresssed() {
+    public void onNegativeButtonPressed() {
 
     }
 

@@ -94,17 +94,17 @@ public class VideoCameraPreview extends SurfaceView implements SurfaceHolder.Cal
                 gps = new GPSTracker(VideoCameraPreview.this.mContext);
                 // Check if GPS enabled
                 if (!gps.canGetLocation()) {
-                    Util.showAlertdialogwithCodeNotifiy(VideoCameraPreview.this.mContext, "Location Alert", "Location service must be enabled for this app to work properly. Enable it from Settings > Location Services.", 108);
+                    Util.showAlertDialogWithCode(VideoCameraPreview.this.mContext, "Location Alert", "Location service must be enabled for this app to work properly. Enable it from Settings > Location Services.", 108);
                     // Returning here skips all camera setup until the surface is created again.
                     return;
                 }
             } catch (Exception e) {
 
             }
-            // Only a stored "VersionNumber" equal to M (23) goes through Util.Permission. All
+            // Only a stored "VersionNumber" equal to M (23) goes through Util.hasPermissions. All
             // other values configure the camera directly.
             if (PreferenceConnector.readInteger(mContext, "VersionNumber", 0) == Build.VERSION_CODES.M) {
-                if (Util.Permission(mContext)) {
+                if (Util.hasPermissions(mContext)) {
                     if(mCamera!=null){
                         try {
                             Camera.Parameters parameters = mCamera.getParameters();
@@ -330,7 +330,7 @@ public class VideoCameraPreview extends SurfaceView implements SurfaceHolder.Cal
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed(int id) {
+    public void onAlertDialogOkButtonPressed(int id) {
         // Code 108 comes from the location alert. OK opens the system location settings screen.
         if (id == 108) {
             Intent intent = new Intent(
@@ -340,12 +340,12 @@ public class VideoCameraPreview extends SurfaceView implements SurfaceHolder.Cal
     }
 
     @Override
-    public void onAlertDialogOkButtonPresssed() {
+    public void onAlertDialogOkButtonPressed() {
 
     }
 
     @Override
-    public void onNegativeButtonPresssed() {
+    public void onNegativeButtonPressed() {
 
     }
 

@@ -70,7 +70,7 @@ public final class Util {
     }
 
     /**
-     * Single OK button; OK reaches onAlertDialogOkButtonPresssed(). The same message asked for
+     * Single OK button; OK reaches onAlertDialogOkButtonPressed(). The same message asked for
      * again while it is still showing is not stacked.
      */
     public static void showAlertDialog(final Context context, String title, String message) {
@@ -83,7 +83,7 @@ public final class Util {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (context instanceof AlertDialogListner) {
-                    ((AlertDialogListner) context).onAlertDialogOkButtonPresssed();
+                    ((AlertDialogListner) context).onAlertDialogOkButtonPressed();
                 }
             }
         });
@@ -91,21 +91,21 @@ public final class Util {
         alertMessage = message;
     }
 
-    public static void showAlertDialogcamera(Context context, String title, String message) {
+    public static void showAlertDialogCamera(Context context, String title, String message) {
         showAlertDialog(context, title, message);
     }
 
     /**
-     * Single OK button; OK reaches onAlertDialogOkButtonPresssed(requestCode).
+     * Single OK button; OK reaches onAlertDialogOkButtonPressed(requestCode).
      */
-    public static void showAlertdialogwithCodeNotifiy(final Context context, String title, String message, final int requestCode) {
+    public static void showAlertDialogWithCode(final Context context, String title, String message, final int requestCode) {
         keep(context);
         AlertDialog.Builder builder = builder(context, title, message);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (context instanceof AlertDialogListner) {
-                    ((AlertDialogListner) context).onAlertDialogOkButtonPresssed(requestCode);
+                    ((AlertDialogListner) context).onAlertDialogOkButtonPressed(requestCode);
                 }
             }
         });
@@ -114,9 +114,9 @@ public final class Util {
 
     /**
      * The positive label reaches onPositiveButtonPressed(requestCode), the negative one
-     * onNegativeButtonPresssed().
+     * onNegativeButtonPressed().
      */
-    public static void ShowAlertDialogWithTwoButtons(final Context context, String title, String message,
+    public static void showAlertDialogWithTwoButtons(final Context context, String title, String message,
                                                      String positive, String negative, final int requestCode) {
         keep(context);
         AlertDialog.Builder builder = builder(context, title, message);
@@ -132,7 +132,7 @@ public final class Util {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (context instanceof AlertDialogListner) {
-                    ((AlertDialogListner) context).onNegativeButtonPresssed();
+                    ((AlertDialogListner) context).onNegativeButtonPressed();
                 }
             }
         });
@@ -144,7 +144,7 @@ public final class Util {
      * space onOKButtonPressedWithSpace(), otherwise onOKButtonPressed(text); Cancel reaches
      * onCancelButtonPressed().
      */
-    public static void ShowAlertCustomInputDialog(final Context context, String title, String message,
+    public static void showAlertCustomInputDialog(final Context context, String title, String message,
                                                   String ok, String cancel) {
         keep(context);
         final EditText input = new EditText(context);
@@ -201,7 +201,7 @@ public final class Util {
      * Asks whether to call the number, then calls it; without CALL_PHONE granted the dialer opens
      * with the number instead.
      */
-    public static void Showcallalert(final Context context, final String number) {
+    public static void showCallAlert(final Context context, final String number) {
         keep(context);
         AlertDialog.Builder builder = builder(context, "", number);
         builder.setPositiveButton("Call", new DialogInterface.OnClickListener() {
@@ -219,7 +219,7 @@ public final class Util {
     /**
      * Opens the support panel (Help) from the bottom of the screen.
      */
-    public static void openSupportDailog(Context context) {
+    public static void openSupportDialog(Context context) {
         keep(context);
         context.startActivity(new Intent(context, Help.class));
         if (context instanceof Activity) {
@@ -227,9 +227,9 @@ public final class Util {
         }
     }
 
-    public static void ShowProgressDialog(Context context, String title, String message) {
+    public static void showProgressDialog(Context context, String title, String message) {
         keep(context);
-        disMisProgressdialog();
+        dismissProgressDialog();
         progressDialog = new ProgressDialog(context);
         if (title != null && title.length() > 0) {
             progressDialog.setTitle(title);
@@ -243,7 +243,7 @@ public final class Util {
      * Closes the progress dialog if one is open; safe to call when none is, or when its screen is
      * gone.
      */
-    public static void disMisProgressdialog() {
+    public static void dismissProgressDialog() {
         try {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -259,7 +259,7 @@ public final class Util {
         }
     }
 
-    public static Typeface FonyStayle(Context context) {
+    public static Typeface fontStyle(Context context) {
         keep(context);
         if (typeface == null) {
             typeface = Typeface.create("sans-serif", Typeface.NORMAL);
@@ -267,7 +267,7 @@ public final class Util {
         return typeface;
     }
 
-    public static Typeface FonyStayleBold(Context context) {
+    public static Typeface fontStyleBold(Context context) {
         keep(context);
         if (typefaceBold == null) {
             typefaceBold = Typeface.create("sans-serif", Typeface.BOLD);
@@ -278,7 +278,7 @@ public final class Util {
     /**
      * Hides the soft keyboard whenever the window gets focus; needs no focused view.
      */
-    public static void hideSoftKeyboard2(Activity activity) {
+    public static void keepSoftKeyboardHidden(Activity activity) {
         keep(activity);
         Window window = activity.getWindow();
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
@@ -298,7 +298,7 @@ public final class Util {
     }
 
     public static boolean isNetworkAvailable() {
-        return appContext != null && NetworkUtil.getConnectivityStatusType(appContext);
+        return appContext != null && NetworkUtil.isConnected(appContext);
     }
 
     public static boolean isSimSupport(Context context) {
@@ -310,7 +310,7 @@ public final class Util {
     /**
      * True when location, storage, camera and microphone permissions are all granted.
      */
-    public static boolean Permission(Context context) {
+    public static boolean hasPermissions(Context context) {
         keep(context);
         PackageManager pm = context.getPackageManager();
         String name = context.getPackageName();
@@ -384,12 +384,12 @@ public final class Util {
     // The HTTP calls block; they are made from AsyncTask.doInBackground. Each returns the reply
     // body, also for an error status, or "" when the request fails.
 
-    public static String GetData(Context context, String url) {
+    public static String getData(Context context, String url) {
         keep(context);
         return request("GET", url, null);
     }
 
-    public static String onPostData(Context context, String json, String url) {
+    public static String postData(Context context, String json, String url) {
         keep(context);
         return request("POST", url, json);
     }
@@ -399,7 +399,7 @@ public final class Util {
         return request("PUT", url, json);
     }
 
-    public static String DeleteData(Context context, String url) {
+    public static String deleteData(Context context, String url) {
         keep(context);
         return request("DELETE", url, null);
     }
