@@ -126,7 +126,7 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
         dbHelper = new DatabaseHelper(getApplicationContext());
         // The keyboard listener must be attached after setContentView and initwidget, because it
         // uses the root view and mLinearLayoutBottomLayout.
-        CheckKeyboard1();
+        checkKeyboard();
         gps = new GPSTracker(ClaimLoginActivity.this);
         // When location is off, the alert uses request code 108.
         // onAlertDialogOkButtonPressed(int) maps that code to the system location settings.
@@ -827,7 +827,7 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
      * Toggles the bottom links on every layout pass, based on how much of the window the activity
      * view does not fill.
      */
-    private void CheckKeyboard1() {
+    private void checkKeyboard() {
         final View activityRootView = findViewById(R.id.activity_claim_login_layout_main);
 
         // Hide the bottom layout while the soft keyboard is shown

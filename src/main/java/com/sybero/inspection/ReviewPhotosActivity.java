@@ -276,7 +276,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
         mLinearLayoutDrawer = (LinearLayout) findViewById(R.id.activity_review_photos_layout_drawer);
         // Must run after mButtonSubmit's container exists. The listener reads mButtonSubmit on
         // later layout passes, once it has been assigned below.
-        CheckKeyboard1();
+        checkKeyboard();
 
         mButtonSubmit = (Button) findViewById(R.id.activity_review_photos_btn_submit);
         mButtonSubmit.setOnClickListener(this);
@@ -392,7 +392,7 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
         new BackgroundAsyncTask().execute();
     }
 
-    private void CheckKeyboard1() {
+    private void checkKeyboard() {
         final View activityRootView = findViewById(R.id.activity_review_photos_layout_container);
         activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
