@@ -467,21 +467,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The stored adjuster phone may carry an extension after the letter "x". For "5550100x42"
         // the number shown and dialled is "5550100" and the second line reads "EXT: 42"; only the
         // part before "x" is passed to the dialer.
-        String inputstring = PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", "");
-        String finalSplit_one = "";
-        String finalSplit_two = "";
-        if (inputstring.length() > 0) {
-            if (inputstring.contains("x")) {
-                String split[] = inputstring.split("x", -1);
-                finalSplit_one = split[0];
-                finalSplit_two = split[1].substring(0);
-                txt4.setText(finalSplit_one + "\n" + "EXT: " + finalSplit_two);
+        String adjusterPhone = PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", "");
+        String dialNumber = "";
+        String extension = "";
+        if (adjusterPhone.length() > 0) {
+            if (adjusterPhone.contains("x")) {
+                String[] parts = adjusterPhone.split("x", -1);
+                dialNumber = parts[0];
+                extension = parts[1];
+                txt4.setText(dialNumber + "\n" + "EXT: " + extension);
             } else {
-                finalSplit_one = inputstring;
-                txt4.setText(finalSplit_one);
+                dialNumber = adjusterPhone;
+                txt4.setText(dialNumber);
             }
         }
-        final String callNumber = finalSplit_one;
+        final String callNumber = dialNumber;
 
         // Tapping does nothing while no adjuster phone is stored, and shows a toast instead of
         // dialing on devices without SIM support.

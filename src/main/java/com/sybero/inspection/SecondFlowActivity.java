@@ -386,22 +386,22 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         });
 
         //----EXT NUMBER---------//
-        String finalSplit_one = "";
-        String adjustorphone = PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", "");
-        if (adjustorphone.length() > 0) {
+        String dialNumber = "";
+        String adjusterPhone = PreferenceConnector.readString(getApplicationContext(), "AdjustorPhone", "");
+        if (adjusterPhone.length() > 0) {
             // A phone stored as "number x extension" is split. Example: "5550100x12" shows 5550100
             // and "EXT: 12", and only the number part is dialled.
-            if (adjustorphone.contains("x")) {
-                String[] split = adjustorphone.split("x", -1);
-                finalSplit_one = split[0];
-                txt4.setText(split[0] + "\n" + "EXT: " + split[1].substring(0));
+            if (adjusterPhone.contains("x")) {
+                String[] parts = adjusterPhone.split("x", -1);
+                dialNumber = parts[0];
+                txt4.setText(parts[0] + "\n" + "EXT: " + parts[1]);
             } else {
-                txt4.setText(adjustorphone);
-                finalSplit_one = adjustorphone;
+                txt4.setText(adjusterPhone);
+                dialNumber = adjusterPhone;
             }
         }
 
-        final String finalSplit_one1 = finalSplit_one;
+        final String finalDialNumber = dialNumber;
         txt4.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -410,7 +410,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                 // tap.
                 if (!mAdjustorPhone.equalsIgnoreCase("")) {
                     if (Util.isSimSupport(SecondFlowActivity.this)) {
-                        Util.showCallAlert(SecondFlowActivity.this, finalSplit_one1);
+                        Util.showCallAlert(SecondFlowActivity.this, finalDialNumber);
                     } else {
                         Toast.makeText(SecondFlowActivity.this, getString(R.string.no_sim), Toast.LENGTH_SHORT).show();
                     }

@@ -351,7 +351,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 			}
 		});
 
-		final String finalSplit_one;
+		final String dialNumber;
 		if (PreferenceConnector.readString(getApplicationContext(),
 				"AdjustorPhone", "").length() > 0) {
 			if (PreferenceConnector.readString(getApplicationContext(),
@@ -362,19 +362,19 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 				// A phone value such as "555x12" splits into the number "555" and the extension
 				// "12". Only the number part is dialled. A value ending in "x" keeps an empty
 				// extension.
-				String[] split_one = str_Phone.split("x", -1);
-				adjusterPhone.setText(split_one[0] + "\n"
-						+ "EXT: " + split_one[1].substring(0));
-				finalSplit_one = split_one[0];
+				String[] parts = str_Phone.split("x", -1);
+				adjusterPhone.setText(parts[0] + "\n"
+						+ "EXT: " + parts[1]);
+				dialNumber = parts[0];
 			} else {
 				adjusterPhone.setText(PreferenceConnector.readString(
 						getApplicationContext(), "AdjustorPhone", ""));
-				finalSplit_one = PreferenceConnector.readString(
+				dialNumber = PreferenceConnector.readString(
 						getApplicationContext(), "AdjustorPhone", "");
 			}
 
 		} else {
-			finalSplit_one = "";
+			dialNumber = "";
 		}
 		adjusterPhone.setOnClickListener(new View.OnClickListener() {
 
@@ -387,7 +387,7 @@ public class SecondFlowReviewPhotoScreenActivity extends AppCompatActivity imple
 
 						Util.showCallAlert(
 								SecondFlowReviewPhotoScreenActivity.this,
-								finalSplit_one);
+								dialNumber);
 					} else {
 						Toast.makeText(SecondFlowReviewPhotoScreenActivity.this,
 								getString(R.string.no_sim), Toast.LENGTH_SHORT)
