@@ -178,7 +178,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         if (sdkVersion >= Build.VERSION_CODES.M) {
             Permission();
         } else {
-            initWidget();
+            initwidget();
         }
     }
 
@@ -339,7 +339,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
         OpenCVLoader.initDebug();
     }
 
-    private void initWidget() {
+    private void initwidget() {
         type = Util.fontStyle(SecondFlowActivity.this);
         gps = new GPSTracker(SecondFlowActivity.this);
         if (gps.canGetLocation()) {
@@ -771,7 +771,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                 RetakePhotoActivity.NextFlag = false;
                 InspectionNotSubmitedActivity.nextAppFlag = false;
                 SecondFlowReviewPhotoScreenActivity.flagBack = false;
-                initWidget();
+                initwidget();
                 File fileDirectory = Const.getFileDirectory(mContext);
                 // Placeholder path that does not exist in the working directory, so an
                 // out-of-range index falls to the live preview branch.
@@ -813,7 +813,7 @@ public class SecondFlowActivity extends AppCompatActivity implements OnClickList
                     mButtonSkip.setVisibility(View.VISIBLE);
                 }
             } else {
-                initWidget();
+                initwidget();
             }
         } else {
             Intent i = new Intent(SecondFlowActivity.this, AlertDialogActivity.class);
