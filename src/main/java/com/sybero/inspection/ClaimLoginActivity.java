@@ -531,25 +531,25 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
         try {
             // org.json's optString returns "" for a missing key, so the empty-string checks on
             // CaseNumber also cover a missing CaseNumber.
-            JSONObject resonseObject = new JSONObject(response);
+            JSONObject responseObject = new JSONObject(response);
             // An OK reply with a case number saves the customer, adjuster and property fields,
             // clears the cached photo and video files from the previous claim, and then routes by
             // Status and AllowAdditionalPhotosviaApp.
-            if (resonseObject.optString("QueryStatus").equalsIgnoreCase("OK")) {
-                if (resonseObject.optString("CaseNumber").equals(null) || resonseObject.optString("CaseNumber").equals("")) {
+            if (responseObject.optString("QueryStatus").equalsIgnoreCase("OK")) {
+                if (responseObject.optString("CaseNumber").equals(null) || responseObject.optString("CaseNumber").equals("")) {
                     Util.showAlertDialog(this, getString(R.string.app_name), getString(R.string.Error_claim_msg));
                 }
                 else {
                     try {
-                        PreferenceConnector.writeString(this.getApplicationContext(), "RecordID", resonseObject.optString("RecordID"));
-                        PreferenceConnector.writeString(this.getApplicationContext(), "CustomerEmail", resonseObject.optString("CustomerEmail"));
-                        PreferenceConnector.writeString(this.getApplicationContext(), "CustomerMobilePhone", resonseObject.optString("CustomerMobilePhone"));
-                        PreferenceConnector.writeString(this.getApplicationContext(), "CustomerFirstName", resonseObject.optString("CustomerFirstName"));
-                        PreferenceConnector.writeString(this.getApplicationContext(), "CustomerLastName", resonseObject.optString("CustomerLastName"));
-                        PreferenceConnector.writeString(this.getApplicationContext(), "AdjustorName", resonseObject.optString("AdjustorName"));
+                        PreferenceConnector.writeString(this.getApplicationContext(), "RecordID", responseObject.optString("RecordID"));
+                        PreferenceConnector.writeString(this.getApplicationContext(), "CustomerEmail", responseObject.optString("CustomerEmail"));
+                        PreferenceConnector.writeString(this.getApplicationContext(), "CustomerMobilePhone", responseObject.optString("CustomerMobilePhone"));
+                        PreferenceConnector.writeString(this.getApplicationContext(), "CustomerFirstName", responseObject.optString("CustomerFirstName"));
+                        PreferenceConnector.writeString(this.getApplicationContext(), "CustomerLastName", responseObject.optString("CustomerLastName"));
+                        PreferenceConnector.writeString(this.getApplicationContext(), "AdjustorName", responseObject.optString("AdjustorName"));
                         // The adjuster phone is stored under AdjustorPhone but read from the
                         // ClientEmployeeUserPhoneNumber key of the reply.
-                        PreferenceConnector.writeString(this.getApplicationContext(), "AdjustorPhone", resonseObject.optString("ClientEmployeeUserPhoneNumber"));
+                        PreferenceConnector.writeString(this.getApplicationContext(), "AdjustorPhone", responseObject.optString("ClientEmployeeUserPhoneNumber"));
 
                         // The odometer, VIN and damage entries are kept only when a local saved
                         // row matched the claim. Otherwise they are blanked so the previous
@@ -561,26 +561,26 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
                         }
                         PreferenceConnector.writeInteger(this.getApplicationContext(), "0", 0);
                         PreferenceConnector.writeString(this.getApplicationContext(), "VINSCANNNERRESULT", "");
-                        PreferenceConnector.writeString(this.getApplicationContext(), "EstimateBucket", resonseObject.optString("EstimateBucket"));
-                        PreferenceConnector.writeString(this.getApplicationContext(), "RepairFacilitySearchRadius", resonseObject.optString("RepairFacilitySearchRadius"));
-                        PreferenceConnector.writeString(this.getApplicationContext(), "PropertyAddress", resonseObject.optString("PropertyAddress"));
-                        PreferenceConnector.writeString(this.getApplicationContext(), "PropertyMake", resonseObject.optString("PropertyMake"));
-                        PreferenceConnector.writeString(this.getApplicationContext(), "PropertyYear", resonseObject.optString("PropertyYear"));
-                        PreferenceConnector.writeString(this.getApplicationContext(), "PropertyModel", resonseObject.optString("PropertyModel"));
-                        PreferenceConnector.writeString(this.getApplicationContext(), "PropertyCity", resonseObject.optString("PropertyCity"));
-                        PreferenceConnector.writeString(this.getApplicationContext(), "PropertyState", resonseObject.optString("PropertyState"));
-                        PreferenceConnector.writeString(this.getApplicationContext(), "PropertyZip", resonseObject.optString("PropertyZip"));
+                        PreferenceConnector.writeString(this.getApplicationContext(), "EstimateBucket", responseObject.optString("EstimateBucket"));
+                        PreferenceConnector.writeString(this.getApplicationContext(), "RepairFacilitySearchRadius", responseObject.optString("RepairFacilitySearchRadius"));
+                        PreferenceConnector.writeString(this.getApplicationContext(), "PropertyAddress", responseObject.optString("PropertyAddress"));
+                        PreferenceConnector.writeString(this.getApplicationContext(), "PropertyMake", responseObject.optString("PropertyMake"));
+                        PreferenceConnector.writeString(this.getApplicationContext(), "PropertyYear", responseObject.optString("PropertyYear"));
+                        PreferenceConnector.writeString(this.getApplicationContext(), "PropertyModel", responseObject.optString("PropertyModel"));
+                        PreferenceConnector.writeString(this.getApplicationContext(), "PropertyCity", responseObject.optString("PropertyCity"));
+                        PreferenceConnector.writeString(this.getApplicationContext(), "PropertyState", responseObject.optString("PropertyState"));
+                        PreferenceConnector.writeString(this.getApplicationContext(), "PropertyZip", responseObject.optString("PropertyZip"));
                         // isNull is true both for a missing key and for a JSON null. Either case
                         // stores "Not Available" instead of optString's "" or "null".
-                        if (resonseObject.isNull("TotalCostOfRepairs")) {
+                        if (responseObject.isNull("TotalCostOfRepairs")) {
                             PreferenceConnector.writeString(this.getApplicationContext(), "TotalCostOfRepairs", "Not Available");
                         } else {
-                            PreferenceConnector.writeString(this.getApplicationContext(), "TotalCostOfRepairs", resonseObject.optString("TotalCostOfRepairs"));
+                            PreferenceConnector.writeString(this.getApplicationContext(), "TotalCostOfRepairs", responseObject.optString("TotalCostOfRepairs"));
                         }
-                        if (resonseObject.isNull("DeductibleOnRepairs")) {
+                        if (responseObject.isNull("DeductibleOnRepairs")) {
                             PreferenceConnector.writeString(this.getApplicationContext(), "DeductibleOnRepairs", "Not Available");
                         } else {
-                            PreferenceConnector.writeString(this.getApplicationContext(), "DeductibleOnRepairs", resonseObject.optString("DeductibleOnRepairs"));
+                            PreferenceConnector.writeString(this.getApplicationContext(), "DeductibleOnRepairs", responseObject.optString("DeductibleOnRepairs"));
                         }
 
                         // The cached photo folders are emptied one level deep before being
@@ -622,13 +622,13 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
                             vfile.delete();
 
                         Intent intent;
-                        String Status = resonseObject.optString("Status");
+                        String Status = responseObject.optString("Status");
 
                         // Only an "Assigned" status continues. "false" leads to the profile flow,
                         // "true" to the retake flow, and any other combination opens the error
                         // screen while this screen stays open. The comparisons are exact and
                         // case-sensitive.
-                        if (resonseObject.optString("AllowAdditionalPhotosviaApp").equals("false") && (Status.equals("Assigned"))) {
+                        if (responseObject.optString("AllowAdditionalPhotosviaApp").equals("false") && (Status.equals("Assigned"))) {
                             PreferenceConnector.writeString(this.getApplicationContext(), "REVIEWCOMMENT", "");
                             intent = new Intent(this, ProfileActivity.class);
                             Const.camerainit = false;
@@ -638,7 +638,7 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
                             startActivity(intent);
                             overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
                             finish();
-                        } else if (resonseObject.optString("AllowAdditionalPhotosviaApp").equals("true") && (Status.equals("Assigned"))) {
+                        } else if (responseObject.optString("AllowAdditionalPhotosviaApp").equals("true") && (Status.equals("Assigned"))) {
                             PreferenceConnector.writeString(this.getApplicationContext(), "SECONDREVIEWCOMMENT", "");
                             intent = new Intent(this, RetakePhotoActivity.class);
                             // finish() only marks this activity to close. The startActivity call
@@ -658,7 +658,7 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
 
                     }
                 }
-            } else if (resonseObject.optString("QueryStatus").equalsIgnoreCase("STALE_CLAIM")) {
+            } else if (responseObject.optString("QueryStatus").equalsIgnoreCase("STALE_CLAIM")) {
                 mEditTextLastName.setVisibility(View.VISIBLE);
                 mTextViewSubTitle.setText(getString(R.string.STALE_CLAIM_login));
                 is_STALE_CLAIM = true;
@@ -666,38 +666,38 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
                 // A reply with no QueryStatus but with a RecordID is handled like an OK reply.
                 // This branch has no usedClaim check, so the odometer, VIN and damage entries are
                 // left as they are. Every other reply opens the error screen.
-                if (!resonseObject.has("QueryStatus") && resonseObject.has("RecordID")) {
-                    if (resonseObject.optString("CaseNumber") == null || resonseObject.optString("CaseNumber").equals("")) {
+                if (!responseObject.has("QueryStatus") && responseObject.has("RecordID")) {
+                    if (responseObject.optString("CaseNumber") == null || responseObject.optString("CaseNumber").equals("")) {
                         Util.showAlertDialog(this, getString(R.string.app_name), getString(R.string.Error_claim_msg));
                     } else {
-                        PreferenceConnector.writeString(this.getApplicationContext(), "RecordID", resonseObject.optString("RecordID"));
-                        PreferenceConnector.writeString(this.getApplicationContext(), "CustomerEmail", resonseObject.optString("CustomerEmail"));
-                        PreferenceConnector.writeString(this.getApplicationContext(), "CustomerMobilePhone", resonseObject.optString("CustomerMobilePhone"));
-                        PreferenceConnector.writeString(this.getApplicationContext(), "CustomerFirstName", resonseObject.optString("CustomerFirstName"));
-                        PreferenceConnector.writeString(this.getApplicationContext(), "CustomerLastName", resonseObject.optString("CustomerLastName"));
-                        PreferenceConnector.writeString(this.getApplicationContext(), "AdjustorName", resonseObject.optString("AdjustorName"));
-                        PreferenceConnector.writeString(this.getApplicationContext(), "AdjustorPhone", resonseObject.optString("ClientEmployeeUserPhoneNumber"));
+                        PreferenceConnector.writeString(this.getApplicationContext(), "RecordID", responseObject.optString("RecordID"));
+                        PreferenceConnector.writeString(this.getApplicationContext(), "CustomerEmail", responseObject.optString("CustomerEmail"));
+                        PreferenceConnector.writeString(this.getApplicationContext(), "CustomerMobilePhone", responseObject.optString("CustomerMobilePhone"));
+                        PreferenceConnector.writeString(this.getApplicationContext(), "CustomerFirstName", responseObject.optString("CustomerFirstName"));
+                        PreferenceConnector.writeString(this.getApplicationContext(), "CustomerLastName", responseObject.optString("CustomerLastName"));
+                        PreferenceConnector.writeString(this.getApplicationContext(), "AdjustorName", responseObject.optString("AdjustorName"));
+                        PreferenceConnector.writeString(this.getApplicationContext(), "AdjustorPhone", responseObject.optString("ClientEmployeeUserPhoneNumber"));
                         PreferenceConnector.writeInteger(this.getApplicationContext(), "0", 0);
                         PreferenceConnector.writeString(this.getApplicationContext(), "VINSCANNNERRESULT", "");
-                        PreferenceConnector.writeString(this.getApplicationContext(), "EstimateBucket", resonseObject.optString("EstimateBucket"));
-                        PreferenceConnector.writeString(this.getApplicationContext(), "RepairFacilitySearchRadius", resonseObject.optString("RepairFacilitySearchRadius"));
-                        PreferenceConnector.writeString(this.getApplicationContext(), "PropertyAddress", resonseObject.optString("PropertyAddress"));
-                        PreferenceConnector.writeString(this.getApplicationContext(), "PropertyMake", resonseObject.optString("PropertyMake"));
-                        PreferenceConnector.writeString(this.getApplicationContext(), "PropertyYear", resonseObject.optString("PropertyYear"));
-                        PreferenceConnector.writeString(this.getApplicationContext(), "PropertyModel", resonseObject.optString("PropertyModel"));
-                        PreferenceConnector.writeString(this.getApplicationContext(), "PropertyCity", resonseObject.optString("PropertyCity"));
-                        PreferenceConnector.writeString(this.getApplicationContext(), "PropertyState", resonseObject.optString("PropertyState"));
-                        PreferenceConnector.writeString(this.getApplicationContext(), "PropertyZip", resonseObject.optString("PropertyZip"));
-                        if (resonseObject.isNull("TotalCostOfRepairs")) {
+                        PreferenceConnector.writeString(this.getApplicationContext(), "EstimateBucket", responseObject.optString("EstimateBucket"));
+                        PreferenceConnector.writeString(this.getApplicationContext(), "RepairFacilitySearchRadius", responseObject.optString("RepairFacilitySearchRadius"));
+                        PreferenceConnector.writeString(this.getApplicationContext(), "PropertyAddress", responseObject.optString("PropertyAddress"));
+                        PreferenceConnector.writeString(this.getApplicationContext(), "PropertyMake", responseObject.optString("PropertyMake"));
+                        PreferenceConnector.writeString(this.getApplicationContext(), "PropertyYear", responseObject.optString("PropertyYear"));
+                        PreferenceConnector.writeString(this.getApplicationContext(), "PropertyModel", responseObject.optString("PropertyModel"));
+                        PreferenceConnector.writeString(this.getApplicationContext(), "PropertyCity", responseObject.optString("PropertyCity"));
+                        PreferenceConnector.writeString(this.getApplicationContext(), "PropertyState", responseObject.optString("PropertyState"));
+                        PreferenceConnector.writeString(this.getApplicationContext(), "PropertyZip", responseObject.optString("PropertyZip"));
+                        if (responseObject.isNull("TotalCostOfRepairs")) {
                             PreferenceConnector.writeString(this.getApplicationContext(), "TotalCostOfRepairs", "Not Available");
                         } else {
-                            PreferenceConnector.writeString(this.getApplicationContext(), "TotalCostOfRepairs", resonseObject.optString("TotalCostOfRepairs"));
+                            PreferenceConnector.writeString(this.getApplicationContext(), "TotalCostOfRepairs", responseObject.optString("TotalCostOfRepairs"));
                         }
 
-                        if (resonseObject.isNull("DeductibleOnRepairs")) {
+                        if (responseObject.isNull("DeductibleOnRepairs")) {
                             PreferenceConnector.writeString(this.getApplicationContext(), "DeductibleOnRepairs", "Not Available");
                         } else {
-                            PreferenceConnector.writeString(this.getApplicationContext(), "DeductibleOnRepairs", resonseObject.optString("DeductibleOnRepairs"));
+                            PreferenceConnector.writeString(this.getApplicationContext(), "DeductibleOnRepairs", responseObject.optString("DeductibleOnRepairs"));
                         }
 
                         File dir = new File(this.getExternalCacheDir(), "evi");
@@ -736,8 +736,8 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
                         if (vfile.exists())
                             vfile.delete();
                         Intent intent;
-                        String Status = resonseObject.optString("Status");
-                        if (resonseObject.optString("AllowAdditionalPhotosviaApp").equals("false") && (Status.equals("Assigned"))) {
+                        String Status = responseObject.optString("Status");
+                        if (responseObject.optString("AllowAdditionalPhotosviaApp").equals("false") && (Status.equals("Assigned"))) {
                             PreferenceConnector.writeString(this.getApplicationContext(), "REVIEWCOMMENT", "");
                             intent = new Intent(this, ProfileActivity.class);
                             Const.camerainit = false;
@@ -745,7 +745,7 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
                             startActivity(intent);
                             overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
                             finish();
-                        } else if (resonseObject.optString("AllowAdditionalPhotosviaApp").equals("true") && (Status.equals("Assigned"))) {
+                        } else if (responseObject.optString("AllowAdditionalPhotosviaApp").equals("true") && (Status.equals("Assigned"))) {
                             PreferenceConnector.writeString(this.getApplicationContext(), "SECONDREVIEWCOMMENT", "");
                             intent = new Intent(this, RetakePhotoActivity.class);
                             finish();
@@ -776,8 +776,8 @@ public class ClaimLoginActivity extends BaseActivity implements View.OnClickList
     @Override
     public void apiResponseError(String response, int requestCode) {
         try {
-            JSONObject resonseObject = new JSONObject(response);
-            if (resonseObject.optString("QueryStatus").equalsIgnoreCase("STALE_CLAIM")) {
+            JSONObject responseObject = new JSONObject(response);
+            if (responseObject.optString("QueryStatus").equalsIgnoreCase("STALE_CLAIM")) {
                 mEditTextLastName.setVisibility(View.VISIBLE);
                 mTextViewSubTitle.setText(getString(R.string.STALE_CLAIM_login));
             } else {
