@@ -513,26 +513,26 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
                 Util.showProgressDialog(ReviewPhotosActivity.this, "", "Please wait, Your claim validating...");
                 if (Util.isNetworkAvailable()) {
                     try {
-                        JSONObject jsonnObject = new JSONObject();
-                        jsonnObject.put("ClaimPasscode", PreferenceConnector.readString(getApplicationContext(), "ClaimNumber", ""));
-                        jsonnObject.put("LastName", "YOUR_PASSCODE_KEY");
-                        jsonnObject.put("Program", "evipasscode");
-                        jsonnObject.put("ProductType", 5);
-                        jsonnObject.put("AppSessionDeviceManufacturer", manufacturer);
-                        jsonnObject.put("AppSessionDeviceOSVersion", osVersion);
+                        JSONObject jsonObject = new JSONObject();
+                        jsonObject.put("ClaimPasscode", PreferenceConnector.readString(getApplicationContext(), "ClaimNumber", ""));
+                        jsonObject.put("LastName", "YOUR_PASSCODE_KEY");
+                        jsonObject.put("Program", "evipasscode");
+                        jsonObject.put("ProductType", 5);
+                        jsonObject.put("AppSessionDeviceManufacturer", manufacturer);
+                        jsonObject.put("AppSessionDeviceOSVersion", osVersion);
                         connectionType = Const.getNetworkClass(ReviewPhotosActivity.this);
-                        jsonnObject.put("AppSessionAppConnection", connectionType);
-                        jsonnObject.put("AppSessionAppVersion", appVersion);
-                        jsonnObject.put("AppSessionAppName", getString(R.string.app_name));
-                        jsonnObject.put("AppSessionDeviceBrand", deviceBrand);
-                        jsonnObject.put("AppSessionDeviceType", deviceType);
-                        jsonnObject.put("AppSessionDeviceOS", deviceType);
+                        jsonObject.put("AppSessionAppConnection", connectionType);
+                        jsonObject.put("AppSessionAppVersion", appVersion);
+                        jsonObject.put("AppSessionAppName", getString(R.string.app_name));
+                        jsonObject.put("AppSessionDeviceBrand", deviceBrand);
+                        jsonObject.put("AppSessionDeviceType", deviceType);
+                        jsonObject.put("AppSessionDeviceOS", deviceType);
 
-                        jsonnObject.put("AppSessionDeviceModel", model);
+                        jsonObject.put("AppSessionDeviceModel", model);
 
                         // json stays the empty string if building the object throws. The POST then
                         // sends an empty body.
-                        json = jsonnObject.toString();
+                        json = jsonObject.toString();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1179,24 +1179,24 @@ public class ReviewPhotosActivity extends BaseActivity implements View.OnClickLi
             @Override
             protected synchronized Boolean doInBackground(Void... params) {
                 String response = "";
-                JSONObject jsonnObject = null;
+                JSONObject jsonObject = null;
                 try {
                     String url = null;
-                    jsonnObject = new JSONObject();
+                    jsonObject = new JSONObject();
                     url = getString(R.string.server_url) + "ServiceRequests/" + PreferenceConnector.readString(getApplicationContext(), "RecordID", "") + "?claimnbr=" + PreferenceConnector.readString(getApplicationContext(), "ClaimNumber", "") + "&lastname=" + URLEncoder.encode(PreferenceConnector.readString(getApplicationContext(), "CustomerLastName", "")) + "&producttype=" + URLEncoder.encode("Self Inspection", "utf-8") + "&selfInspectionType=" + URLEncoder.encode("Express Vehicle Inspection", "utf-8");
 
 
                     // The comment typed on this screen is sent; with the box left empty, the
                     // damage description from the capture goes instead.
-                    jsonnObject.put("ServiceProviderComments", comment.length() > 0 ? comment : PreferenceConnector.readString(ReviewPhotosActivity.this, "DamageDescription", ""));
+                    jsonObject.put("ServiceProviderComments", comment.length() > 0 ? comment : PreferenceConnector.readString(ReviewPhotosActivity.this, "DamageDescription", ""));
                     // VIN and odometer values are URL-encoded before being placed in the JSON
                     // body, so the server receives them percent-encoded.
-                    jsonnObject.put("VINSerialOtherID", URLEncoder.encode(PreferenceConnector.readString(ReviewPhotosActivity.this, "VinEntry", "")));
-                    jsonnObject.put("VehicleOdometer", URLEncoder.encode(PreferenceConnector.readString(ReviewPhotosActivity.this, "OdometerEntry", "")));
+                    jsonObject.put("VINSerialOtherID", URLEncoder.encode(PreferenceConnector.readString(ReviewPhotosActivity.this, "VinEntry", "")));
+                    jsonObject.put("VehicleOdometer", URLEncoder.encode(PreferenceConnector.readString(ReviewPhotosActivity.this, "OdometerEntry", "")));
                     // latLong stays null if no GPS fix was taken in initwidget. JSONObject.put with
                     // null removes the key, so the field is then simply absent.
-                    jsonnObject.put("inspectionLatLong", latLong);
-                    response = Util.putData(ReviewPhotosActivity.this, jsonnObject.toString(), url);
+                    jsonObject.put("inspectionLatLong", latLong);
+                    response = Util.putData(ReviewPhotosActivity.this, jsonObject.toString(), url);
                     Log.d("UPLOAD IMAGE JSON", response);
                     // Success requires the response body to be exactly the text "true". Any other
                     // body, including a JSON true with whitespace, counts as failure.
