@@ -347,9 +347,9 @@ public final class Util {
         int inSampleSize = 1;
         if (height > reqHeight || width > reqWidth) {
             if (width > height) {
-                inSampleSize = Math.round((float) height / (float) (reqHeight));
+                inSampleSize = Math.round((float) height / reqHeight);
             } else {
-                inSampleSize = Math.round((float) width / (float) (reqWidth));
+                inSampleSize = Math.round((float) width / reqWidth);
             }
         }
         options.inSampleSize = inSampleSize;
