@@ -375,14 +375,8 @@ public class MyPagerAdapter extends FragmentPagerAdapter implements ViewPager.On
      * any failure, such as a missing fragment or view, gives null.
      */
     private MyLinearLayout getRootView(int position) {
-        MyLinearLayout  v;
-        try { v= ((MyLinearLayout)fm.findFragmentByTag(
+        try { return ((MyLinearLayout)fm.findFragmentByTag(
                 this.getFragmentTag(position)).getView().findViewById(R.id.root));
-            if(v!=null){
-                return v;
-            }else{
-                return null;
-            }
         } catch (Exception e) {
             return null;
         }
